@@ -1,0 +1,66 @@
+package com.lantarel.mob.basic.media.drawFeed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+
+import com.lantarel.mob.basic.media.IMob;
+import com.lantarel.mob.basic.media.common.IMaterial;
+import com.lantarel.mob.basic.media.common.bean.MobMediaReadType;
+import com.lantarel.mob.basic.media.common.listener.MobMediaDownloadListener;
+import com.lantarel.mob.basic.media.common.listener.MobMediaVideoPlayListener;
+
+import java.util.List;
+
+/**
+ * 功能描述：Draw信息流广告
+ */
+public interface IDrawFeedMedia extends IMaterial, IMob {
+
+    /**
+     * 获取原始广告对象
+     */
+    @Keep
+     Object getOriginalObject();
+
+    /**
+     * 获取媒体广告读取类型
+     */
+    @Keep
+    MobMediaReadType getMediaReadType();
+
+    /**
+     * 注册模板广告的交互
+     */
+    @Keep
+    void registerTemplateInteraction(ViewGroup templateContainer);
+
+    /**
+     * 注册物料广告的点击事件
+     */
+    @Keep
+    void registerMaterialInteraction(ViewGroup rootView, FrameLayout logoLayoutPlaceholder, List<? extends View> clickViewList, List<? extends View> creativeViewList);
+
+    /**
+     设置下载监听
+     @param downloadListener 广告下载事件回调
+     */
+    @Keep
+    void insertMediaDownloadListener(MobMediaDownloadListener downloadListener);
+
+    /**
+     设置视频播放监听
+     @param videoPlayListener 视频播放事件回调
+     */
+    @Keep
+    void insertMediaVideoPlayListener(MobMediaVideoPlayListener videoPlayListener);
+
+    /**
+     * 恢复广告
+     */
+    @Keep
+    void resume();
+
+}

@@ -1,0 +1,6 @@
+package com.yb.adsdk.push;
+
+import android.app.Activity;
+
+public class PushReceiveActivity extends Activity {
+}

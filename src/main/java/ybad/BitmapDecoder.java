@@ -1,0 +1,42 @@
+package ybad;
+
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.graphics.ImageDecoder.OnHeaderDecodedListener;
+import android.util.Log;
+
+import androidx.annotation.RequiresApi;
+
+import java.io.IOException;
+
+/**
+ * Needs API 28 for ImageDecoder. The decoded bitmap is wrapped together with this decoder's pool.
+ */
+@RequiresApi(28)
+public final class BitmapDecoder extends ImageDecoderBase<Bitmap> {
+  private final BitmapPool pool = new DefaultBitmapPool();
+
+  @Override
+  protected Resource<Bitmap> decode(
+      ImageDecoder.Source source, int width, int height, OnHeaderDecodedListener optionsListener)
+      throws IOException {
+    Bitmap result = ImageDecoder.decodeBitmap(source, optionsListener);
+    // Width and height are only logged here, next to the actual decoded size. Any resizing is left
+    // to optionsListener.
+    if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
+      Log.v(
+          "BitmapImageDecoder",
+          "Decoded ["
+              + result.getWidth()
+              + "x"
+              + result.getHeight()
+              + "] for ["
+              + width
+              + "x"
+              + height
+              + "]");
+    }
+
+    return new BitmapResources(result, pool);
+  }
+}

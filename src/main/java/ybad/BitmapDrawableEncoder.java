@@ -1,0 +1,33 @@
+package ybad;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+import java.io.File;
+
+public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
+  private final BitmapPool bitmapPool;
+  private final ResourceEncoder<Bitmap> bitmapEncoder;
+
+  public BitmapDrawableEncoder(BitmapPool bitmapPool, ResourceEncoder<Bitmap> bitmapEncoder) {
+    this.bitmapPool = bitmapPool;
+    this.bitmapEncoder = bitmapEncoder;
+  }
+
+  @Override
+  @NonNull
+  public EncodeStrategy getEncodeStrategy(@NonNull Options options) {
+    return bitmapEncoder.getEncodeStrategy(options);
+  }
+
+  @Override
+  public boolean encode(
+      @NonNull Resource<BitmapDrawable> data, @NonNull File file, @NonNull Options options) {
+    return bitmapEncoder.encode(
+        new BitmapResources(data.get().getBitmap(), bitmapPool), file, options);
+  }
+}

@@ -1,0 +1,255 @@
+package ybad;
+
+import android.os.SystemClock;
+
+import com.lantarel.mob.basic.bean.MobSlotConfig;
+import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo;
+import com.lantarel.mob.basic.helper.common.MobMediaCommonHelper;
+import com.lantarel.mob.basic.media.common.listener.MobMediaDownloadListener;
+import com.lantarel.mob.basic.media.common.listener.MobMediaVideoPlayListener;
+import com.lantarel.mob.basic.media.drawFeed.IDrawFeedMedia;
+
+import java.util.UUID;
+
+/**
+ * Base for draw-feed media items. It holds the callbacks and listeners, one-shot show and click
+ * flags, and an id for each instance.
+ */
+public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
+
+    public boolean clickReported;
+    public NoArgAction<UnitValue> loadEndCallback;
+    public MobMediaDownloadListener downloadListener;
+    public MobMediaVideoPlayListener videoPlayListener;
+    public NoArgAction<UnitValue> loadEndListener;
+    public NoArgAction<UnitValue> showCallback;
+
+    public boolean showReported;
+    public NoArgAction<UnitValue> clickCallback;
+
+    public NoArgAction<UnitValue> showListener;
+    public NoArgAction<UnitValue> clickListener;
+
+    public final String uuid;
+
+    {
+        // A new random UUID is made for each object and is returned by getSlotId2.
+        String uuid = UUID.randomUUID().toString();
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
+        this.uuid = uuid;
+    }
+
+    public final void setDownloadListener(MobMediaDownloadListener mobMediaDownloadListener) {
+        this.downloadListener = mobMediaDownloadListener;
+    }
+
+    public final void setVideoPlayListener(MobMediaVideoPlayListener mobMediaVideoPlayListener) {
+        this.videoPlayListener = mobMediaVideoPlayListener;
+    }
+
+    /**
+     * Does nothing unless debug mode is on. If requestInfo is null, the request lines are left
+     * out. "show" picks one title label and any other state picks the other. The built text is
+     * shown as a toast.
+     */
+    public final void logDrawInfo(String state, MobSlotConfig mobSlotConfig, MediaRequestInfo requestInfo) {
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(mobSlotConfig, "mobSlotConfig");
+        if (GlobalConfigHolder.INSTANCE.isDebugMode()) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(Intrinsics.concat("聚合Draw信息流广告", Intrinsics.areEqual(state, "show") ? "展示" : "点击"));
+            stringBuilder.append('\n');
+            Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+            if (requestInfo != null) {
+                stringBuilder.append(Intrinsics.concat("物理广告位ID: ", requestInfo.getMediaPositionInfo().getPositionId()));
+                stringBuilder.append('\n');
+                Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+                stringBuilder.append(Intrinsics.concat("策略组: ", requestInfo.getMediaPositionInfo().getStrategyGroup()));
+                stringBuilder.append('\n');
+                Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+                stringBuilder.append(Intrinsics.concat("策略ID: ", requestInfo.getMediaPositionInfo().getStrategyId()));
+                stringBuilder.append('\n');
+                Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+                stringBuilder.append(Intrinsics.concat("串行组ID: ", requestInfo.getTacticsId()));
+                stringBuilder.append('\n');
+                Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+            }
+            stringBuilder.append(Intrinsics.concat("广告联盟名称: ", mobSlotConfig.getSlotPlatform()));
+            stringBuilder.append('\n');
+            Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+            stringBuilder.append(Intrinsics.concat("联盟广告位ID: ", mobSlotConfig.getSlotId()));
+            stringBuilder.append('\n');
+            Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
+            stringBuilder.append(Intrinsics.concat("广告位价格: ", Integer.valueOf(mobSlotConfig.getSlotPrice())));
+            MobMediaCommonHelper mobMediaCommonHelper = MobMediaCommonHelper.INSTANCE;
+            String stringBuilder2 = stringBuilder.toString();
+            Intrinsics.checkNotNullExpressionValue(stringBuilder2, "stringBuilder.toString()");
+            mobMediaCommonHelper.showPromptToast(stringBuilder2);
+        }
+    }
+
+    @Override
+    public String getSlotId2() {
+        return uuid;
+    }
+
+    public final MobMediaDownloadListener getDownloadListener() {
+        return this.downloadListener;
+    }
+
+    public final MobMediaVideoPlayListener getVideoPlayListener() {
+        return this.videoPlayListener;
+    }
+
+    /**
+     * Returns true unless a positive cache timeout is configured and has not yet elapsed.
+     */
+    @Override
+    public boolean checkMediaCacheTimeout() {
+        MediaRequestInfo requestInfo = this.getRequestInfo();
+        boolean isTimeout = true;
+        if ((requestInfo == null ? null : requestInfo.getSlotMediaCacheTimeout()) != null) {
+            MediaRequestInfo requestInfo1 = this.getRequestInfo();
+            Integer timeOutValue = requestInfo1 == null ? null : requestInfo1.getSlotMediaCacheTimeout();
+            int timeOut = timeOutValue != null ? timeOutValue : 0;
+            if (timeOut > 0) {
+                long timeOffset = SystemClock.elapsedRealtime() - this.getCacheTime();
+                MediaRequestInfo requestInfo2 = this.getRequestInfo();
+                Integer requestTimeoutValue = requestInfo2 == null ? null : requestInfo2.getSlotMediaCacheTimeout();
+                int requestTimeout = requestTimeoutValue != null ? requestTimeoutValue : 0;
+                // The product is computed in int, so timeouts up to 2,147,483 seconds convert
+                // correctly and larger ones overflow.
+                if (timeOffset <= requestTimeout * 1000)
+                    isTimeout = false;
+            }
+        }
+        return isTimeout;
+    }
+
+    @Override
+    public void destroy() {
+        release();
+    }
+
+    /**
+     * Each action is null-checked. The stored callback runs first, then showListener.
+     */
+    public final void invokeShowCallbacks() {
+        NoArgAction<UnitValue> exposureCallback = getClickCallback();
+        if (exposureCallback != null) {
+            exposureCallback.invoke();
+        }
+        NoArgAction<UnitValue> listener = this.showListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+    }
+
+    @Override
+    public void setExposureCallback(NoArgAction<UnitValue> action) {
+        this.showCallback = action;
+    }
+
+    @Override
+    public boolean isExpired() {
+        return showReported;
+    }
+
+    public void setShowReported(boolean z) {
+        this.showReported = z;
+    }
+
+    @Override
+    public boolean isReady() {
+        return clickReported;
+    }
+
+    /**
+     * One-shot: returns true only on the first call. It returns true again only after
+     * setShowReported(false).
+     */
+    public final boolean markShowReported() {
+        if (isExpired())
+            return false;
+        setShowReported(true);
+        return true;
+    }
+
+    /**
+     * Each action is null-checked. The stored callback runs first, then clickListener.
+     */
+    public final void invokeClickCallbacks() {
+        NoArgAction<UnitValue> closeCallbackAction = getCloseCallback();
+        if (closeCallbackAction != null) {
+            closeCallbackAction.invoke();
+        }
+        NoArgAction<UnitValue> listener = this.clickListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+    }
+    /**
+     * Each action is null-checked. The stored callback runs first, then loadEndListener.
+     */
+    public final void invokeLoadEndCallbacks() {
+        NoArgAction<UnitValue> exposureCallback = getExposureCallback();
+        if (exposureCallback != null) {
+            exposureCallback.invoke();
+        }
+        NoArgAction<UnitValue> listener = this.loadEndListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+    }
+
+    /**
+     * One-shot: returns true only on the first call. It returns true again only after
+     * setClickReported(false).
+     */
+    public final boolean markClickReported() {
+        if (isReady()) {
+            return false;
+        }
+        setClickReported(true);
+        return true;
+    }
+
+    public void setClickReported(boolean z) {
+        this.clickReported = z;
+    }
+
+    @Override
+    public void setCloseCallback(NoArgAction<UnitValue> action) {
+        this.loadEndCallback = action;
+    }
+
+    @Override
+    public NoArgAction<UnitValue> getCloseCallback() {
+        return this.loadEndCallback;
+    }
+
+
+    @Override
+    public void setClickCallback(NoArgAction<UnitValue> action) {
+        this.clickCallback = action;
+    }
+
+    @Override
+    public NoArgAction<UnitValue> getExposureCallback() {
+        return this.clickCallback;
+    }
+
+    @Override
+    public NoArgAction<UnitValue> getClickCallback() {
+        return this.showCallback;
+    }
+
+    @Override
+    public void release() {
+        setCloseCallback(null);
+        setExposureCallback(null);
+        setClickCallback(null);
+        this.downloadListener = null;
+        this.videoPlayListener = null;
+    }
+}

@@ -1,0 +1,5 @@
+package ybad;
+
+public final class EmptyHolderC {
+
+} // #class #end

@@ -1,0 +1,8 @@
+package ybad;
+
+/**
+ * Declares no members, so it holds no state and has no behavior.
+ */
+public final class EmptyHolderI {
+
+} // #class #end

@@ -1,0 +1,34 @@
+package ybad;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+
+public final class ExecutorHolder {
+
+    private final static Executor mainThreadExecutor =
+            new Executor() {
+                @Override
+                public void execute(@NonNull Runnable command) {
+                    HandlerExtensionKt.post(command);
+                }
+            };
+
+    private final static Executor directExecutor =
+            new Executor() {
+                @Override
+                public void execute(@NonNull Runnable command) {
+                    command.run();
+                }
+            };
+
+    /** Returns the {@link java.util.concurrent.Executor} that runs tasks on the calling thread. */
+    public static Executor getDirectExecutor() {
+        return directExecutor;
+    }
+
+    /** Returns the {@link java.util.concurrent.Executor} that hands tasks to {@link HandlerExtensionKt}. */
+    public static Executor getMainThreadExecutor() {
+        return mainThreadExecutor;
+    }
+}

@@ -1,0 +1,23 @@
+package ybad;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Turns a GIF drawable back into its raw encoded bytes.
+ */
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+
+  @Nullable
+  @Override
+  public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+    GifDrawable gifData = toTranscode.get();
+    ByteBuffer byteBuffer = gifData.getBuffer();
+    // Copies the drawable's buffer into a new byte array. Options are ignored.
+    return new ByteArrayResource(ByteBufferUtil.toBytes(byteBuffer));
+  }
+}

@@ -1,0 +1,18 @@
+package ybad;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+
+@Deprecated
+public interface GlideConfigModule {
+
+	void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder);
+
+	void registerComponents(@NonNull Context context, @NonNull Glide glide, 
+    @NonNull Registry registry);
+}

@@ -1,0 +1,14 @@
+package ybad;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+/**
+ * Receives the outcome of one load: either a failure or a ready resource.
+ */
+public interface LoadCallback2 {
+    void onLoadFailed(GlideException glideException);
+
+    void onResourceReady(Resource<?> resource, DataSource dataSource, boolean z);
+    public Object getLock();
+}

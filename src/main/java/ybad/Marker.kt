@@ -1,0 +1,6 @@
+package ybad
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+interface Marker

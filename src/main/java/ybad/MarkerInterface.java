@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Declares no methods. Implementing it only marks a type.
+ */
+public interface MarkerInterface {
+}

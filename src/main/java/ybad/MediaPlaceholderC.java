@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class MediaPlaceholderC {
+}

@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface MediaPlaceholderH {
+}

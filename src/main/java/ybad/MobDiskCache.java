@@ -1,0 +1,81 @@
+package ybad;
+
+import com.lantarel.mob.basic.helper.BaseExtensionKt;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+//手机磁盘缓存
+public final class MobDiskCache {
+
+    public DiskCache diskCache;
+
+    public MobDiskCache(File file, int version) {
+        Intrinsics.checkNotNullParameter(file, "file");
+        File dir = new File(file.getPath() + File.separator + "mobCache");
+        if(!dir.exists()) {
+            dir.mkdirs();
+        }
+        try {
+            diskCache = DiskCache.open(dir, version, 1, 20 * 1024 * 1024);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void put(String key, byte[] byteArray) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(byteArray, "byteArray");
+        DiskCache.Editor edit = diskCache == null ? null : diskCache.edit(BaseExtensionKt.md5(key));
+        if(edit != null) {
+            OutputStream obj = null;
+            try {
+                obj = edit.newOutputStream(0);
+                obj.write(byteArray);
+                obj.flush();
+            } catch (Throwable throwable) {
+                try {
+                    edit.abort();
+                } catch (Throwable throwable1) {
+                    throwable1.printStackTrace();
+                }
+            } finally {
+                try {
+                    edit.commit();
+                } catch (Throwable throwable2) {
+                    throwable2.printStackTrace();
+                }
+                if (obj != null) {
+                    try {
+                        obj.close();
+                    } catch (Throwable throwable1) {
+                        throwable1.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public final synchronized byte[] get(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        DiskCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(BaseExtensionKt.md5(key));
+        byte[] bArr;
+        if (snapshot != null) {
+            InputStream inputStream = snapshot.getInputStream(0);
+            try {
+                Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
+                bArr = StreamUtils.readBytes(inputStream);
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    CloseableUtils.closeFinally(inputStream, th);
+                }
+            }
+            CloseableUtils.closeFinally(inputStream, null);
+            return bArr;
+        }
+        return null;
+    }
+}

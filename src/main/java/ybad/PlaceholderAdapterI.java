@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Has no members, so only the type itself can be referenced.
+ */
+public final class PlaceholderAdapterI {
+}

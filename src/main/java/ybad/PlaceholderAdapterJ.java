@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Empty final class with no fields, methods or constructors.
+ */
+public final class PlaceholderAdapterJ {
+}

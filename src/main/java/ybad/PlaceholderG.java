@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Empty final class that declares no fields, methods or constructors.
+ */
+public final class PlaceholderG {
+}

@@ -1,0 +1,8 @@
+package ybad;
+
+/**
+ * Holds no fields or methods; being final, it cannot be extended.
+ */
+public final class ReservedNine
+{
+}

@@ -1,0 +1,7 @@
+package ybad;
+
+/**
+ * Final and empty: it has no members and cannot be subclassed.
+ */
+public final class ReservedSlotB {
+}

@@ -1,0 +1,15 @@
+package ybad;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public interface ResourceDecoder<T, Z> {
+  /**
+   *  T：输入资源的类型
+   *  Z：输出资源的类型
+   */
+  boolean handles(@NonNull T source, @NonNull Options options);
+
+  @Nullable
+  Resource<Z> decode(@NonNull T source, int width, int height, @NonNull Options options);
+}

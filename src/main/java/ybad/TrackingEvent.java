@@ -1,0 +1,3 @@
+package ybad;
+
+public final class TrackingEvent {}
