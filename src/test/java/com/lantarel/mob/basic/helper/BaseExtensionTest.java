@@ -1,0 +1,31 @@
+package com.lantarel.mob.basic.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class BaseExtensionTest {
+
+    @Test
+    public void dpToPxScalesByTheScreenDensityAndRounds() {
+        assertEquals(32, BaseExtensionKtKt.dpToPx(16));
+        assertEquals(3, BaseExtensionKtKt.dpToPx(1.3f));
+    }
+
+    @Test
+    public void fileSizeIsShownInWholeStepsOf1024() {
+        assertEquals("0B", BaseExtensionKtKt.formatFileSize(0));
+        assertEquals("1.5 kB", BaseExtensionKtKt.formatFileSize(1536));
+        assertEquals("2 MB", BaseExtensionKtKt.formatFileSize(2L * 1024 * 1024));
+    }
+
+    @Test
+    public void md5IsLowerCaseHexPaddedToTwoDigits() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", BaseExtensionKtKt.md5("abc"));
+    }
+}
