@@ -116,7 +116,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // offset of 30 adds 30000 ms.
             lastStartTime = System.currentTimeMillis() + GlobalConfigHolder.INSTANCE.getServerTimeOffsetSeconds() * 1000;
             PromotionChecker.INSTANCE.onAppEntered();
-            MobEventReporter.reportAppLifecycle$default(MobEventReporter.INSTANCE, "ApplicationEntry", null, null, 6, null);
+            MobEventReporter.reportAppInteractionWithDefaults(MobEventReporter.INSTANCE, "ApplicationEntry", null, null, 6, null);
         }
         activityStartCount++;
         MobPropertyLogger.instance.info(TAG, "ActivityPostStarted: ActivityCount:" + (activityStartCount));
@@ -138,7 +138,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // elapsed becomes 95.
             mobEventReporter.reportAppDuration(new MobDurationLog(lastStartTime / 1000, currentTimeMillis / 1000));
             PromotionChecker.INSTANCE.onAppExited();
-            MobEventReporter.reportAppLifecycle$default(mobEventReporter, "ApplicationExit", lastActivityName, null, 4, null);
+            MobEventReporter.reportAppInteractionWithDefaults(mobEventReporter, "ApplicationExit", lastActivityName, null, 4, null);
         }
         MobPropertyLogger.instance.info(TAG, "ActivityPostStopped: ActivityCount:" + (activityStartCount));
     }

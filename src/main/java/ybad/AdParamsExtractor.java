@@ -39,20 +39,20 @@ public final class AdParamsExtractor {
             Result.Companion companion = Result.Companion;
             // Field names are matched as exact strings against the class passed alongside each
             // object.
-            Object fieldValue = ReflectionHelper.Instance.getFieldValue(expressInterstitialAd, expressInterstitialAd.getClass(), "mNativeInterstitialAdProd");
+            Object fieldValue = ReflectionHelper.INSTANCE.getFieldValue(expressInterstitialAd, expressInterstitialAd.getClass(), "mNativeInterstitialAdProd");
             Object fieldValue2 = fieldValue;
             if (fieldValue2 == null) {
                 return null;
             }
             // "k" is looked up on the superclass of the product object; every other link here uses
             // the runtime class.
-            Object fieldValue3 = ReflectionHelper.Instance.getFieldValue(fieldValue2, fieldValue2.getClass().getSuperclass(), "k");
+            Object fieldValue3 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue2, fieldValue2.getClass().getSuperclass(), "k");
             if (fieldValue3 != null) {
-                Object fieldValue4 = ReflectionHelper.Instance.getFieldValue(fieldValue3, fieldValue3.getClass(), "adProdTemplate");
+                Object fieldValue4 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue3, fieldValue3.getClass(), "adProdTemplate");
                 if (fieldValue4 != null) {
-                    Object fieldValue5 = ReflectionHelper.Instance.getFieldValue(fieldValue4, fieldValue4.getClass(), "f");
+                    Object fieldValue5 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue4, fieldValue4.getClass(), "f");
                     if (fieldValue5 != null) {
-                        Object fieldValue6 = ReflectionHelper.Instance.getFieldValue(fieldValue5, fieldValue5.getClass(), "p");
+                        Object fieldValue6 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue5, fieldValue5.getClass(), "p");
                         // The instanceof test already excludes null.
                         if (fieldValue6 != null && (fieldValue6 instanceof JSONObject)) {
                             // getJSONArray throws JSONException when "ad" is absent or not an
@@ -110,7 +110,7 @@ public final class AdParamsExtractor {
                                 // non-empty package name and otherwise keeps its default.
                                 CharSequence appPackageName = mobAnalysisParams.getAppPackageName();
                                 if (appPackageName != null && appPackageName.length() != 0) {
-                                    mobAnalysisParams.setAppInstalled(MobMediaCommonHelper.a.a(mobAnalysisParams.getAppPackageName()));
+                                    mobAnalysisParams.setAppInstalled(MobMediaCommonHelper.INSTANCE.isPackageInstalled(mobAnalysisParams.getAppPackageName()));
                                 }
                             }
                         }
@@ -142,20 +142,20 @@ public final class AdParamsExtractor {
         MobAnalysisParams mobAnalysisParams = new MobAnalysisParams();
         try {
             Result.Companion companion = Result.Companion;
-            Object fieldValue = ReflectionHelper.Instance.getFieldValue(rewardVideoAd, rewardVideoAd.getClass(), "mAdProd");
+            Object fieldValue = ReflectionHelper.INSTANCE.getFieldValue(rewardVideoAd, rewardVideoAd.getClass(), "mAdProd");
             Object fieldValue2 = fieldValue;
             if (fieldValue2 == null) {
                 return null;
             }
-            Object fieldValue3 = ReflectionHelper.Instance.getFieldValue(fieldValue2, fieldValue2.getClass().getSuperclass(), "k");
+            Object fieldValue3 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue2, fieldValue2.getClass().getSuperclass(), "k");
             if (fieldValue3 != null) {
-                Object fieldValue4 = ReflectionHelper.Instance.getFieldValue(fieldValue3, fieldValue3.getClass(), "adProdTemplate");
+                Object fieldValue4 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue3, fieldValue3.getClass(), "adProdTemplate");
                 if (fieldValue4 != null) {
                     // Unlike the interstitial path, "f" is looked up on the superclass of the
                     // adProdTemplate object's class.
-                    Object fieldValue5 = ReflectionHelper.Instance.getFieldValue(fieldValue4, fieldValue4.getClass().getSuperclass(), "f");
+                    Object fieldValue5 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue4, fieldValue4.getClass().getSuperclass(), "f");
                     if (fieldValue5 != null) {
-                        Object fieldValue6 = ReflectionHelper.Instance.getFieldValue(fieldValue5, fieldValue5.getClass(), "p");
+                        Object fieldValue6 = ReflectionHelper.INSTANCE.getFieldValue(fieldValue5, fieldValue5.getClass(), "p");
                         if (fieldValue6 != null && (fieldValue6 instanceof JSONObject)) {
                             JSONArray jsonArray = ((JSONObject) fieldValue6).getJSONArray("ad");
                             if (jsonArray != null && !jsonArray.isNull(0)) {
@@ -201,7 +201,7 @@ public final class AdParamsExtractor {
                                 // The flag is set only when a non-empty "pk" was copied above.
                                 CharSequence appPackageName = mobAnalysisParams.getAppPackageName();
                                 if (appPackageName != null && appPackageName.length() != 0) {
-                                    mobAnalysisParams.setAppInstalled(MobMediaCommonHelper.a.a(mobAnalysisParams.getAppPackageName()));
+                                    mobAnalysisParams.setAppInstalled(MobMediaCommonHelper.INSTANCE.isPackageInstalled(mobAnalysisParams.getAppPackageName()));
                                 }
                             }
                         }

@@ -1,5 +1,8 @@
 package ybad;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import android.os.SystemClock;
 
 import com.lantarel.mob.basic.bean.MobSlotConfig;
@@ -18,17 +21,17 @@ import java.util.UUID;
 public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
 
     public boolean clickReported;
-    public NoArgAction<UnitValue> loadEndCallback;
+    public Function0<Unit> loadEndCallback;
     public MobMediaDownloadListener downloadListener;
     public MobMediaVideoPlayListener videoPlayListener;
-    public NoArgAction<UnitValue> loadEndListener;
-    public NoArgAction<UnitValue> showCallback;
+    public Function0<Unit> loadEndListener;
+    public Function0<Unit> showCallback;
 
     public boolean showReported;
-    public NoArgAction<UnitValue> clickCallback;
+    public Function0<Unit> clickCallback;
 
-    public NoArgAction<UnitValue> showListener;
-    public NoArgAction<UnitValue> clickListener;
+    public Function0<Unit> showListener;
+    public Function0<Unit> clickListener;
 
     public final String uuid;
 
@@ -135,18 +138,18 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
      * Each action is null-checked. The stored callback runs first, then showListener.
      */
     public final void invokeShowCallbacks() {
-        NoArgAction<UnitValue> exposureCallback = getClickCallback();
+        Function0<Unit> exposureCallback = getClickCallback();
         if (exposureCallback != null) {
             exposureCallback.invoke();
         }
-        NoArgAction<UnitValue> listener = this.showListener;
+        Function0<Unit> listener = this.showListener;
         if (listener != null) {
             listener.invoke();
         }
     }
 
     @Override
-    public void setExposureCallback(NoArgAction<UnitValue> action) {
+    public void setExposureCallback(Function0<Unit> action) {
         this.showCallback = action;
     }
 
@@ -179,11 +182,11 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
      * Each action is null-checked. The stored callback runs first, then clickListener.
      */
     public final void invokeClickCallbacks() {
-        NoArgAction<UnitValue> closeCallbackAction = getCloseCallback();
+        Function0<Unit> closeCallbackAction = getCloseCallback();
         if (closeCallbackAction != null) {
             closeCallbackAction.invoke();
         }
-        NoArgAction<UnitValue> listener = this.clickListener;
+        Function0<Unit> listener = this.clickListener;
         if (listener != null) {
             listener.invoke();
         }
@@ -192,11 +195,11 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
      * Each action is null-checked. The stored callback runs first, then loadEndListener.
      */
     public final void invokeLoadEndCallbacks() {
-        NoArgAction<UnitValue> exposureCallback = getExposureCallback();
+        Function0<Unit> exposureCallback = getExposureCallback();
         if (exposureCallback != null) {
             exposureCallback.invoke();
         }
-        NoArgAction<UnitValue> listener = this.loadEndListener;
+        Function0<Unit> listener = this.loadEndListener;
         if (listener != null) {
             listener.invoke();
         }
@@ -219,28 +222,28 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
     }
 
     @Override
-    public void setCloseCallback(NoArgAction<UnitValue> action) {
+    public void setCloseCallback(Function0<Unit> action) {
         this.loadEndCallback = action;
     }
 
     @Override
-    public NoArgAction<UnitValue> getCloseCallback() {
+    public Function0<Unit> getCloseCallback() {
         return this.loadEndCallback;
     }
 
 
     @Override
-    public void setClickCallback(NoArgAction<UnitValue> action) {
+    public void setClickCallback(Function0<Unit> action) {
         this.clickCallback = action;
     }
 
     @Override
-    public NoArgAction<UnitValue> getExposureCallback() {
+    public Function0<Unit> getExposureCallback() {
         return this.clickCallback;
     }
 
     @Override
-    public NoArgAction<UnitValue> getClickCallback() {
+    public Function0<Unit> getClickCallback() {
         return this.showCallback;
     }
 

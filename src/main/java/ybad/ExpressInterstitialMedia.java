@@ -258,7 +258,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
         }
 
         this.resetPromotionState();
-        request.getRequestResultWrapper().invoke(new MediaResult<>(this, 0, null, 6, null));
+        request.getRequestResultWrapper().invoke(new MediaResult<>(this));
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
                     MobMediaLogger.INSTANCE.logError(getClassName(ExpressInterstitialMedia.this), "\u767E\u9752\u85E4\u63D2\u5C4F\u5E7F\u544A\u5C55\u793A");
                     ExpressInterstitialMedia.this.handleShow();
                     if(ExpressInterstitialMedia.this.tryClaimReward()) {
-                        MobEventReporter.reportMediaAction(MobEventReporter.INSTANCE, "show", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
+                        MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "show", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
                     }
 
                     ExpressInterstitialMedia media = ExpressInterstitialMedia.this;
@@ -331,7 +331,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
                     MobMediaLogger.INSTANCE.logError(getClassName(ExpressInterstitialMedia.this), "\u767E\u9752\u85E4\u63D2\u5C4F\u5E7F\u544A\u70B9\u51FB");
                     ExpressInterstitialMedia.this.handleClick();
                     if(ExpressInterstitialMedia.this.tryMarkAdShown()) {
-                        MobEventReporter.reportMediaAction(MobEventReporter.INSTANCE, "click", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
+                        MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "click", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
                     }
 
                     ExpressInterstitialMedia media = ExpressInterstitialMedia.this;

@@ -154,7 +154,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
         // info counts as not bidding.
         if ("Bidding".equals(getRequestInfo() != null ? getRequestInfo().getTacticsType() : null)) {
             int slotPrice = getPrice();
-            MobGlobalConfigs globalConfigs = GlobalConfigManager.INSTANCE.getGlobalConfigs();
+            MobGlobalConfigs globalConfigs = GlobalConfigHolder.INSTANCE.getGlobalConfigs();
             double premiumRatio = (globalConfigs == null ? 0.15 : globalConfigs.loadBiddingPricePremiumRatio());
             // 按溢价比例折算后的价格作为竞价失败方的参考价格
             int lossPrice = MathUtils.min(price, (int) (slotPrice * (1 - premiumRatio)));
@@ -179,7 +179,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
         // when the request info is null.
         if ("Bidding".equals(getRequestInfo() != null ? getRequestInfo().getTacticsType() : null)) {
             AdExposureFailedReason exposureFailedReason = new AdExposureFailedReason();
-            MobGlobalConfigs globalConfigs = GlobalConfigManager.INSTANCE.getGlobalConfigs();
+            MobGlobalConfigs globalConfigs = GlobalConfigHolder.INSTANCE.getGlobalConfigs();
             // The winner's price is the given price raised by the premium ratio and truncated
             // toward zero. For example, ratio 0.25 and price 400 give 500. The same value is
             // written to winEcpm and logged.
@@ -378,7 +378,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
         bindInteractionListener();
         setRequestTime(SystemClock.elapsedRealtime());
         if (getSlotConfig().getMobSlotLog() != null) {getSlotConfig().getMobSlotLog().finishRequest(true);}
-        requestContext.getRequestResultWrapper().invoke(new MediaResult<>(this, 0, null));
+        requestContext.getRequestResultWrapper().invoke(new MediaResult<>(this));
     }
 
     /**

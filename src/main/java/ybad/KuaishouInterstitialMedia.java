@@ -98,7 +98,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // The click report goes out only when tryMarkAdShown returns true. The
                     // aggregate click log below is written on every click.
                     if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
-                        EventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
 
@@ -133,7 +133,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // Playback errors are reported as slot exceptions with the SDK code, but they
                     // neither close nor destroy the media.
                     MobMediaLogger.INSTANCE.error(KuaishouInterstitialMedia.this.logTag, "快手联盟全屏插屏广告视频播放错误: Code=" + code + ", Extra=" + extra);
-                    EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), code, "快手联盟插屏广告视频播放异常: Extra=" + extra);
+                    MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), code, "快手联盟插屏广告视频播放异常: Extra=" + extra);
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleShow();
 
                     if (KuaishouInterstitialMedia.this.tryClaimReward()) {
-                        EventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
                 }
@@ -167,7 +167,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleClick();
 
                     if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
-                        EventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
                     }
 
                     KuaishouInterstitialMedia.this.logAggregateInfo("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
@@ -192,7 +192,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleShow();
 
                     if (KuaishouInterstitialMedia.this.tryClaimReward()) {
-                        EventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
                 }
@@ -221,7 +221,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // Playback errors are reported as slot exceptions with the SDK code, but they
                     // neither close nor destroy the media.
                     MobMediaLogger.INSTANCE.error(KuaishouInterstitialMedia.this.logTag, "快手联盟插屏广告视频播放错误: Code=" + code + ", Extra=" + extra);
-                    EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), code, "快手联盟插屏广告视频播放异常: Extra=" + extra);
+                    MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), code, "快手联盟插屏广告视频播放异常: Extra=" + extra);
                 }
 
                 // Only logs. The show is already counted in onAdShow.
@@ -256,7 +256,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         : this.getRequestInfo().getBiddingMinimumPrice())) {
                     final String errorMsg = "Bidding广告价格未超过底价";
                     EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
-                    EventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
+                    MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
                     // The floor price goes in as the winning price. With the default ratio, a
                     // floor of 100 becomes winEcpm 115 in reportBiddingFailed.
                     this.reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, this.getRequestInfo() != null ? this.getRequestInfo().getBiddingMinimumPrice() : 1, "");
@@ -295,7 +295,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         : this.getRequestInfo().getBiddingMinimumPrice())) {
                     final String errorMsg = "Bidding广告价格未超过底价";
                     EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
-                    EventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
+                    MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
                     this.reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, this.getRequestInfo() != null ? this.getRequestInfo().getBiddingMinimumPrice() : 1, "");
                     if (fatalError) {
                         this.destroy();
@@ -328,7 +328,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         }
 
         // 尝试从全局缓存中获取广告对象
-        final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsFullScreenVideoAd>> fullScreenCache = AdData.INSTANCE.getFullScreenVideoAdCache();
+        final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsFullScreenVideoAd>> fullScreenCache = AdCacheManager.INSTANCE.getFullScreenVideoAdCache();
         if (fullScreenCache.get(this.getSlotConfig().getSlotId()) != null && !fullScreenCache.get(this.getSlotConfig().getSlotId()).isEmpty()) {
             MobPropertyLogger.INSTANCE.info(this.logTag, "快手联盟全屏插屏广告缓存池不为空: SlotKey=" + this.getSlotConfig().getKey() + ", CacheSize=" + (fullScreenCache.get(this.getSlotConfig().getSlotId()) == null ? null : fullScreenCache.get(this.getSlotConfig().getSlotId()).size()));
             // poll removes the ad from the shared pool. It returns null if another request emptied
@@ -367,7 +367,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // A null errorMsg becomes an empty string in the log, the result and the
                     // report. The result is delivered before destroy.
                     requestContext.getRequestResultWrapper().invoke(new RequestResult<>(null, errorCode, errorMsg == null ? "" : errorMsg));
-                    EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), errorCode, errorMsg == null ? "" : errorMsg);
+                    MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), errorCode, errorMsg == null ? "" : errorMsg);
                     KuaishouInterstitialMedia.this.destroy();
                 }
 
@@ -382,7 +382,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         }
 
                         EventDispatcher.dispatch(null, 24004, "快手联盟全屏插屏广告请求接口返回空列表", requestContext.getRequestResultWrapper());
-                        EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), 24004, "快手联盟全屏插屏广告请求接口返回空列表");
+                        MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), 24004, "快手联盟全屏插屏广告请求接口返回空列表");
                         KuaishouInterstitialMedia.this.destroy();
                         return;
                     }
@@ -397,7 +397,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         // element goes into the slot's pool. Example: with three ads returned, two
                         // are queued.
                         if (i++ >= 1) {
-                            final AdData instance = AdData.INSTANCE;
+                            final AdCacheManager instance = AdCacheManager.INSTANCE;
                             final boolean hasQueue = instance.getFullScreenVideoAdCache().containsKey(outer.getSlotConfig().getSlotId());
                             final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsFullScreenVideoAd>> fullScreenVideoAdCache = instance.getFullScreenVideoAdCache();
                             // The first pooled ad for a slot creates its queue; later ones are
@@ -448,7 +448,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         }
 
         // 尝试从全局缓存中获取广告对象
-        final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsInterstitialAd>> interstitialCache = AdData.INSTANCE.getInterstitialAdCache();
+        final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsInterstitialAd>> interstitialCache = AdCacheManager.INSTANCE.getInterstitialAdCache();
         if (interstitialCache.get(this.getSlotConfig().getSlotId()) != null && !interstitialCache.get(this.getSlotConfig().getSlotId()).isEmpty()) {
             MobMediaLogger.INSTANCE.error(this.logTag, "快手联盟插屏广告缓存池不为空: SlotKey=" + this.getSlotConfig().getKey() + ", CacheSize=" + (interstitialCache.get(this.getSlotConfig().getSlotId()) == null ? null : interstitialCache.get(this.getSlotConfig().getSlotId()).size()));
             this.interstitialAd = interstitialCache.get(this.getSlotConfig().getSlotId()) == null ? null : interstitialCache.get(this.getSlotConfig().getSlotId()).poll();
@@ -483,7 +483,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // A null errorMsg becomes an empty string everywhere. The result is delivered
                     // before destroy.
                     requestContext.getRequestResultWrapper().invoke(new RequestResult<>(null, errorCode, errorMsg == null ? "" : errorMsg));
-                    EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), errorCode, errorMsg == null ? "" : errorMsg);
+                    MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), errorCode, errorMsg == null ? "" : errorMsg);
                     KuaishouInterstitialMedia.this.destroy();
                 }
 
@@ -498,7 +498,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         }
 
                         EventDispatcher.dispatch(null, 24004, "快手联盟插屏广告请求接口返回空列表", requestContext.getRequestResultWrapper());
-                        EventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), 24004, "快手联盟插屏广告请求接口返回空列表");
+                        MobEventReporter.INSTANCE.reportSlotException(KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), 24004, "快手联盟插屏广告请求接口返回空列表");
                         KuaishouInterstitialMedia.this.destroy();
                         return;
                     }
@@ -510,7 +510,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     while (iterator.hasNext()) {
                         KsInterstitialAd kuaishouAd = iterator.next();
                         if (i++ >= 1) {
-                            final AdData adData = AdData.INSTANCE;
+                            final AdCacheManager adData = AdCacheManager.INSTANCE;
                             final boolean hasQueue = adData.getInterstitialAdCache().containsKey(outer.getSlotConfig().getSlotId());
                             final ConcurrentHashMap<String, ConcurrentLinkedQueue<KsInterstitialAd>> interstitialAdCache = adData.getInterstitialAdCache();
                             if (hasQueue) {
@@ -556,7 +556,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         } else {
             final String errorMsg = "聚合广告位中包含不合法的广告展示类型配置: SlotType=" + this.getSlotConfig().getSlotType() + ", ShowType=" + this.getSlotConfig().getSlotShowType();
             mediaRequestParams.getRequestResultWrapper().invoke(new RequestResult<>(null, 10008, errorMsg));
-            EventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10008, errorMsg);
+            MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10008, errorMsg);
             this.destroy();
         }
     }
@@ -565,7 +565,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
     public void reportError(final int errorCode, final String failedPlatform) {
         // Only Bidding requests report a price to the SDK.
         if (Intrinsics.areEqual(this.getRequestInfo() == null ? null : this.getRequestInfo().getTacticsType(), "Bidding")) {
-            final MobGlobalConfigs configs = MobConfigManager.INSTANCE.getGlobalConfigs();
+            final MobGlobalConfigs configs = GlobalConfigHolder.INSTANCE.getGlobalConfigs();
             // The loss price is getPrice reduced by the premium ratio (0.15 when there is no
             // global config) and truncated to int. It is then raised to errorCode if that is
             // larger. Example: price 1000 with ratio 0.15 gives 850; an errorCode of 900 makes it
@@ -591,7 +591,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         // Only Bidding requests send a failure report.
         if (Intrinsics.areEqual(this.getRequestInfo() == null ? null : this.getRequestInfo().getTacticsType(), "Bidding")) {
             final AdExposureFailedReason exposureFailedReason = new AdExposureFailedReason();
-            final MobGlobalConfigs configs = MobConfigManager.INSTANCE.getGlobalConfigs();
+            final MobGlobalConfigs configs = GlobalConfigHolder.INSTANCE.getGlobalConfigs();
             // winEcpm is the price raised by the premium ratio and truncated. Example: price 1000
             // with the default 0.15 gives 1150.
             exposureFailedReason.winEcpm = (int) ((1 + (configs == null ? 0.15 : configs.loadBiddingPricePremiumRatio())) * price);
@@ -760,7 +760,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         } else {
             // An unknown show type is reported with 10008 but, unlike in loadByShowType, this
             // media is not destroyed.
-            EventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10008, "聚合广告位中包含不合法的广告展示类型配置: ShowType=" + this.getSlotConfig().getSlotShowType());
+            MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10008, "聚合广告位中包含不合法的广告展示类型配置: ShowType=" + this.getSlotConfig().getSlotShowType());
         }
     }
 

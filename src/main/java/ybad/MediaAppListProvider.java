@@ -10,7 +10,7 @@ public final class MediaAppListProvider {
     public static final MediaAppListProvider instance = new MediaAppListProvider();
 
     public final List<MobMediaAppInfo> withPromoApp(ArrayList<MobMediaAppInfo> arrayList) {
-        Preconditions.checkNotNull(arrayList, "validMediaAppInfoList");
+        Intrinsics.checkNotNullParameter(arrayList, "validMediaAppInfoList");
         List list = CollectionUtils.toMutableList(arrayList);
         if (arrayList.size() >= 1) {
             GlobalConfigHolder config = GlobalConfigHolder.INSTANCE;

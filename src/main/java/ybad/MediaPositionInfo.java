@@ -1,5 +1,7 @@
 package ybad;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Immutable holder of six ids and names, exposed both as public fields and through getters.
  */

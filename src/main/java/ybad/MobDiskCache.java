@@ -65,7 +65,7 @@ public final class MobDiskCache {
             InputStream inputStream = snapshot.getInputStream(0);
             try {
                 Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
-                bArr = StreamUtils.readBytes(inputStream);
+                bArr = StreamUtils.readAllBytes(inputStream);
             } catch (Throwable th) {
                 try {
                     throw th;

@@ -27,7 +27,7 @@ public final class MobEventReporter {
     tag = "AOneMob";
   }
 
-  public final void reportSpecialMediaShow(String positionId, String policyId, String mediaId, String mediaType, int price) {
+  public static void reportSpecialMediaShow(String positionId, String policyId, String mediaId, String mediaType, int price) {
     Intrinsics.checkParameter(positionId, "positionId");
     Intrinsics.checkParameter(policyId, "policyId");
     Intrinsics.checkParameter(mediaId, "mediaId");
@@ -42,22 +42,22 @@ public final class MobEventReporter {
     // slot_platform is fixed to "AOne" here rather than taken from a slot config.
     hashMap.put("slot_platform", "AOne");
     // JSON is built twice per event, once for the log line and once for the queue.
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报特殊广告行为事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报特殊广告行为事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
    * response_from_cache is sent as given. reportMediaUsedScenariosWithFlag sends the same event
    * with a boolean mapped to 1 or 0.
    */
-  public final void reportMediaUsedScenarios(String positionId, int responseFromCache) {
+  public static void reportMediaUsedScenarios(String positionId, int responseFromCache) {
     Intrinsics.checkParameter(positionId, "positionId");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "MediaUsedScenariosReport");
     hashMap.put("position_id", positionId);
     hashMap.put("response_from_cache", Integer.valueOf(responseFromCache));
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报广告使用场景事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告使用场景事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
@@ -78,7 +78,15 @@ public final class MobEventReporter {
     reporter.reportMediaAction(event, mobSlotConfig, mediaRequestInfo, ctrAdjustment, cvrAdjustment, extraInfo);
   }
 
-    public final void reportMediaAction(String event_action, MobSlotConfig mobSlotConfig, MediaRequestInfo request_info, boolean ctr_adjustment, boolean cvr_adjustment, HashMap<String, Object> extra_info) {
+  public static void reportMediaAction(String event, MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo) {
+    reportMediaAction(event, mobSlotConfig, mediaRequestInfo, false, false, null);
+  }
+
+  public static void reportMediaAction(String event, MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo, boolean ctrAdjustment, boolean cvrAdjustment) {
+    reportMediaAction(event, mobSlotConfig, mediaRequestInfo, ctrAdjustment, cvrAdjustment, null);
+  }
+
+    public static void reportMediaAction(String event_action, MobSlotConfig mobSlotConfig, MediaRequestInfo request_info, boolean ctr_adjustment, boolean cvr_adjustment, HashMap<String, Object> extra_info) {
         String requestId;
         Intrinsics.checkParameter(event_action, "event");
         Intrinsics.checkParameter(mobSlotConfig, "mobSlotConfig");
@@ -129,10 +137,10 @@ public final class MobEventReporter {
         }
       report_info.put("slot_extra_info", extraJson);
       MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告行为事件: ", BaseExtensionKt.toJson(report_info)));
-      MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(report_info), true);
+      MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(report_info), true);
     }
 
-  public final void reportNetworkException(String url, String params, int code, String message) {
+  public static void reportNetworkException(String url, String params, int code, String message) {
     Intrinsics.checkParameter(url, "url");
     Intrinsics.checkParameter(params, "params");
     Intrinsics.checkParameter(message, "message");
@@ -142,8 +150,8 @@ public final class MobEventReporter {
     hashMap.put("request_position_id", params);
     hashMap.put("response_code", Integer.valueOf(code));
     hashMap.put("response_message", message);
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报SDK接口请求异常事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报SDK接口请求异常事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
@@ -160,7 +168,7 @@ public final class MobEventReporter {
     reporter.reportAppInteraction(interactiveState, pausedActivity, resumedActivity);
   }
 
-  public final void reportAppInteraction(String interactiveState, String pausedActivity, String resumedActivity) {
+  public static void reportAppInteraction(String interactiveState, String pausedActivity, String resumedActivity) {
     Intrinsics.checkParameter(interactiveState, "interactiveState");
     Intrinsics.checkParameter(pausedActivity, "pausedActivity");
     Intrinsics.checkParameter(resumedActivity, "resumedActivity");
@@ -173,14 +181,14 @@ public final class MobEventReporter {
     hashMap.put("interactive_state", interactiveState);
     hashMap.put("paused_activity", pausedActivity);
     hashMap.put("resumed_activity", resumedActivity);
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报应用交互事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报应用交互事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
    * Both configs may be null; the keys of a null one are left out. Only message is checked.
    */
-  public final void reportSlotException(MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo, int code, String message) {
+  public static void reportSlotException(MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo, int code, String message) {
     Intrinsics.checkParameter(message, "message");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "SlotExceptionReport");
@@ -209,43 +217,43 @@ public final class MobEventReporter {
         hashMap.put("policy_name", mediaPositionInfo.getPolicyName());
       }
     }
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报第三方广告位异常事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报第三方广告位异常事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
-  public final void reportAppDuration(MobDurationLog mobDurationLog) {
+  public static void reportAppDuration(MobDurationLog mobDurationLog) {
     Intrinsics.checkParameter(mobDurationLog, "mobDurationLog");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "AppDurationReport");
     hashMap.put("app_entry_time", mobDurationLog.getEntryTime());
     hashMap.put("app_duration_time", mobDurationLog.getDurationTime());
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报广告SDK使用时长事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告SDK使用时长事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
-  public final void reportPositionRequest(MobPositionLog mobPositionLog) {
+  public static void reportPositionRequest(MobPositionLog mobPositionLog) {
     Intrinsics.checkParameter(mobPositionLog, "mobPositionLog");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "PositionRequestReport");
     // putAll runs after event_name is set, so a map key named event_name would replace it.
     hashMap.putAll(mobPositionLog.toMap());
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报物理广告位请求事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报物理广告位请求事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
-  public final void reportSlotRequest(SlotLog mobSlotLog) {
+  public static void reportSlotRequest(SlotLog mobSlotLog) {
     Intrinsics.checkParameter(mobSlotLog, "mobSlotLog");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "SlotRequestReport");
     hashMap.putAll(mobSlotLog.toMap());
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报第三方广告位请求事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报第三方广告位请求事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
    * Tactics and position are optional, but the slot fields are always sent.
    */
-  public final void reportSlotSmartDrop(MobSlotConfig mobSlotConfig, MobTacticsConfig mobTacticsConfig, MobPositionConfig mobPositionConfig) {
+  public static void reportSlotSmartDrop(MobSlotConfig mobSlotConfig, MobTacticsConfig mobTacticsConfig, MobPositionConfig mobPositionConfig) {
     Intrinsics.checkParameter(mobSlotConfig, "mobSlotConfig");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "SlotRequestSmartDrop");
@@ -266,11 +274,11 @@ public final class MobEventReporter {
     hashMap.put("slot_price", mobSlotConfig.getSlotPrice());
     hashMap.put("slot_app_id", mobSlotConfig.getSlotAppId());
     hashMap.put("slot_platform", mobSlotConfig.getSlotPlatform());
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报代码位请求抑制事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报代码位请求抑制事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
-  public final void reportMediaAwardVerify(boolean awardVerified, MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo) {
+  public static void reportMediaAwardVerify(boolean awardVerified, MobSlotConfig mobSlotConfig, MediaRequestInfo mediaRequestInfo) {
     Intrinsics.checkParameter(mobSlotConfig, "mobSlotConfig");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "MediaAwardVerifyReport");
@@ -306,24 +314,24 @@ public final class MobEventReporter {
     hashMap.put("slot_app_id", mobSlotConfig.getSlotAppId());
     hashMap.put("slot_platform", mobSlotConfig.getSlotPlatform());
     hashMap.put("media_award_verify", Integer.valueOf(awardVerified ? 1 : 0));
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报广告奖励校验事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告奖励校验事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /**
    * Same event name and keys as reportMediaUsedScenarios, with the flag sent as 1 or 0.
    */
-  public final void reportMediaUsedScenariosWithFlag(String positionId, boolean responseFromCache) {
+  public static void reportMediaUsedScenariosWithFlag(String positionId, boolean responseFromCache) {
     Intrinsics.checkParameter(positionId, "positionId");
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "MediaUsedScenariosReport");
     hashMap.put("position_id", positionId);
     hashMap.put("response_from_cache", Integer.valueOf(responseFromCache ? 1 : 0));
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报广告使用场景事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告使用场景事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
-  public final void reportMediaPromotionReward(MobSlotConfig mobSlotConfig, MobAnalysisParams mobAnalysisParams, boolean ctrPromoted, boolean cvrPromoted) {
+  public static void reportMediaPromotionReward(MobSlotConfig mobSlotConfig, MobAnalysisParams mobAnalysisParams, boolean ctrPromoted, boolean cvrPromoted) {
     String interaction;
     // Does nothing when either argument is null; no event is logged or queued.
     if (mobSlotConfig != null && mobAnalysisParams != null) {
@@ -352,20 +360,20 @@ public final class MobEventReporter {
       hashMap.put("slot_interaction", interaction);
       hashMap.put("slot_promotion_ctr", Integer.valueOf(ctrPromoted ? 1 : 0));
       hashMap.put("slot_promotion_cvr", Integer.valueOf(cvrPromoted ? 1 : 0));
-      MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报代码位价值提升奖励事件: ", BaseExtensionKt.toJson(hashMap)));
-      MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+      MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报代码位价值提升奖励事件: ", BaseExtensionKt.toJson(hashMap)));
+      MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
     }
   }
 
-  public final void reportAppStart() {
+  public static void reportAppStart() {
     HashMap hashMap = new HashMap();
     hashMap.put("event_name", "AppStartReport");
     long currentTimeMillis = System.currentTimeMillis();
     // Milliseconds here, so the offset in seconds is scaled by 1000. E.g. an offset of 2 and a
     // clock of 5,000 ms give 7,000.
     hashMap.put("app_start_time", GlobalConfigHolder.INSTANCE.getTimeOffsetSeconds() * 1000 + currentTimeMillis);
-    MobPropertyLogger.instance.verbose(this.tag, Intrinsics.concatMessage("上报广告SDK启动事件: ", BaseExtensionKt.toJson(hashMap)));
-    MobMediaReportManager.instance.enqueueLog(BaseExtensionKt.toJson(hashMap), true);
+    MobPropertyLogger.instance.verbose(tag, Intrinsics.concatMessage("上报广告SDK启动事件: ", BaseExtensionKt.toJson(hashMap)));
+    MobMediaReportManager.INSTANCE.insertMobMediaWaitQueue(BaseExtensionKt.toJson(hashMap), true);
   }
 
   /** Maps each interaction type to its index in the slot_interaction label choice. */

@@ -1,5 +1,8 @@
 package ybad;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import android.text.SpannableString;
 
 import androidx.annotation.NonNull;
@@ -28,7 +31,7 @@ public final class PromotionChecker {
     public static final PromotionChecker INSTANCE = new PromotionChecker();
     public static final String TAG = PromotionChecker.class.getSimpleName();
 
-    public static NoArgAction<Unit> rewardCallback = null;
+    public static Function0<Unit> rewardCallback = null;
 
     /**
      * Holds activity names with an odd number of start/stop events since startCheck.
@@ -44,7 +47,7 @@ public final class PromotionChecker {
      * @param rewardCb        奖励回调函数
      */
     public final void startCheck(int durationSeconds, MobAnalysisParams mediaParams,
-                                 NoArgAction<Unit> rewardCb) {
+                                 Function0<Unit> rewardCb) {
         // Invalid input returns before any reset, so a check already running keeps its state.
         if (durationSeconds <= 0) {
             return;

@@ -1,5 +1,8 @@
 package ybad;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import android.app.Activity;
 
 import com.lantarel.mob.basic.bean.MobSlotConfig;
@@ -16,14 +19,14 @@ public final class RequestContext<T> {
     public final MobSlotConfig mobSlotConfig;
     public final SlotRequestParams slotRequestParams;
     public final MediaRequestInfo mediaRequestInfo;
-    public final Callback2<MediaResult<T>, UnitValue> requestResultWrapper;
+    public final Function1<MediaResult<T>, Unit> requestResultWrapper;
 
     //region constructor
 
     public RequestContext(
             Activity activity, MobSlotConfig mobSlotConfig,
             SlotRequestParams slotRequestParams, MediaRequestInfo mediaRequestInfo,
-            Callback2<? super MediaResult<T>, UnitValue> requestResultWrapper
+            Function1<? super MediaResult<T>, Unit> requestResultWrapper
     ) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(mobSlotConfig, "mobSlotConfig");
@@ -36,7 +39,7 @@ public final class RequestContext<T> {
         this.mediaRequestInfo = mediaRequestInfo;
         // A callback that accepts a supertype of MediaResult<T> also accepts MediaResult<T>, so
         // the stored field is narrowed to the exact type.
-        this.requestResultWrapper = (Callback2<MediaResult<T>, UnitValue>) requestResultWrapper;
+        this.requestResultWrapper = (Function1<MediaResult<T>, Unit>) requestResultWrapper;
     }
 
     //endregion
@@ -55,7 +58,7 @@ public final class RequestContext<T> {
         return this.mobSlotConfig;
     }
 
-    public final Callback2<MediaResult<T>, UnitValue> getRequestResultWrapper() {
+    public final Function1<MediaResult<T>, Unit> getRequestResultWrapper() {
         return this.requestResultWrapper;
     }
 

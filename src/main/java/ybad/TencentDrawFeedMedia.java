@@ -1,5 +1,8 @@
 package ybad;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -543,7 +546,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                         // only when markShowReported() returns true.
                         invokeShowCallbacks();
                         if (markShowReported()) {
-                            MobEventReporter.reportMediaAction$default(MobEventReporter.INSTANCE, "click", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
+                            MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "click", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
                         }
 
                         logDrawInfo("click", getSlotConfig(), getRequestInfo());
@@ -553,7 +556,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                     public void onADError(AdError adError) {
                         MobMediaLogger logger = MobMediaLogger.instance;
                         String tag = classTag;
-                        StringBuilder builder = StringBuilderUtils.checkedBuilder(tag, "classTarget", "优量汇自渲染Draw信息流广告异常: code=");
+                        StringBuilder builder = StringBuilderUtil.checkedAppend(tag, "classTarget", "优量汇自渲染Draw信息流广告异常: code=");
                         String errorMsg;
                         // A null error or message is logged as code -1 with an empty message,
                         // rather than failing inside the callback.
@@ -580,7 +583,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                         // The exposure report is gated by markClickReported(), as the code stands.
                         invokeLoadEndCallbacks();
                         if (markClickReported()) {
-                            MobEventReporter.reportMediaAction$default(MobEventReporter.INSTANCE, "show", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
+                            MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "show", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
                         }
 
                         logDrawInfo("show", getSlotConfig(), getRequestInfo());
@@ -679,7 +682,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                     public void onVideoError(AdError adError) {
                         MobMediaLogger logger = MobMediaLogger.instance;
                         String tag = classTag;
-                        StringBuilder builder = StringBuilderUtils.checkedBuilder(tag, "classTarget", "优量汇自渲染Draw信息流广告频播放错误: Code=");
+                        StringBuilder builder = StringBuilderUtil.checkedAppend(tag, "classTarget", "优量汇自渲染Draw信息流广告频播放错误: Code=");
                         int errorCode;
                         if (adError == null) {
                             errorCode = -1;
@@ -864,7 +867,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
         String tag;
         if (hasAdInCache) {
             tag = this.classTag;
-            StringBuilder builder = StringBuilderUtils.checkedBuilder(tag, "classTarget", "优量汇自渲染Draw信息流广告缓存池不为空: SlotKey=")
+            StringBuilder builder = StringBuilderUtil.checkedAppend(tag, "classTarget", "优量汇自渲染Draw信息流广告缓存池不为空: SlotKey=")
                     .append((Object) this.getSlotConfig().getKey()).append(", CacheSize=");
             ConcurrentLinkedQueue<NativeUnifiedADData> sizeQueue = cache.getPrimaryAdQueues().get(this.getSlotConfig().getSlotId());
             logger.logError(tag, builder.append(sizeQueue == null ? null : Integer.valueOf(sizeQueue.size())).toString());
@@ -940,7 +943,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                                 String slotId = getSlotConfig().getSlotId();
                                 ConcurrentLinkedQueue<NativeUnifiedADData> queue = new ConcurrentLinkedQueue<NativeUnifiedADData>();
                                 queue.offer(data);
-                                UnitValue unit = UnitValue.INSTANCE;
+                                Unit unit = Unit.INSTANCE;
                                 adQueues.put(slotId, queue);
                             }
                         }
@@ -961,7 +964,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
             public void onNoAD(AdError adError) {
                 MobMediaLogger errorLogger = MobMediaLogger.instance;
                 String errorTag = classTag;
-                StringBuilder builder = StringBuilderUtils.checkedBuilder(errorTag, "classTarget", "优量汇自渲染Draw信息流广告请求失败: Code=");
+                StringBuilder builder = StringBuilderUtil.checkedAppend(errorTag, "classTarget", "优量汇自渲染Draw信息流广告请求失败: Code=");
                 int logCode;
                 if (adError == null) {
                     logCode = -1;
@@ -983,7 +986,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
 
                 // A null error gives the caller code -1 and an empty message, the same values used
                 // in the log and the exception report.
-                Callback2<RequestResult<IDrawFeedMedia>, UnitValue> resultCallback = requestContext.getRequestResultWrapper();
+                Function1<MediaResult<IDrawFeedMedia>, Unit> resultCallback = requestContext.getRequestResultWrapper();
                 int resultCode;
                 if (adError == null) {
                     resultCode = -1;
@@ -1031,6 +1034,6 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
             slotLog.finishRequest(true);
         }
 
-        requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>(this, 0, null, 6, null));
+        requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>(this));
     }
 }

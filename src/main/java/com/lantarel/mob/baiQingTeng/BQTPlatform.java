@@ -17,14 +17,14 @@ import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 
 import ybad.BaiduFeedMedia;
 import ybad.BaiduSplashMedia;
-import ybad.BiCallback;
-import ybad.Callback2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import ybad.ExpressInterstitialMedia;
 import ybad.GlobalConfigHolder;
 import ybad.MediaResult;
 import ybad.MobEventReporter;
 import ybad.RequestContext;
-import ybad.UnitValue;
+import kotlin.Unit;
 
 /**
  * Adapter for the Baidu mobads SDK under platform code "BQT". The two volatile flags hold the init
@@ -56,7 +56,7 @@ public final class BQTPlatform implements IPlatform {
     public void initial(
             PlatformInitialInfo platformInitialInfo,
             PlatformInitialParams platformInitialParams,
-            Callback2<? super Boolean, UnitValue> initialCallback
+            Function1<? super Boolean, Unit> initialCallback
     ) {
         MobMediaLogger logger = MobMediaLogger.instance;
         logger.logInfo(
@@ -118,7 +118,7 @@ public final class BQTPlatform implements IPlatform {
                                 .put(platformName, BQTPlatform.this);
 
                         if (initialCallback != null) initialCallback.invoke(true);
-                        BiCallback<String, Boolean, UnitValue> platformInitialCallback =
+                        Function2<String, Boolean, Unit> platformInitialCallback =
                                 platformInitialParams.getPlatformInitialCallback();
                         if (platformInitialCallback != null) {
                             platformInitialCallback.invoke(
@@ -140,7 +140,7 @@ public final class BQTPlatform implements IPlatform {
                         initialized = false;
 
                         if (initialCallback != null) initialCallback.invoke(false);
-                        BiCallback<String, Boolean, UnitValue> platformInitialCallback =
+                        Function2<String, Boolean, Unit> platformInitialCallback =
                                 platformInitialParams.getPlatformInitialCallback();
                         if (platformInitialCallback != null) {
                             platformInitialCallback.invoke(

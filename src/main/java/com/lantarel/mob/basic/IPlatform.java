@@ -11,9 +11,9 @@ import com.lantarel.mob.basic.media.listFlow.IListFlowMedia;
 import com.lantarel.mob.basic.media.rewardVideo.IRewardVideoMedia;
 import com.lantarel.mob.basic.media.view.splash.ISplashMedia;
 
-import ybad.Callback2;
+import kotlin.jvm.functions.Function1;
 import ybad.RequestContext;
-import ybad.UnitValue;
+import kotlin.Unit;
 
 /**
  * Every method here is implemented once per ad platform. The PLATFORM_* constants below are the
@@ -41,7 +41,7 @@ public interface IPlatform {
      * 初始化SDK
      */
     void initial(PlatformInitialInfo initialInfo, PlatformInitialParams initialParams,
-            Callback2<? super Boolean, UnitValue> callback);
+            Function1<? super Boolean, Unit> callback);
 
     /**
      * 获取SDK版本
@@ -116,7 +116,7 @@ public interface IPlatform {
          * initial 的缺省参数调用, mask 第3位置位时 callback 缺省为 null
          */
         public static void initial$default(IPlatform platform, PlatformInitialInfo initialInfo,
-                PlatformInitialParams initialParams, Callback2 callback, int mask, Object marker) {
+                PlatformInitialParams initialParams, Function1 callback, int mask, Object marker) {
             // A non-null marker is refused with an exception rather than forwarded to initial.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: initial");

@@ -565,7 +565,7 @@ class CSJBannerMedia(
 
             // The dislike callback is set only when a current activity exists. Without one,
             // dislike selections never close the media.
-            val activity = ActivityTracker.getCurrentActivity()
+            val activity = ActivityTracker.INSTANCE.getTopActivity()
             if (activity != null) {
                 expressAd?.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
                     override fun onShow() {

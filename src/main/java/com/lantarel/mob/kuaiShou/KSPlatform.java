@@ -14,9 +14,9 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInitCallback;
 import com.kwad.sdk.api.SdkConfig;
 
-import ybad.Callback2;
+import kotlin.jvm.functions.Function1;
 import ybad.RequestContext;
-import ybad.BiCallback;
+import kotlin.jvm.functions.Function2;
 import ybad.KuaishouSplashMedia;
 import ybad.GlobalConfigHolder;
 import ybad.KuaishouInterstitialMedia;
@@ -24,7 +24,7 @@ import ybad.KsDrawFeedMedia;
 import ybad.MobEventReporter;
 import ybad.KsAdMedia;
 import ybad.EventDispatcher;
-import ybad.UnitValue;
+import kotlin.Unit;
 
 /**
  * Kuaishou ad platform adapter registered under code "KS"; every ad type except banner loads only
@@ -58,7 +58,7 @@ public final class KSPlatform implements IPlatform {
      * and 24003 means the ad type is unsupported.
      */
     @Override
-    public void initial(final PlatformInitialInfo platformInitialInfo, final PlatformInitialParams platformInitialParams, final Callback2<? super Boolean, UnitValue> callback) {
+    public void initial(final PlatformInitialInfo platformInitialInfo, final PlatformInitialParams platformInitialParams, final Function1<? super Boolean, Unit> callback) {
         MobMediaLogger logger = MobMediaLogger.INSTANCE;
         String classTarget = logTag;
         logger.logInfo(classTarget, "初始化快手联盟广告SDK: PlatformAppId=" + platformInitialInfo.getPlatformAppId());
@@ -100,7 +100,7 @@ public final class KSPlatform implements IPlatform {
                         if (callback != null) {
                             callback.invoke(false);
                         }
-                        BiCallback<String, Boolean, UnitValue> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
+                        Function2<String, Boolean, Unit> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
                         if (platformInitialCallback != null) {
                             platformInitialCallback.invoke(getPlatformCode(), false);
                         }
@@ -123,7 +123,7 @@ public final class KSPlatform implements IPlatform {
                         if (callback != null) {
                             callback.invoke(true);
                         }
-                        BiCallback<String, Boolean, UnitValue> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
+                        Function2<String, Boolean, Unit> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
                         if (platformInitialCallback != null) {
                             platformInitialCallback.invoke(getPlatformCode(), true);
                         }

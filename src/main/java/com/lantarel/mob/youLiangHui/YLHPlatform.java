@@ -19,9 +19,9 @@ import ybad.MobEventReporter;
 import ybad.RequestContext;
 import ybad.SplashMedia;
 import ybad.TencentDrawFeedMedia;
-import ybad.ci;
-import ybad.gi;
-import ybad.x70;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Adapter that initializes the ad SDK once and passes each ad-format request to a new media object
@@ -37,7 +37,7 @@ public final class YLHPlatform implements IPlatform {
     public volatile boolean initializing = false;
 
     @Override
-    public void initial(PlatformInitialInfo platformInitialInfo, PlatformInitialParams platformInitialParams, ci<? super Boolean, x70> callback2) {
+    public void initial(PlatformInitialInfo platformInitialInfo, PlatformInitialParams platformInitialParams, Function1<? super Boolean, Unit> callback2) {
 
         final String classTarget = logTag;
         MobMediaLogger mobMediaLogger = MobMediaLogger.INSTANCE;
@@ -110,7 +110,7 @@ public final class YLHPlatform implements IPlatform {
                 if (callback2 != null) {
                     callback2.invoke(true);
                 }
-                gi<String, Boolean, x70> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
+                Function2<String, Boolean, Unit> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
                 if (platformInitialCallback != null) {
                     platformInitialCallback.invoke("YLH", true);
                 }
@@ -129,7 +129,7 @@ public final class YLHPlatform implements IPlatform {
                 if (callback2 != null) {
                     callback2.invoke(false);
                 }
-                gi<String, Boolean, x70> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
+                Function2<String, Boolean, Unit> platformInitialCallback = platformInitialParams.getPlatformInitialCallback();
                 if (platformInitialCallback != null) {
                     platformInitialCallback.invoke("YLH", false);
                 }

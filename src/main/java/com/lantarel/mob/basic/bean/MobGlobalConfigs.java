@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import kotlin.random.Random;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.StringBuilders;
 
 /**
@@ -67,7 +67,7 @@ public final class MobGlobalConfigs implements Serializable {
      * Each mask bit replaces one argument with its default: 1 gives 0, 2 gives a min ratio of 0.1,
      * 4 gives a max ratio of 0.15, and 8 gives false. The marker is not read.
      */
-    public MobGlobalConfigs(int rewardVideoWatchWhileDownload, double biddingPricePremiumRatioMin, double biddingPricePremiumRatioMax, boolean mediaPromoteValueSwitch, int mask, DefaultArgsMarker marker) {
+    public MobGlobalConfigs(int rewardVideoWatchWhileDownload, double biddingPricePremiumRatioMin, double biddingPricePremiumRatioMax, boolean mediaPromoteValueSwitch, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : rewardVideoWatchWhileDownload, (mask & 2) != 0 ? 0.1d : biddingPricePremiumRatioMin, (mask & 4) != 0 ? 0.15d : biddingPricePremiumRatioMax, (mask & 8) != 0 ? false : mediaPromoteValueSwitch);
     }
 

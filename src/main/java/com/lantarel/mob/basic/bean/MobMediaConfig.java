@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.Intrinsics;
 import ybad.StringBuilders;
 
@@ -55,7 +55,7 @@ public final class MobMediaConfig implements Serializable {
      * Bit 4 sets localTimeInterval to 0, bit 8 sets configRefreshInterval to 300, and bit 16 sets
      * mediaUserId to null.
      */
-    public MobMediaConfig(ArrayList mobPlatformConfigs, MobGlobalConfigs globalConfigs, long localTimeInterval, long configRefreshInterval, String mediaUserId, int mask, DefaultArgsMarker marker) {
+    public MobMediaConfig(ArrayList mobPlatformConfigs, MobGlobalConfigs globalConfigs, long localTimeInterval, long configRefreshInterval, String mediaUserId, int mask, DefaultConstructorMarker marker) {
         this(mobPlatformConfigs, globalConfigs, (mask & 4) != 0 ? 0L : localTimeInterval, (mask & 8) != 0 ? 300L : configRefreshInterval, (mask & 16) != 0 ? null : mediaUserId);
     }
 

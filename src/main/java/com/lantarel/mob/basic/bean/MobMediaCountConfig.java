@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.Intrinsics;
 import ybad.StringBuilders;
 
@@ -32,7 +32,7 @@ public final class MobMediaCountConfig implements Serializable {
     /**
      * Only bit 2 is read. It sets the limit to 0, which then fails checkParamsValidity.
      */
-    public MobMediaCountConfig(String mediaPlatform, int mediaCountLimit, int mask, DefaultArgsMarker marker) {
+    public MobMediaCountConfig(String mediaPlatform, int mediaCountLimit, int mask, DefaultConstructorMarker marker) {
         this(mediaPlatform, (mask & 2) != 0 ? 0 : mediaCountLimit);
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.Intrinsics;
 import ybad.StringBuilders;
 
@@ -69,7 +69,7 @@ public final class MobMediaPromotionConfig implements Serializable {
      * Mask bits map to the arguments in order: 1 trial time, 2 show ratio, 4 award unit, 8 award
      * amount, 16 platform counts, 32 ignored sources. The marker is not read.
      */
-    public MobMediaPromotionConfig(int promotionTrialTime, int promotionShowRatio, String promotionAwardUnit, int promotionAwardAmount, ArrayList promotionPlatformCount, HashSet promotionIgnoreSource, int mask, DefaultArgsMarker marker) {
+    public MobMediaPromotionConfig(int promotionTrialTime, int promotionShowRatio, String promotionAwardUnit, int promotionAwardAmount, ArrayList promotionPlatformCount, HashSet promotionIgnoreSource, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 15 : promotionTrialTime, (mask & 2) != 0 ? 0 : promotionShowRatio, (mask & 4) != 0 ? "青豆" : promotionAwardUnit, (mask & 8) != 0 ? 0 : promotionAwardAmount, (mask & 16) != 0 ? null : promotionPlatformCount, (mask & 32) != 0 ? null : promotionIgnoreSource);
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.Intrinsics;
 
 /**
@@ -294,7 +294,7 @@ public final class MobPositionConfig implements Serializable {
     }
 
     // Each bit of defaultMask selects the default value for the parameter at that position
-    public MobPositionConfig(String positionId, String positionName, String groupId, String groupName, String policyId, String policyName, ArrayList tacticsConfigs, MobTacticsConfig biddingConfig, int biddingMinimumPrice, boolean mixedMediaType, int distanceSlideMax, double distanceSlideRatioUp, double distanceSlideRatioDown, int distanceDealBast, boolean dynamicModeSwitch, String positionConfigVerify, int slotRequestFailedLimit, long slotRequestCoolingTime, MobMediaPromotionConfig promotionCvrConfig, MobMediaPromotionConfig promotionCtrConfig, int slotMediaCacheTimeout, int slotMediaRequestCount, int positionRequestTimeout, int defaultMask, DefaultArgsMarker marker) {
+    public MobPositionConfig(String positionId, String positionName, String groupId, String groupName, String policyId, String policyName, ArrayList tacticsConfigs, MobTacticsConfig biddingConfig, int biddingMinimumPrice, boolean mixedMediaType, int distanceSlideMax, double distanceSlideRatioUp, double distanceSlideRatioDown, int distanceDealBast, boolean dynamicModeSwitch, String positionConfigVerify, int slotRequestFailedLimit, long slotRequestCoolingTime, MobMediaPromotionConfig promotionCvrConfig, MobMediaPromotionConfig promotionCtrConfig, int slotMediaCacheTimeout, int slotMediaRequestCount, int positionRequestTimeout, int defaultMask, DefaultConstructorMarker marker) {
         // Bit n of defaultMask replaces parameter n with its default. For example, mask 256
         // changes only biddingMinimumPrice, to 1. Bits 32768 and 65536 are tested with == 0 and
         // the branches swapped, which gives the same effect. The marker argument only makes this

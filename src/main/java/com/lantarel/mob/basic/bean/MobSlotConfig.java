@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.SlotLog;
 import ybad.StringBuilders;
 import ybad.Intrinsics;
@@ -16,7 +16,7 @@ import ybad.Intrinsics;
  */
 public final class MobSlotConfig implements Serializable {
 
-    public static final Companion Companion = new Companion((DefaultArgsMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final String Banner = "Banner";
     public static final String DrawFeed = "DrawFeed";
@@ -61,7 +61,7 @@ public final class MobSlotConfig implements Serializable {
     public MobSlotConfig() {
         // Mask 127 sets all seven bits: four empty strings plus an empty slotShowType, price 0,
         // and slotSmartDrop 1.
-        this((String) null, (String) null, (String) null, (String) null, (String) null, 0, 0, 127, (DefaultArgsMarker) null);
+        this((String) null, (String) null, (String) null, (String) null, (String) null, 0, 0, 127, (DefaultConstructorMarker) null);
     }
 
     public MobSlotConfig(String slotId, String slotType, String slotAppId, String slotPlatform, String slotShowType, int slotPrice, int slotSmartDrop) {
@@ -133,7 +133,7 @@ public final class MobSlotConfig implements Serializable {
         private Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -185,7 +185,7 @@ public final class MobSlotConfig implements Serializable {
     }
 
     // Each bit of defaultMask selects the default value for the parameter at that position
-    public MobSlotConfig(String slotId, String slotType, String slotAppId, String slotPlatform, String slotShowType, int slotPrice, int slotSmartDrop, int defaultMask, DefaultArgsMarker marker) {
+    public MobSlotConfig(String slotId, String slotType, String slotAppId, String slotPlatform, String slotShowType, int slotPrice, int slotSmartDrop, int defaultMask, DefaultConstructorMarker marker) {
         // Bit n of defaultMask replaces parameter n with its default. Bit 16 is tested with == 0
         // and the branches swapped, which gives the same effect. Only slotSmartDrop defaults to a
         // non-zero value, 1.

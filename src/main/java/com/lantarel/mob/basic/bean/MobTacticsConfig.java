@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import ybad.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ybad.StringBuilders;
 import ybad.Intrinsics;
 
@@ -14,7 +14,7 @@ import ybad.Intrinsics;
  */
 public final class MobTacticsConfig implements Serializable {
 
-    public static final TacticsCompanion Companion = new TacticsCompanion((DefaultArgsMarker) null);
+    public static final TacticsCompanion Companion = new TacticsCompanion((DefaultConstructorMarker) null);
     public static final String Bidding = "Bidding";
     public static final String Parallel = "Parallel";
 
@@ -39,7 +39,7 @@ public final class MobTacticsConfig implements Serializable {
     public MobTacticsConfig() {
         // Mask 31 sets all five bits: empty id, type "Parallel", index -1, an empty slot list, and
         // request timeout 2000.
-        this((String) null, (String) null, 0, (ArrayList) null, 0, 31, (DefaultArgsMarker) null);
+        this((String) null, (String) null, 0, (ArrayList) null, 0, 31, (DefaultConstructorMarker) null);
     }
 
     public MobTacticsConfig(String tacticsId, String tacticsType, int tacticsIndex, ArrayList<MobSlotConfig> mobSlotConfigs, int requestTimeout) {
@@ -113,13 +113,13 @@ public final class MobTacticsConfig implements Serializable {
         public TacticsCompanion() {
         }
 
-        public TacticsCompanion(DefaultArgsMarker marker) {
+        public TacticsCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     // Each bit of defaultMask selects the default value for the parameter at that position
-    public MobTacticsConfig(String tacticsId, String tacticsType, int tacticsIndex, ArrayList mobSlotConfigs, int requestTimeout, int defaultMask, DefaultArgsMarker marker) {
+    public MobTacticsConfig(String tacticsId, String tacticsType, int tacticsIndex, ArrayList mobSlotConfigs, int requestTimeout, int defaultMask, DefaultConstructorMarker marker) {
         // Bit n of defaultMask replaces parameter n with its default. The default type matches the
         // Parallel constant. The default index -1 and the default empty slot list are distinct
         // from any value a valid tactic needs.

@@ -99,13 +99,13 @@ object MobMediaDatabaseHelper {
         if (information != null && information.time != 0L) {
 
             // 如果更新失败，则删除旧数据
-            if (!sqliteHelper.updateValueByTitle(CONFIG_KEY, toJson(mobMediaConfig))) {
+            if (!sqliteHelper.updateValueByTitle(CONFIG_KEY, mobMediaConfig.toJson())) {
 
                 // If the update fails, the old row is deleted and a new one inserted. The insert
                 // result is what gets returned.
                 sqliteHelper.deleteByTitle(CONFIG_KEY)
 
-                return sqliteHelper.insertInformation(CONFIG_KEY, toJson(mobMediaConfig), CONFIG_KEY)
+                return sqliteHelper.insertInformation(CONFIG_KEY, mobMediaConfig.toJson(), CONFIG_KEY)
 
             } else {
                 return true
@@ -113,7 +113,7 @@ object MobMediaDatabaseHelper {
 
         } else {
 
-            return sqliteHelper.insertInformation(CONFIG_KEY, toJson(mobMediaConfig), CONFIG_KEY)
+            return sqliteHelper.insertInformation(CONFIG_KEY, mobMediaConfig.toJson(), CONFIG_KEY)
         }
     }
 
@@ -151,15 +151,15 @@ object MobMediaDatabaseHelper {
         val information = sqliteHelper.queryByTitleAndType(positionId, POLICY_INFO_KEY)
         if (information != null) {
             // 如果更新失败，则删除旧数据
-            if (!sqliteHelper.updateByTitleAndType(positionId, toJson(policyInfo), POLICY_INFO_KEY)) {
+            if (!sqliteHelper.updateByTitleAndType(positionId, policyInfo.toJson(), POLICY_INFO_KEY)) {
 
                 sqliteHelper.deleteByTitleAndType(positionId, POLICY_INFO_KEY)
-                return sqliteHelper.insertInformation(positionId, toJson(policyInfo), POLICY_INFO_KEY)
+                return sqliteHelper.insertInformation(positionId, policyInfo.toJson(), POLICY_INFO_KEY)
             } else {
                 return true
             }
         } else {
-            return sqliteHelper.insertInformation(positionId, toJson(policyInfo), POLICY_INFO_KEY)
+            return sqliteHelper.insertInformation(positionId, policyInfo.toJson(), POLICY_INFO_KEY)
         }
     }
 

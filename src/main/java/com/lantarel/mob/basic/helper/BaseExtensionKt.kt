@@ -1,3 +1,5 @@
+@file:JvmName("BaseExtensionKt")
+
 package com.lantarel.mob.basic.helper
 
 import android.content.Context
@@ -31,14 +33,20 @@ private inline val screenWidthPixelsLazy
         Resources.getSystem().displayMetrics.widthPixels.toFloat()
     }
 
+@get:JvmName("screenWidthPixelsValue")
 internal val screenWidthPixels by screenWidthPixelsLazy
+
+internal fun getScreenWidthPixels() = screenWidthPixels
 
 private inline val screenHeightPixelsLazy
     get() = lazy {
         Resources.getSystem().displayMetrics.heightPixels.toFloat()
     }
 
+@get:JvmName("screenHeightPixelsValue")
 internal val screenHeightPixels by screenHeightPixelsLazy
+
+internal fun getScreenHeightPixels() = screenHeightPixels
 
 private inline val screenWidthDensityPixelsLazy
     get() = lazy {
@@ -46,14 +54,20 @@ private inline val screenWidthDensityPixelsLazy
         screenWidthPixels / (if (density <= 0f) 1f else density) + 0.5f
     }
 
+@get:JvmName("screenWidthDensityPixelsValue")
 internal val screenWidthDensityPixels by screenWidthDensityPixelsLazy
+
+internal fun getScreenWidthDensityPixels() = screenWidthDensityPixels
 
 private inline val screenHeightDensityPixelsLazy
     get() = lazy {
         screenHeightPixels / (if (density <= 0f) 1f else density) + 0.5f
     }
 
+@get:JvmName("screenHeightDensityPixelsValue")
 internal val screenHeightDensityPixels by screenHeightDensityPixelsLazy
+
+internal fun getScreenHeightDensityPixels() = screenHeightDensityPixels
 
 internal fun Number.dpToPx(): Int {
     // Rounds to nearest, e.g. 16 at density 2.75 gives 44.5, then 44.

@@ -9,12 +9,12 @@ import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo;
 
 import java.util.Map;
 
-import ybad.NoArgAction;
-import ybad.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public interface IMob {
 
-    NoArgAction<UnitValue> getCloseCallback();
+    Function0<Unit> getCloseCallback();
 
     MediaRequestInfo getRequestInfo();
 
@@ -32,9 +32,9 @@ public interface IMob {
 
     int getPrice();
 
-    NoArgAction<UnitValue> getClickCallback();
+    Function0<Unit> getClickCallback();
 
-    NoArgAction<UnitValue> getExposureCallback();
+    Function0<Unit> getExposureCallback();
 
     void setLoaded(boolean loaded);
 
@@ -43,11 +43,11 @@ public interface IMob {
      */
     long getCacheTime();
 
-    void setClickCallback(NoArgAction<UnitValue> noArgAction);
+    void setClickCallback(Function0<Unit> noArgAction);
 
-    void setCloseCallback(NoArgAction<UnitValue> noArgAction);
+    void setCloseCallback(Function0<Unit> noArgAction);
 
-    void setExposureCallback(NoArgAction<UnitValue> noArgAction);
+    void setExposureCallback(Function0<Unit> noArgAction);
 
     void setMediaRequestInfo(MediaRequestInfo mediaRequestInfo);
 

@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient
 import ybad.ApiResponseInterceptor
 import ybad.CollectionUtils
 import ybad.GlobalConfigHolder
+import ybad.HostSettings
 import ybad.RequestInterceptor
 
 object MobMediaApiService {
@@ -28,15 +29,15 @@ object MobMediaApiService {
 
     // 获取广告源接口完整地址
     val platformConfigUrl: String
-        get() = "${if (GlobalConfigHolder.usePrimaryHost()) apiBaseUrl else apiBaseUrlBackup}$PLATFORM_CONFIG_PATH"
+        get() = HostSettings.resolve("${if (GlobalConfigHolder.usePrimaryHost()) apiBaseUrl else apiBaseUrlBackup}$PLATFORM_CONFIG_PATH")
 
     // 获取日志接口完整地址
     val logUrl: String
-        get() = "${if (GlobalConfigHolder.usePrimaryHost()) logBaseUrl else logBaseUrlBackup}$LOG_PATH"
+        get() = HostSettings.resolve("${if (GlobalConfigHolder.usePrimaryHost()) logBaseUrl else logBaseUrlBackup}$LOG_PATH")
 
     // 获取广告位接口完整地址
     val adListUrl: String
-        get() = "${if (GlobalConfigHolder.usePrimaryHost()) apiBaseUrl else apiBaseUrlBackup}$AD_LIST_PATH"
+        get() = HostSettings.resolve("${if (GlobalConfigHolder.usePrimaryHost()) apiBaseUrl else apiBaseUrlBackup}$AD_LIST_PATH")
 
     /**
      * 自定义线程工厂：为线程指定业务名称（避免默认线程名混乱）

@@ -6,6 +6,9 @@ import java.io.File
 import ybad.GlobalConfigHolder
 
 object MobPropertyLogger {
+    @JvmField
+    val instance = this
+
 
     @Keep
     private var defaultPrefix = "AOneMobProperty"

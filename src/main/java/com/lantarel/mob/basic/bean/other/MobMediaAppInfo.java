@@ -2,7 +2,7 @@ package com.lantarel.mob.basic.bean.other;
 
 import java.io.Serializable;
 
-import ybad.tn;
+import ybad.Intrinsics;
 
 /**@{hide}**/
 public final class MobMediaAppInfo implements Serializable {
@@ -48,7 +48,7 @@ public final class MobMediaAppInfo implements Serializable {
         // null and other types fail instanceof and return false.
         if (obj instanceof MobMediaAppInfo) {
             MobMediaAppInfo mobMediaAppInfo = (MobMediaAppInfo) obj;
-            if (tn.a(this.name, mobMediaAppInfo.name) && tn.a(this.desc, mobMediaAppInfo.desc) && tn.a(this.icon, mobMediaAppInfo.icon) && tn.a(this.packageName, mobMediaAppInfo.packageName) && tn.a(this.companyName, mobMediaAppInfo.companyName) && tn.a(this.versionName, mobMediaAppInfo.versionName) && tn.a(this.privacyLink, mobMediaAppInfo.privacyLink) && tn.a(this.permissionLink, mobMediaAppInfo.permissionLink)) {
+            if (Intrinsics.areEqual(this.name, mobMediaAppInfo.name) && Intrinsics.areEqual(this.desc, mobMediaAppInfo.desc) && Intrinsics.areEqual(this.icon, mobMediaAppInfo.icon) && Intrinsics.areEqual(this.packageName, mobMediaAppInfo.packageName) && Intrinsics.areEqual(this.companyName, mobMediaAppInfo.companyName) && Intrinsics.areEqual(this.versionName, mobMediaAppInfo.versionName) && Intrinsics.areEqual(this.privacyLink, mobMediaAppInfo.privacyLink) && Intrinsics.areEqual(this.permissionLink, mobMediaAppInfo.permissionLink)) {
                 return true;
             }
             return false;

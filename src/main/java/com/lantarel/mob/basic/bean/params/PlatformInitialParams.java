@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import java.io.Serializable;
 
-import ybad.BiCallback;
+import kotlin.jvm.functions.Function2;
 import ybad.GlobalConfigHolder;
-import ybad.UnitValue;
+import kotlin.Unit;
 
 /**
  * 初始化参数类
@@ -25,7 +25,7 @@ public final class PlatformInitialParams implements Serializable {
 
     public static final Companion Companion = new Companion();
 
-    private BiCallback<? super String, ? super Boolean, UnitValue> platformInitialCallback;
+    private Function2<? super String, ? super Boolean, Unit> platformInitialCallback;
     private String userId;
 
     // 渠道
@@ -76,13 +76,13 @@ public final class PlatformInitialParams implements Serializable {
     }
 
     @SuppressWarnings("unchecked")
-    public BiCallback<String, Boolean, UnitValue> getPlatformInitialCallback() {
+    public Function2<String, Boolean, Unit> getPlatformInitialCallback() {
         // The cast is unchecked and erased at runtime. The stored callback accepts supertypes of
         // String and Boolean, so calling it with a String and a Boolean matches what was stored.
-        return (BiCallback<String, Boolean, UnitValue>) this.platformInitialCallback;
+        return (Function2<String, Boolean, Unit>) this.platformInitialCallback;
     }
 
-    public void setPlatformInitialCallback(BiCallback<? super String, ? super Boolean, UnitValue> biCallback) {
+    public void setPlatformInitialCallback(Function2<? super String, ? super Boolean, Unit> biCallback) {
         this.platformInitialCallback = biCallback;
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 import ybad.Intrinsics;
-import ybad.StringBuilderHelper;
+import ybad.StringBuilders;
 
 public final class Information implements Serializable {
     @SerializedName("title")
@@ -82,7 +82,7 @@ public final class Information implements Serializable {
 
     @Override
     public String toString() {
-        return StringBuilderHelper.newBuilder("Information(title='")
+        return StringBuilders.create("Information(title='")
                 .append(title)
                 .append("', type='")
                 .append(type)

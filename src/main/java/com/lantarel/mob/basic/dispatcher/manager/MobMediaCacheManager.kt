@@ -83,6 +83,6 @@ internal object MobMediaCacheManager {
             val info = iterator.next()
             list.add(info.value)
         }
-        return MediaAppListProvider.withPromoApp(list)
+        return MediaAppListProvider.instance.withPromoApp(ArrayList(list))
     }
 }

@@ -62,7 +62,7 @@ internal object MobSlotCacheManager {
      * @param config [MobSlotConfig]
      * @return [IMob] 媒体对象，null表示无已缓存的媒体对象
      */
-    private fun pollCachedMob(config: MobSlotConfig?): IMob? {
+    internal fun pollCachedMob(config: MobSlotConfig?): IMob? {
         if (config == null || !config.checkParamsValidity()) {
             return null
         }

@@ -35,7 +35,7 @@ internal object MobMediaCommonHelper {
         if (initialized) return
         initialized = true
         with(application) {
-            registerActivityLifecycleCallbacks(ActivityTracker)
+            registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE)
             // Wraps the current default handler so crashes still reach it after recording.
             Thread.setDefaultUncaughtExceptionHandler(
                 MobMediaCrashHandler(
@@ -77,7 +77,7 @@ internal object MobMediaCommonHelper {
                 val container = View.inflate(
                     GlobalConfigHolder.getContext(), R.layout.mob_media_view_toast, null
                 )
-                container.findViewById<TextView>(R.id.toastPromptValue).text = message
+                container.findViewById<TextView>(R.id.toastPromptValue)?.text = message
                 toast.view = container
             }
             toast.setGravity(gravity, 0, 16.dpToPx())

@@ -97,7 +97,7 @@ internal object MobMediaCommonParamsHelper {
                         .getApplication()
                         .packageManager
                         .getPackageInfo(packageName, 0)
-                        .versionName
+                        .versionName.orEmpty()
                 } catch (e: Exception) {
                     // A lookup failure is printed and reported as an empty version name.
                     e.printStackTrace()

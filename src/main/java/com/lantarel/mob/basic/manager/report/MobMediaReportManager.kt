@@ -43,7 +43,7 @@ object MobMediaReportManager {
                 // Upload only while fewer than two requests are in flight; each permit taken here
                 // is given back by the callback or by the catch in uploadReport.
                 if (mediaLoggerReportQueue.isNotEmpty() && uploadSemaphore.availablePermits() > 0) {
-                    if (MobMediaNetworkConnectionHelper.isConnected() && !MobMediaCrashHandler.isCrashing) {
+                    if (MobMediaNetworkConnectionHelper.connected && !MobMediaCrashHandler.crashing) {
                         // A full batch goes out at once, while a partial batch waits until no log
                         // has been queued for 60 s.
                         if (mediaLoggerReportQueue.size >= MAX_ITEMS_ONCE) {
@@ -185,7 +185,7 @@ object MobMediaReportManager {
         override fun onResponse(call: Call, response: Response) {
             // Only 200 counts as delivered; any other code requeues the batch, and both paths
             // release the permit.
-            if (response.code == 200) {
+            if (response.code() == 200) {
                 handleMobMediaReportSuccess(report)
                 MobPropertyLogger.error(
                     logTag, "上报日志成功: ReportSize=${report.mobMediaLogs.size}, WaitCount=${mediaLoggerReportQueue.size}"
@@ -196,7 +196,7 @@ object MobMediaReportManager {
                 }
                 MobPropertyLogger.error(
                     logTag,
-                    "上报日志失败: ResponseCode=${response.code}, WaitCount=${mediaLoggerReportQueue.size}, MobMediaReportLog=${paramsStr}"
+                    "上报日志失败: ResponseCode=${response.code()}, WaitCount=${mediaLoggerReportQueue.size}, MobMediaReportLog=${paramsStr}"
                 )
             }
             releaseUploadPermit()
@@ -243,7 +243,7 @@ object MobMediaReportManager {
     }
 
     fun logFollowRedirects() {
-        val followRedirects = MobMediaApiService.defaultHttpClient.followRedirects
+        val followRedirects = MobMediaApiService.defaultHttpClient.followRedirects()
         MobPropertyLogger.info(logTag, "DefaultHttpClient Follow Redirects $followRedirects")
     }
 

@@ -13,15 +13,15 @@ import com.lantarel.mob.basic.media.common.listener.MobMediaVideoPlayListener;
 
 import java.util.List;
 
-import ybad.BiCallback;
-import ybad.UnitValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Brings together the material accessors and the IMob lifecycle in one banner type.
  */
 public interface IBannerMedia extends IMaterial, IMob {
 
-    BiCallback<String, Integer, UnitValue> getEventListener();
+    Function2<String, Integer, Unit> getEventListener();
 
     String getTemplateId();
 
@@ -58,7 +58,7 @@ public interface IBannerMedia extends IMaterial, IMob {
      * The contravariant bounds accept callbacks written for wider types, such as Object in place
      * of String.
      */
-    void setEventListener(BiCallback<? super String, ? super Integer, UnitValue> biCallback);
+    void setEventListener(Function2<? super String, ? super Integer, Unit> biCallback);
 
     @Keep
     void resume();

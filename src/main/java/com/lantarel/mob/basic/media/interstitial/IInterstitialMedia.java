@@ -6,20 +6,20 @@ import androidx.annotation.Keep;
 
 import com.lantarel.mob.basic.media.IMob;
 
-import ybad.BiCallback;
-import ybad.UnitValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * 功能描述：插屏广告
  */
 public interface IInterstitialMedia extends IMob {
 
-    BiCallback<String, Integer, UnitValue> getErrorCallback();
+    Function2<String, Integer, Unit> getErrorCallback();
 
     /**
      * Accepts callbacks typed on supertypes of String and Integer, e.g. Object and Number.
      */
-    void setErrorCallback(BiCallback<? super String, ? super Integer, UnitValue> value);
+    void setErrorCallback(Function2<? super String, ? super Integer, Unit> value);
 
     /**
      * 展示广告

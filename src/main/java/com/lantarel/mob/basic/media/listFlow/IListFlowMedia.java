@@ -14,8 +14,8 @@ import com.lantarel.mob.basic.media.common.listener.MobMediaVideoPlayListener;
 
 import java.util.ArrayList;
 
-import ybad.BiCallback;
-import ybad.UnitValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * 功能描述：信息流广告
@@ -24,13 +24,13 @@ public interface IListFlowMedia extends IMaterial, IMob {
 
     boolean isMediaReady();
 
-    BiCallback<String, Integer, UnitValue> getErrorCallback();
+    Function2<String, Integer, Unit> getErrorCallback();
 
     /**
      * Accepts callbacks typed on supertypes of String and Integer, e.g. Object and Number. The
      * getter above is declared with the exact types.
      */
-    void setErrorCallback(BiCallback<? super String, ? super Integer, UnitValue> value);
+    void setErrorCallback(Function2<? super String, ? super Integer, Unit> value);
 
     String getMediaSlotId();
 

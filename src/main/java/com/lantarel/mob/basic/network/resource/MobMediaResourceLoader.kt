@@ -57,7 +57,7 @@ object MobMediaResourceLoader {
                 val body: ResponseBody? = response.body()
                 if (body != null) {
                     val stream: InputStream = body.byteStream()
-                    val bytes: ByteArray? = StreamUtils.readBytes(stream)
+                    val bytes: ByteArray? = StreamUtils.readAllBytes(stream)
                     if (bytes != null) {
                         cache.put(url, bytes)
                         ci?.invoke(bytes)

@@ -3,7 +3,7 @@ package com.lantarel.mob.basic.bean.params.inner;
 import java.io.Serializable;
 
 import ybad.Intrinsics;
-import ybad.StringBuilderHelper;
+import ybad.StringBuilders;
 
 /**
  * Immutable once built: every field is final and has no setter. There is no serialVersionUID, so
@@ -41,7 +41,7 @@ public final class MediaPolicyInfo implements Serializable {
      */
     @Override
     public String toString() {
-        return StringBuilderHelper.newBuilder("MediaPolicyInfo(positionId='")
+        return StringBuilders.create("MediaPolicyInfo(positionId='")
                 .append(positionId)
                 .append("', policyId='")
                 .append(policyId)

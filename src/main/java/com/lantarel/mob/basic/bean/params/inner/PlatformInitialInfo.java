@@ -3,7 +3,7 @@ package com.lantarel.mob.basic.bean.params.inner;
 import java.io.Serializable;
 
 import ybad.Intrinsics;
-import ybad.StringBuilderHelper;
+import ybad.StringBuilders;
 
 /**
  * platformAppId is fixed at construction. platformAppKey starts as "" and can only be replaced
@@ -35,6 +35,6 @@ public final class PlatformInitialInfo implements Serializable {
     @Override
     public String toString() {
         // Prints only platformAppId; platformAppKey is left out of this text.
-        return StringBuilderHelper.newBuilder("InnerInitialParams(platformAppId='").append(platformAppId).append("')").toString();
+        return StringBuilders.create("InnerInitialParams(platformAppId='").append(platformAppId).append("')").toString();
     }
 }

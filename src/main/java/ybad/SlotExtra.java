@@ -1,0 +1,9 @@
+package ybad;
+
+import java.io.Serializable;
+
+/**
+ * Extra slot request data; SlotRequestParams holds none (its getter returns null).
+ */
+public class SlotExtra implements Serializable {
+}
