@@ -7,11 +7,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * A base ImageView target that starts and stops animatable resources.
  * Subclasses only need to implement {@link #setResource}.
  */
-public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Target.LifecycleListener {
+public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
   /**
    * Kept so the animation can follow start and stop. It is null when the current resource is not
    * Animatable.
@@ -68,13 +71,19 @@ public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView,
   }
 
   @Override
-  public void onResourceReady(@NonNull Z resource, @Nullable Target<? super Z> animation) {
+  public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> animation) {
     // When the transition sets the resource itself, only the animation is started here.
-    if (animation == null || !animation.animate(resource, this)) {
+    if (animation == null || !animation.transition(resource, this)) {
       setResourceInternal(resource);
     } else {
       animateResource(resource);
     }
+  }
+
+  @Nullable
+  @Override
+  public Drawable getCurrentDrawable() {
+    return view.getDrawable();
   }
 
   /**

@@ -5,8 +5,10 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 public class AssetFdFetcher
-        extends DataFetcher2<ParcelFileDescriptor>
+        extends AssetPathFetcher<ParcelFileDescriptor>
 {
     public AssetFdFetcher(AssetManager assetManager, String assetName)
     {
@@ -21,7 +23,7 @@ public class AssetFdFetcher
     }
 
     @Override
-    protected ParcelFileDescriptor openData(AssetManager assetManager, String assetName)
+    protected ParcelFileDescriptor loadResource(AssetManager assetManager, String assetName)
     {
         try {
             // Checked exceptions from openFd are rethrown unchanged through sneakyThrow, so

@@ -6,13 +6,15 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.LocalUriFetcher;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
  * Opens the content URI read-only. The descriptor must be released through close(data).
  */
-public final class AssetFileDescriptorFetcher extends ContentUriFetcher<AssetFileDescriptor> {
+public final class AssetFileDescriptorFetcher extends LocalUriFetcher<AssetFileDescriptor> {
     public AssetFileDescriptorFetcher(ContentResolver contentResolver, Uri uri) {
         super(contentResolver, uri);
     }
@@ -29,7 +31,7 @@ public final class AssetFileDescriptorFetcher extends ContentUriFetcher<AssetFil
     }
 
     @Override
-    protected AssetFileDescriptor openResource(Uri uri, ContentResolver contentResolver)
+    protected AssetFileDescriptor loadResource(Uri uri, ContentResolver contentResolver)
             throws FileNotFoundException {
         AssetFileDescriptor assetFileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         // ContentResolver can return null here. Throwing FileNotFoundException gives callers a

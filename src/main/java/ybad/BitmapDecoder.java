@@ -7,6 +7,11 @@ import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 import java.io.IOException;
 
 /**
@@ -14,7 +19,7 @@ import java.io.IOException;
  */
 @RequiresApi(28)
 public final class BitmapDecoder extends ImageDecoderBase<Bitmap> {
-  private final BitmapPool pool = new DefaultBitmapPool();
+  private final BitmapPool pool = new BitmapPoolAdapter();
 
   @Override
   protected Resource<Bitmap> decode(
@@ -37,6 +42,6 @@ public final class BitmapDecoder extends ImageDecoderBase<Bitmap> {
               + "]");
     }
 
-    return new BitmapResources(result, pool);
+    return new BitmapResource(result, pool);
   }
 }

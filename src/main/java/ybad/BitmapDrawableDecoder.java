@@ -6,6 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
+import java.io.IOException;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+
 /**
  * Wraps a bitmap decoder and turns each decoded bitmap into a BitmapDrawable for the given
  * resources.
@@ -21,13 +28,13 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
     }
 
     @Override
-    public Resource<BitmapDrawable> decode(@NonNull DataType source, int width, int height, @NonNull Options options) {
+    public Resource<BitmapDrawable> decode(@NonNull DataType source, int width, int height, @NonNull Options options) throws IOException {
         Resource<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height, options);
-        return BitmapDrawableResource.obtain(resources, bitmapResource);
+        return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
     }
 
     @Override
-    public boolean handles(@NonNull DataType source, @NonNull Options options) {
+    public boolean handles(@NonNull DataType source, @NonNull Options options) throws IOException {
         // Accepts exactly the inputs the wrapped bitmap decoder accepts.
         return this.bitmapDecoder.handles(source, options);
     }

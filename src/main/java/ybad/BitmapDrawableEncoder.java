@@ -6,6 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.File;
 
@@ -28,6 +33,6 @@ public class BitmapDrawableEncoder implements ResourceEncoder<BitmapDrawable> {
   public boolean encode(
       @NonNull Resource<BitmapDrawable> data, @NonNull File file, @NonNull Options options) {
     return bitmapEncoder.encode(
-        new BitmapResources(data.get().getBitmap(), bitmapPool), file, options);
+        new BitmapResource(data.get().getBitmap(), bitmapPool), file, options);
   }
 }

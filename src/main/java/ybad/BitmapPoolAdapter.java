@@ -5,10 +5,14 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 /**
  * 通过 BitmapPool 和数组池为解码提供可复用的 Bitmap 与数组
  */
-public final class BitmapPoolAdapter implements BitmapDecoder.BitmapProvider {
+public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
 
     /**
      * Bitmaps always come from and go back to bitmapPool.
@@ -18,15 +22,15 @@ public final class BitmapPoolAdapter implements BitmapDecoder.BitmapProvider {
      * When this is null, arrays are freshly allocated and releases are silently dropped.
      */
     @Nullable
-    private final ObjectPool byteArrayPool;
+    private final ArrayPool byteArrayPool;
 
-    public BitmapPoolAdapter(BitmapPool bitmapPool, @Nullable ObjectPool byteArrayPool) {
+    public BitmapPoolAdapter(BitmapPool bitmapPool, @Nullable ArrayPool byteArrayPool) {
         this.bitmapPool = bitmapPool;
         this.byteArrayPool = byteArrayPool;
     }
 
     @Override
-    public void releaseBitmap(@NonNull Bitmap bitmap) {
+    public void release(@NonNull Bitmap bitmap) {
         this.bitmapPool.put(bitmap);
     }
 
@@ -36,12 +40,12 @@ public final class BitmapPoolAdapter implements BitmapDecoder.BitmapProvider {
         if (this.byteArrayPool == null) {
             return new byte[i];
         }
-        return this.byteArrayPool.getOrCreate(i, byte[].class);
+        return this.byteArrayPool.get(i, byte[].class);
     }
 
     @NonNull
     @Override
-    public Bitmap obtainBitmap(int i, int i3, @NonNull Bitmap.Config config) {
+    public Bitmap obtain(int i, int i3, @NonNull Bitmap.Config config) {
         return this.bitmapPool.get(i, i3, config);
     }
 
@@ -51,11 +55,11 @@ public final class BitmapPoolAdapter implements BitmapDecoder.BitmapProvider {
         if (this.byteArrayPool == null) {
             return new int[i];
         }
-        return this.byteArrayPool.getOrCreate(i, int[].class);
+        return this.byteArrayPool.get(i, int[].class);
     }
 
     @Override
-    public void releaseByteArray(@NonNull byte[] bArr) {
+    public void release(@NonNull byte[] bArr) {
         if (this.byteArrayPool == null) {
             return;
         }
@@ -63,7 +67,7 @@ public final class BitmapPoolAdapter implements BitmapDecoder.BitmapProvider {
     }
 
     @Override
-    public void releaseIntArray(@NonNull int[] iArr) {
+    public void release(@NonNull int[] iArr) {
         if (this.byteArrayPool == null) {
             return;
         }

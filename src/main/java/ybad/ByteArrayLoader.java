@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -31,11 +34,11 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data>
         return new LoadData<>(new ObjectKey(array), new ByteArrayFetcher<>(array, this.decoder));
     }
     
-    public static class ByteArrayFactory implements ModelLoaderFactory<byte[], ByteBuffer>
+    public static class ByteArrayFactory implements AdLoaderFactory<byte[], ByteBuffer>
     {
         @NonNull
         @Override
-        public ModelLoader<byte[], ByteBuffer> build(@NonNull final MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<byte[], ByteBuffer> build(@NonNull final ModelLoaderRegistry multiFactory) {
             return new ByteArrayLoader<>(new ByteArrayDecoder<ByteBuffer>() {
                 @Override
                 public Class<ByteBuffer> getDataClass() {
@@ -51,11 +54,11 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data>
         }
     }
     
-    public static class ByteArrayStreamFactory implements ModelLoaderFactory<byte[], InputStream>
+    public static class ByteArrayStreamFactory implements AdLoaderFactory<byte[], InputStream>
     {
         @NonNull
         @Override
-        public ModelLoader<byte[], InputStream> build(@NonNull final MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<byte[], InputStream> build(@NonNull final ModelLoaderRegistry multiFactory) {
             return new ByteArrayLoader<>(new ByteArrayDecoder<InputStream>() {
                 @Override
                 public Class<InputStream> getDataClass() {

@@ -2,6 +2,9 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 

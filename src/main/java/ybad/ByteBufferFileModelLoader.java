@@ -6,6 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,10 +66,10 @@ public class ByteBufferFileModelLoader implements ModelLoader<File, ByteBuffer> 
         return true;
     }
 
-    public static class Factory implements ModelLoaderFactory<File, ByteBuffer> {
+    public static class Factory implements AdLoaderFactory<File, ByteBuffer> {
         @Override
         @NonNull
-        public ModelLoader<File, ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(@NonNull ModelLoaderRegistry multiFactory) {
             return new ByteBufferFileModelLoader();
         }
     }

@@ -3,6 +3,8 @@ package ybad;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 
 /**
@@ -11,9 +13,9 @@ import java.io.File;
 public interface DiskCache {
 
     @Nullable
-    File get(CacheKey key);
+    File get(Key key);
 
-    void put(CacheKey key, DiskCacheWriter writer);
+    void put(Key key, DiskCacheWriter writer);
 
     interface DiskCacheWriter {
         boolean write(@NonNull File file);

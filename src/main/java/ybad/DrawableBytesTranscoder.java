@@ -7,7 +7,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Turns a drawable into bytes by handing it to the bitmap or GIF transcoder. Any other drawable
@@ -35,7 +40,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
       // The bitmap is wrapped in a pooled Resource because the bitmap transcoder takes a Resource,
       // not a raw Bitmap.
       return bitmapTranscoder.transcode(
-          BitmapResources.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+          BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
     } else if (drawable instanceof GifDrawable) {
       // The same resource is passed on under an unchecked cast rather than wrapped again.
       return gifTranscoder.transcode(asGifResource(toTranscode), options);

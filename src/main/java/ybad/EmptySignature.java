@@ -2,10 +2,12 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /** A cache key that has an empty digest. */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
 
   /**
    * Single shared instance; it adds no bytes to any digest it updates.
@@ -20,7 +22,7 @@ public final class EmptySignature implements CacheKey {
   private EmptySignature() {}
 
   @Override
-  public void updateDigest(@NonNull MessageDigest digest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest digest) {
     // Do nothing.
   }
 

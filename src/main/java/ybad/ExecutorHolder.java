@@ -2,6 +2,8 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.concurrent.Executor;
 
 public final class ExecutorHolder {
@@ -10,7 +12,7 @@ public final class ExecutorHolder {
             new Executor() {
                 @Override
                 public void execute(@NonNull Runnable command) {
-                    HandlerExtensionKt.post(command);
+                    Util.postOnUiThread(command);
                 }
             };
 
@@ -27,7 +29,7 @@ public final class ExecutorHolder {
         return directExecutor;
     }
 
-    /** Returns the {@link java.util.concurrent.Executor} that hands tasks to {@link HandlerExtensionKt}. */
+    /** Returns the {@link java.util.concurrent.Executor} that hands tasks to {@link Util#postOnUiThread}. */
     public static Executor getMainThreadExecutor() {
         return mainThreadExecutor;
     }

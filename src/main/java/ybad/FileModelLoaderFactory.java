@@ -2,6 +2,10 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
+
 import java.io.File;
 
 public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
@@ -9,7 +13,7 @@ public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
   @Override
   public Resource<File> decode(@NonNull File file, int width, int height,
                            @NonNull Options options) {
-    return new FileFetcher(file);
+    return new FileResource(file);
   }
 
   @Override

@@ -2,6 +2,8 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.File;
 
 public interface FileValidator<T>

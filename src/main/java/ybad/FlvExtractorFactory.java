@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public final class FlvExtractorFactory implements ExtractorsFactory {
     /**
-     * The no-argument variant returns whatever FlvExtractor.a() supplies.
+     * The no-argument variant returns what FlvExtractor.FACTORY supplies.
      */
     @Override
     public final Extractor[] createExtractors() {
-        return FlvExtractor.a();
+        return FlvExtractor.FACTORY.createExtractors();
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class FlvExtractorFactory implements ExtractorsFactory {
             Uri uri,
             Map<String, List<String>> headers
     ) {
-        // The Uri and headers variant is delegated to ExtractorHelper with this factory.
-        return ExtractorHelper.createExtractors(this, uri, headers);
+        // The Uri and headers variant gives the same extractors.
+        return createExtractors();
     }
 }

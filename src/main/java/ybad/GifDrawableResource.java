@@ -2,6 +2,7 @@ package ybad;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class GifDrawableResource extends DrawableResource<GifDrawable>

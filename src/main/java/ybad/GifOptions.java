@@ -1,6 +1,7 @@
 package ybad;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * Provides the ability to configure how an {@link com.bumptech.glide.load.resource.gif.GifDrawable}
@@ -9,12 +10,12 @@ import com.bumptech.glide.load.DecodeFormat;
 public final class GifOptions {
 
   /** Disables the default animation behavior for {@link com.bumptech.glide.load.resource.gif.GifDrawable}s. */
-  public static final Option<Boolean> disableAnimation = Option.withDefault("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", false);
+  public static final Option<Boolean> disableAnimation = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", false);
 
   /**
    * Sets the format used to decode each gif frame.
    *
    * <p>Defaults to {@link DecodeFormat#DEFAULT}.
    */
-  public static final Option<DecodeFormat> decodeFormat = Option.withDefault("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
+  public static final Option<DecodeFormat> decodeFormat = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 }

@@ -2,9 +2,11 @@ package ybad;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
-public final class ImageDiskCacheFactory extends DiskLruCache {
+public final class ImageDiskCacheFactory extends DiskLruCacheFactory {
 
     public ImageDiskCacheFactory(Context context) {
         // 250 * 1024 * 1024 = 262,144,000 bytes, which stays within int range before widening to
@@ -13,7 +15,7 @@ public final class ImageDiskCacheFactory extends DiskLruCache {
     }
 
     public ImageDiskCacheFactory(final Context context, final String directoryName, long diskCacheSize) {
-        super(new DiskLruCache.CacheDirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
             @Override
             public File getCacheDirectory() {
                 final File cacheDirectory = context.getCacheDir();

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Splits a byte stream into lines ending in LF, dropping one CR directly before the LF. Reading
@@ -135,7 +136,7 @@ class LineReader implements Closeable {
         }
         // Only the default charset is accepted, so charset.name() is always a supported encoding
         // in the String constructors.
-        if (!(charset.equals(CharsetConstants.DEFAULT_CHARSET))) {
+        if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -2,6 +2,7 @@ package ybad;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Receives the outcome of one load: either a failure or a ready resource.

@@ -6,10 +6,15 @@ import android.content.ComponentCallbacks2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
+
 /**
  * A {@link LruCache} based implementation of {@link MemoryCache}.
  */
-public class LruResourceCache extends LruCache<CacheKey, Resource<?>> implements MemoryCache {
+public class LruResourceCache extends LruCache<Key, Resource<?>> implements MemoryCache {
   private ResourceRemovedListener resourceRemovedListener;
 
   /**
@@ -27,10 +32,10 @@ public class LruResourceCache extends LruCache<CacheKey, Resource<?>> implements
   }
 
   @Override
-  protected int sizeOf(@Nullable Resource<?> item) {
+  protected int getSize(@Nullable Resource<?> item) {
     if (item == null) {
       // A null item falls back to the base class's size.
-      return super.sizeOf(null);
+      return super.getSize(null);
     } else {
       // Each entry counts as the size its resource reports, measured against the cache limit.
       return item.getSize();
@@ -38,7 +43,7 @@ public class LruResourceCache extends LruCache<CacheKey, Resource<?>> implements
   }
 
   @Override
-  protected void onEntryEvicted(@NonNull CacheKey key, @Nullable Resource<?> item) {
+  protected void onItemEvicted(@NonNull Key key, @Nullable Resource<?> item) {
     // The listener fires only for non-null items, and only once one has been set.
     if (resourceRemovedListener != null && item != null) {
       resourceRemovedListener.onResourceRemoved(item);
@@ -51,10 +56,10 @@ public class LruResourceCache extends LruCache<CacheKey, Resource<?>> implements
     // Background level or higher empties the cache. UI-hidden or running-critical halves it, so a
     // 100 MB limit trims to 50 MB. Other levels change nothing.
     if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-      clearAll();
+      clearMemory();
     } else if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN
         || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-      trimToSize(getSizeLimit() / 2);
+      trimToSize(getMaxSize() / 2);
     }
   }
 }

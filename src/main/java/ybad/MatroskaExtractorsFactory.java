@@ -14,11 +14,11 @@ public final class MatroskaExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public final Extractor[] createExtractors() {
-    return MatroskaExtractor.a();
+    return MatroskaExtractor.FACTORY.createExtractors();
   }
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-    return ExtractorHelper.createExtractors(this, uri, responseHeaders);
+    return createExtractors();
   }
 }

@@ -1,15 +1,17 @@
 package ybad;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lantarel.mob.basic.helper.BaseExtensionKt;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 //手机磁盘缓存
 public final class MobDiskCache {
 
-    public DiskCache diskCache;
+    public DiskLruCache diskCache;
 
     public MobDiskCache(File file, int version) {
         Intrinsics.checkNotNullParameter(file, "file");
@@ -18,16 +20,16 @@ public final class MobDiskCache {
             dir.mkdirs();
         }
         try {
-            diskCache = DiskCache.open(dir, version, 1, 20 * 1024 * 1024);
+            diskCache = DiskLruCache.open(dir, version, 1, 20 * 1024 * 1024);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void put(String key, byte[] byteArray) {
+    public final void put(String key, byte[] byteArray) throws IOException {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(byteArray, "byteArray");
-        DiskCache.Editor edit = diskCache == null ? null : diskCache.edit(BaseExtensionKt.md5(key));
+        DiskLruCache.Editor edit = diskCache == null ? null : diskCache.edit(BaseExtensionKt.md5(key));
         if(edit != null) {
             OutputStream obj = null;
             try {
@@ -57,9 +59,9 @@ public final class MobDiskCache {
         }
     }
 
-    public final synchronized byte[] get(String key) {
+    public final synchronized byte[] get(String key) throws IOException {
         Intrinsics.checkNotNullParameter(key, "key");
-        DiskCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(BaseExtensionKt.md5(key));
+        DiskLruCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(BaseExtensionKt.md5(key));
         byte[] bArr;
         if (snapshot != null) {
             InputStream inputStream = snapshot.getInputStream(0);

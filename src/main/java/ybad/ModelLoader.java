@@ -3,6 +3,11 @@ package ybad;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.Preconditions;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -14,13 +19,13 @@ import java.util.List;
  */
 public interface ModelLoader<Model, Data> {
 
-  /** A {@link CacheKey} and a related {@link DataFetcher} for fetching the data it represents. */
+  /** A {@link Key} and a related {@link DataFetcher} for fetching the data it represents. */
   class LoadData<Data> {
     /** The source key for the data. */
-    public final CacheKey sourceKey;
+    public final Key sourceKey;
 
     /** Secondary keys representing the data. */
-    public final List<CacheKey> alternateKeys;
+    public final List<Key> alternateKeys;
 
     /** The fetcher used to fetch the data. */
     public final DataFetcher<Data> fetcher;
@@ -29,13 +34,13 @@ public interface ModelLoader<Model, Data> {
      * Use this when the data has only one key. alternateKeys becomes the shared immutable empty
      * list, so nothing can be added to it.
      */
-    public LoadData(@NonNull CacheKey sourceKey, @NonNull DataFetcher<Data> fetcher) {
-      this(sourceKey, Collections.<CacheKey>emptyList(), fetcher);
+    public LoadData(@NonNull Key sourceKey, @NonNull DataFetcher<Data> fetcher) {
+      this(sourceKey, Collections.<Key>emptyList(), fetcher);
     }
 
     public LoadData(
-        @NonNull CacheKey sourceKey,
-        @NonNull List<CacheKey> alternateKeys,
+        @NonNull Key sourceKey,
+        @NonNull List<Key> alternateKeys,
         @NonNull DataFetcher<Data> fetcher) {
       this.sourceKey = Preconditions.checkNotNull(sourceKey);
       this.alternateKeys = Preconditions.checkNotNull(alternateKeys);

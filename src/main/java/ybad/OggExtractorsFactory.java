@@ -14,11 +14,11 @@ public final class OggExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public final Extractor[] createExtractors() {
-    return OggExtractor.a();
+    return OggExtractor.FACTORY.createExtractors();
   }
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-    return ExtractorHelper.createExtractors(this, uri, responseHeaders);
+    return createExtractors();
   }
 }

@@ -7,6 +7,8 @@ import androidx.annotation.RequiresApi;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,12 +34,17 @@ public final class OrientationHeaderParser implements ImageHeaderParser {
     }
 
     @Override
-    public int getOrientation(@NonNull InputStream is, @NonNull ObjectPool arrayPool) throws IOException {
+    public int getOrientation(@NonNull InputStream is, @NonNull ArrayPool arrayPool) throws IOException {
         // A missing orientation tag reads as ORIENTATION_NORMAL. Only an explicit UNDEFINED maps
         // to -1.
         final int ori = new ExifInterface(is).getAttributeInt(
                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL
         );
         return ori == ExifInterface.ORIENTATION_UNDEFINED ? -1 : ori;
+    }
+
+    @Override
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool arrayPool) throws IOException {
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), arrayPool);
     }
 }

@@ -4,6 +4,8 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -18,7 +20,7 @@ public final class PooledInputStream extends InputStream {
    * The pool is shared across the process and is only touched while locked on the queue itself.
    */
   @GuardedBy("POOL")
-  private static final Queue<PooledInputStream> POOL = CollectionUtil.createQueue(0);
+  private static final Queue<PooledInputStream> POOL = Util.createQueue(0);
 
   private InputStream stream;
   private IOException exception;

@@ -4,7 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-public final class ResourceBitmapDecoder implements ResourceDecoder<FrameSource, Bitmap> {
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+public final class ResourceBitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
     private final BitmapPool bitmapPool;
 
     public ResourceBitmapDecoder(@NonNull BitmapPool bitmapPool) {
@@ -12,12 +18,12 @@ public final class ResourceBitmapDecoder implements ResourceDecoder<FrameSource,
     }
 
     @Override
-    public boolean handles(@NonNull FrameSource source, @NonNull Options options) {
+    public boolean handles(@NonNull GifDecoder source, @NonNull Options options) {
         return true;
     }
 
     @Override
-    public Resource<Bitmap> decode(@NonNull FrameSource source, int width, int height, @NonNull Options options) {
-        return BitmapResource.obtain(source.getFrame(), this.bitmapPool);
+    public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
+        return BitmapResource.obtain(source.getNextFrame(), this.bitmapPool);
     }
 }

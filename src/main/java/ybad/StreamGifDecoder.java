@@ -5,6 +5,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.ByteArrayOutputStream;
@@ -19,16 +22,16 @@ import java.util.List;
 public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
     private final List<ImageHeaderParser> parsers;
     private final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
-    private final ObjectPool arrayPool;
+    private final ArrayPool arrayPool;
 
-    public StreamGifDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder, ObjectPool arrayPool) {
+    public StreamGifDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, GifDrawable> byteBufferDecoder, ArrayPool arrayPool) {
         this.parsers = parsers;
         this.gifDecoder = byteBufferDecoder;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public Resource<GifDrawable> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) {
+    public Resource<GifDrawable> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
         // A read failure gives null rather than an exception, so the caller gets no resource.
         byte[] data = readStream(source);
         if (data == null) {
@@ -64,7 +67,7 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawabl
     }
 
     @Override
-    public boolean handles(@NonNull InputStream source, @NonNull Options options) {
+    public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
         // Declines when animation is disabled so another decoder can take the stream. Otherwise
         // only a GIF header qualifies.
         return !options.get(GifOptions.disableAnimation).booleanValue() && com.bumptech.glide.load.ImageHeaderParserUtils.getType(this.parsers, source, this.arrayPool) == ImageHeaderParser.ImageType.GIF;

@@ -10,7 +10,7 @@ public final class TrackOutputUtils {
      * Passes reader data through at offset zero. Returns the bytes appended, or the end-of-input
      * result.
      */
-    public static int writeSampleFromReader(TrackOutput trackOutput, DataReader input, int length, boolean allowEndOfInput) {
+    public static int writeSampleFromReader(TrackOutput trackOutput, DataReader input, int length, boolean allowEndOfInput) throws java.io.IOException {
         return trackOutput.sampleData(input, length, allowEndOfInput, 0);
     }
 

@@ -5,6 +5,11 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
 public class UriModelLoader implements ModelLoader<Uri, InputStream> {
@@ -18,15 +23,15 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
   @Override
   public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
       @NonNull Options options) {
-    boolean isThumbnailCandidate = ThumbnailUtil.isThumbnailSize(width, height);
+    boolean isThumbnailCandidate = MediaStoreUtil.isThumbnailSize(width, height);
     // Non-thumbnail sizes return null, which leaves those requests to other loaders.
-    return isThumbnailCandidate ? new LoadData<>(new ObjectKey(uri), ThumbnailFetcher.build(context, uri)) : null;
+    return isThumbnailCandidate ? new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri)) : null;
   }
 
   @Override
   public boolean handles(@NonNull Uri uri) {
     // Only the URI is checked here. The size is checked later, in buildLoadData.
-    return ThumbnailUtil.isThumbnailUri(uri);
+    return MediaStoreUtil.isMediaStoreImageUri(uri);
   }
 
   /**

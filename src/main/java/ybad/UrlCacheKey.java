@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
+
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -15,7 +19,7 @@ import java.util.Map;
  * constructor was used.
  */
 public class UrlCacheKey
-        implements CacheKey {
+        implements Key {
     private final Headers headers;
     @Nullable
     private final URL url;
@@ -54,7 +58,7 @@ public class UrlCacheKey
         if (cachedBytes == null) {
             // The disk key hashes only the URL text. Headers do not change it, although equals and
             // hashCode include them.
-            cachedBytes = getStringUrl().getBytes(CacheKey.CHARSET);
+            cachedBytes = getStringUrl().getBytes(Key.CHARSET);
         }
         return cachedBytes;
     }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import ybad.n5;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Helpers that try each header parser in list order and return the first definite answer: an int
@@ -24,20 +24,20 @@ public final class a_2 {
     @RequiresApi(21)
     public static int a(@NonNull List<ImageHeaderParser> parsers,
                         @NonNull final ParcelFileDescriptorRewinder rewinder,
-                        @NonNull final n5 byteArrayPool) {
+                        @NonNull final ArrayPool byteArrayPool) throws IOException {
 
-        // Each parser gets its own buffered stream over the descriptor, and rewinder.c() runs
+        // Each parser gets its own buffered stream over the descriptor, and rewinder.rewindAndGet() runs
         // again after that stream is closed.
         return c(parsers, new f() {
             @Override
-            public int a(ImageHeaderParser parser) {
+            public int a(ImageHeaderParser parser) throws IOException {
 
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(
-                            new FileInputStream(rewinder.c().getFileDescriptor()), byteArrayPool
+                            new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool
                     );
-                    return parser.b(is, byteArrayPool);
+                    return parser.getOrientation(is, byteArrayPool);
                 } finally {
 
                     // Close failures are ignored so they cannot replace the parser's result or its
@@ -50,7 +50,7 @@ public final class a_2 {
                         // ignore
                     }
 
-                    rewinder.c();
+                    rewinder.rewindAndGet();
                 }
             }
 
@@ -59,7 +59,7 @@ public final class a_2 {
 
     public static int b(@NonNull List<ImageHeaderParser> parsers,
                         @Nullable final InputStream is,
-                        @NonNull final n5 byteArrayPool) {
+                        @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream returns -1, the same value as no parser matching.
         if (is == null) {
             return -1;
@@ -77,19 +77,18 @@ public final class a_2 {
 
         return c(parsers, new f() {
             @Override
-            public int a(ImageHeaderParser parser) {
+            public int a(ImageHeaderParser parser) throws IOException {
 
                 try {
                     try {
-                        return parser.b(markedStream, byteArrayPool);
+                        return parser.getOrientation(markedStream, byteArrayPool);
                     } finally {
                         // Resetting in finally rewinds the stream for the next parser, even when
                         // this parser throws.
                         markedStream.reset();
                     }
                 } catch (IOException e) {
-                    // The IOException leaves as an unchecked throw because the f callback declares
-                    // no checked exceptions.
+                    // The IOException is passed on to the caller.
                     throw rethrow(e);
                 }
             }
@@ -100,7 +99,7 @@ public final class a_2 {
     /**
      * Returns the first value other than -1. An empty list, or no match, gives -1.
      */
-    private static int c(@NonNull List<ImageHeaderParser> parsers, f op) {
+    private static int c(@NonNull List<ImageHeaderParser> parsers, f op) throws IOException {
 
         for (int i = 0, size = parsers.size(); i < size; i++) {
 
@@ -117,18 +116,18 @@ public final class a_2 {
     @RequiresApi(21)
     public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
                                                 @NonNull final ParcelFileDescriptorRewinder rewinder,
-                                                @NonNull final n5 byteArrayPool) {
+                                                @NonNull final ArrayPool byteArrayPool) throws IOException {
 
         return g(parsers, new g() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) {
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
 
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(
-                            new FileInputStream(rewinder.c().getFileDescriptor()), byteArrayPool
+                            new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool
                     );
-                    return parser.c(is);
+                    return parser.getType(is);
                 } finally {
 
                     try {
@@ -139,7 +138,7 @@ public final class a_2 {
                         // ignore
                     }
 
-                    rewinder.c();
+                    rewinder.rewindAndGet();
                 }
             }
 
@@ -150,7 +149,7 @@ public final class a_2 {
     @NonNull
     public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
                                                 @Nullable final InputStream is,
-                                                @NonNull final n5 byteArrayPool) {
+                                                @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream returns UNKNOWN without calling any parser.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -163,11 +162,11 @@ public final class a_2 {
 
         return g(parsers, new g() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) {
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
 
                 try {
                     try {
-                        return parser.c(markableInputStream);
+                        return parser.getType(markableInputStream);
                     } finally {
                         markableInputStream.reset();
                     }
@@ -182,7 +181,7 @@ public final class a_2 {
 
     @NonNull
     public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
-                                                @Nullable final ByteBuffer byteBuffer) {
+                                                @Nullable final ByteBuffer byteBuffer) throws IOException {
         // A null buffer returns UNKNOWN without calling any parser.
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -190,17 +189,17 @@ public final class a_2 {
 
         return g(parsers, new g() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) {
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 // Every parser receives the same buffer instance, and nothing here restores its
                 // position between parsers.
-                return parser.a(byteBuffer);
+                return parser.getType(byteBuffer);
             }
         });
     }
 
     @NonNull
     private static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
-                                                 g op) {
+                                                 g op) throws IOException {
 
         // List order sets priority. An empty list, or no match, gives UNKNOWN.
         for (int i = 0, size = parsers.size(); i < size; i++) {
@@ -221,10 +220,10 @@ public final class a_2 {
     }
 
     private interface g {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser);
+        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
     }
 
     private interface f {
-        int a(ImageHeaderParser parser);
+        int a(ImageHeaderParser parser) throws IOException;
     }
 }
