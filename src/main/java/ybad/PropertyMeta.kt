@@ -1,9 +1,12 @@
 package ybad
 
+import kotlin.reflect.KCallable
+import kotlin.reflect.KFunction
+
 /**
  * Meta shared by property types: const and lateinit flags.
  */
-interface PropertyMeta<out V> : Callable<V> {
+interface PropertyMeta<out V> : KCallable<V> {
     /**
      * 属性是否为const属性
      */
@@ -17,5 +20,5 @@ interface PropertyMeta<out V> : Callable<V> {
     /**
      * Base for property getters, which are function references too.
      */
-    interface PropertyGetterBase<out V> : FunctionRef<V>
+    interface PropertyGetterBase<out V> : KFunction<V>
 }

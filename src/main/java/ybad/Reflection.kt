@@ -1,5 +1,6 @@
 package ybad
 
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.MutablePropertyReference0
@@ -8,6 +9,15 @@ import kotlin.jvm.internal.MutablePropertyReference2
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KMutableProperty0
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KMutableProperty2
+import kotlin.reflect.KProperty0
+import kotlin.reflect.KProperty1
+import kotlin.reflect.KProperty2
 
 /**
  * Entry point for reflection objects. Every call delegates to one factory, which is chosen once
@@ -19,7 +29,7 @@ object Reflection {
      */
     private val factory = createFactory()
 
-    private val emptyKClasses: Array<KClassRef> = emptyArray()
+    private val emptyKClasses: Array<KClass<*>> = emptyArray()
 
     /**
      * Uses the full implementation when its class is present, can be instantiated and is a
@@ -61,47 +71,47 @@ object Reflection {
     /**
      * Returns the function object for the given function reference.
      */
-    fun functionReference(reference: FunctionReference): FunctionRef<*> = factory.functionReference(reference)
+    fun functionReference(reference: FunctionReference): KFunction<*> = factory.functionReference(reference)
 
     /**
      * Returns the class reference for the given Java class.
      */
-    fun classOf(c: Class<*>): KClassRef = factory.createClassRef(c)
+    fun classOf(c: Class<*>): KClass<*> = factory.createClassRef(c)
 
     /**
      * Returns the package reference for the given Java class.
      */
-    fun packageOf(c: Class<*>): DeclarationContainer = factory.createPackageRef(c, "")
+    fun packageOf(c: Class<*>): KDeclarationContainer = factory.createPackageRef(c, "")
 
     /**
      * Returns the property object for the given mutable property reference without receiver.
      */
-    fun mutableProperty0(reference: MutablePropertyReference0): MutableProperty0<*> = factory.mutableProperty0(reference)
+    fun mutableProperty0(reference: MutablePropertyReference0): KMutableProperty0<*> = factory.mutableProperty0(reference)
 
     /**
      * Returns the property object for the given mutable property reference with one receiver.
      */
-    fun mutableProperty1(reference: MutablePropertyReference1): MutableProperty1<*> = factory.mutableProperty1(reference)
+    fun mutableProperty1(reference: MutablePropertyReference1): KMutableProperty1<*, *> = factory.mutableProperty1(reference)
 
     /**
      * Returns the property object for the given mutable property reference with two receivers.
      */
-    fun mutableProperty2(reference: MutablePropertyReference2): MutableProperty2<*> = factory.mutableProperty2(reference)
+    fun mutableProperty2(reference: MutablePropertyReference2): KMutableProperty2<*, *, *> = factory.mutableProperty2(reference)
 
     /**
      * Returns the property object for the given property reference without receiver.
      */
-    fun property0(reference: PropertyReference0): DelegatedProperty<*> = factory.property0(reference)
+    fun property0(reference: PropertyReference0): KProperty0<*> = factory.property0(reference)
 
     /**
      * Returns the property object for the given property reference with one receiver.
      */
-    fun property1(reference: PropertyReference1): Property1<*> = factory.property1(reference)
+    fun property1(reference: PropertyReference1): KProperty1<*, *> = factory.property1(reference)
 
     /**
      * Returns the property object for the given property reference with two receivers.
      */
-    fun property2(reference: PropertyReference2): Property2<*> = factory.property2(reference)
+    fun property2(reference: PropertyReference2): KProperty2<*, *, *> = factory.property2(reference)
 
     /**
      * Returns the name of the given lambda.
