@@ -26,7 +26,7 @@ public class SamsungOaidHelper implements OaidProvider {
     }
 
     @Override
-    public void fetchId(OaidCallback callback) {
+    public void fetchId(ErrorCallback callback) {
         if (this.context == null || callback == null) {
             return;
         }
