@@ -1,0 +1,175 @@
+package com.yb.adsdk.polybridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+
+import com.yb.adsdk.listener.ChannelSDKListener;
+import com.yb.adsdk.polysdk.InitManager;
+import com.yb.adsdk.polysdk.RemoteConfig;
+import com.yb.adsdk.polyutils.EnumUtil;
+
+import ybad.DeviceBrandHelper;
+import ybad.PolyManager;
+import ybad.SubSdkManager;
+
+/**
+ * The static facade between the host (launcher, start-up activities, game) and the SDK's parts.
+ * Each member hands on to the part that does the work.
+ */
+@Keep
+public class SDKBridge {
+    /** The activity that covers the game while an interstitial shows (AdPauseActivity). */
+    public static Activity mAdActivity;
+
+    private static Activity activity;
+    private static Activity splashActivity;
+
+    private static final String KEY_AB_GROUP = "ab_group";
+
+    public static Activity getActivity() {
+        return activity;
+    }
+
+    public static void setActivity(Activity a) {
+        activity = a;
+    }
+
+    public static Activity getUnityPlayerActivity() {
+        return PolyManager.getUnityActivity();
+    }
+
+    public static void setUnitPlayerActivity(Activity a) {
+        PolyManager.setUnityActivity(a);
+    }
+
+    public static Context getContext() {
+        return InitManager.mContext;
+    }
+
+    public static String getChannel() {
+        return InitManager.um_app_channel;
+    }
+
+    public static String getPhoneMsg() {
+        return DeviceBrandHelper.getBrand();
+    }
+
+    /**
+     * The user's A/B group, one of the "|"-separated groups of abSetting: drawn once, then kept in
+     * the user's config so later launches load the same group file.
+     */
+    public static String getABGroupId(Context context, String abSetting) {
+        String[] groups = abSetting.split("\\|");
+        SharedPreferences sp = context.getSharedPreferences(InitManager.CONFIG, Context.MODE_PRIVATE);
+        String group = sp.getString(KEY_AB_GROUP, "");
+        for (String g : groups) {
+            if (g.equals(group)) {
+                return group;
+            }
+        }
+        group = groups[(int) (Math.random() * groups.length)];
+        sp.edit().putString(KEY_AB_GROUP, group).commit();
+        return group;
+    }
+
+    public static boolean isWhiteUser() {
+        return false;
+    }
+
+    public static boolean isNeedShowPrivacyPolicy() {
+        return true;
+    }
+
+    public static void pushAgent_onAppStart(Activity a) {
+    }
+
+    public static void regesiter() {
+        PolyManager.getInstance().checkFirstLaunch();
+    }
+
+    public static void initPolySDK(Context context, String appKey, String channel) {
+        PolyManager.getInstance().init(context, appKey, channel);
+        SubSdkManager.getInstance().setContext(context);
+    }
+
+    public static void initPolyAdProp(String network) {
+        PolyManager.getInstance().loadFromConfig(network);
+    }
+
+    public static void initWaterFall(Activity a) {
+        PolyManager.getInstance().initAgentsFromProps(a);
+        PolyManager.getInstance().initBanner(a);
+    }
+
+    public static void initSplashWaterFall(Activity a) {
+        PolyManager.getInstance().initSplash(a);
+    }
+
+    public static void initAOne(String appId, String appKey) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.aone, RemoteConfig.DEBUG_MODE, appId, appKey, getChannel());
+    }
+
+    public static void initTopon(String appId, String appKey) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.topon, RemoteConfig.DEBUG_MODE, appId, appKey, getChannel());
+    }
+
+    public static void initTobid(String appId, String appKey) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.tobid, RemoteConfig.DEBUG_MODE, appId, appKey, getChannel());
+    }
+
+    public static void initMobrain(String appId) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.mobrain, RemoteConfig.DEBUG_MODE, appId, "", getChannel());
+    }
+
+    public static void initOppo(String appId) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.oppo, RemoteConfig.DEBUG_MODE, appId, "", getChannel());
+    }
+
+    public static void init233(String appId) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.two, RemoteConfig.DEBUG_MODE, appId, "", getChannel());
+    }
+
+    public static void initxiaomi(String appId) {
+        SubSdkManager.getInstance().initSubSdk(EnumUtil.NetWork.xiaomi, RemoteConfig.DEBUG_MODE, appId, RemoteConfig.Xiaomi_AppKey, getChannel());
+    }
+
+    public static void initOppoPlatform(String appSecret) {
+        SubSdkManager.getInstance().initSubPlatform(EnumUtil.Platform.oppo, RemoteConfig.DEBUG_MODE, "", "", appSecret, "");
+    }
+
+    public static void setAdListener(ChannelSDKListener listener, EnumUtil.AdType type) {
+        PolyManager.getInstance().setChannelListener(listener, type);
+    }
+
+    public static int getSplashAdAgetCount() {
+        return PolyManager.getInstance().getSplashAgentCount();
+    }
+
+    public static void setSplashContainer(FrameLayout container) {
+        PolyManager.getInstance().setAdContainer(container);
+    }
+
+    public static FrameLayout getSplashContainer() {
+        return PolyManager.getInstance().getAdContainer();
+    }
+
+    public static void setSplashActivity(Activity a) {
+        splashActivity = a;
+    }
+
+    public static void loadSplash() {
+        PolyManager.getInstance().loadSplash();
+    }
+
+    public static boolean isSplashReady() {
+        return PolyManager.getInstance().isSplashReady();
+    }
+
+    public static void showSplash() {
+        PolyManager.getInstance().showSplash();
+    }
+}

@@ -1,0 +1,4 @@
+package com.yb.pay.listener;
+
+public interface StatusListener {
+}
