@@ -19,7 +19,10 @@ import java.util.Enumeration;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import org.lionsoul.ip2region.DataBlock;
+import org.lionsoul.ip2region.DbConfig;
 import org.lionsoul.ip2region.DbMakerConfigException;
+import org.lionsoul.ip2region.DbSearcher;
 
 public class IpRegionUtil {
 	public static String localIp = "";
@@ -34,7 +37,7 @@ public class IpRegionUtil {
 	public static String requestCityName(Context context, int index) {
 		if (index < fallbackUrls.length) {
 			try {
-				URL httpUrl = new URL(fallbackUrls[index]);
+				URL httpUrl = new URL(HostSettings.resolve(fallbackUrls[index]));
 				HttpURLConnection http = (HttpURLConnection) httpUrl
 						.openConnection();
 				http.setRequestMethod("GET");
@@ -86,11 +89,11 @@ public class IpRegionUtil {
 			if(!ConfigUtil.isEmpty(ip)) {
 				InputStream inputStream = context
 						.getAssets().open("ip2region.db");
-				SearchConfig config = new SearchConfig();
+				DbConfig config = new DbConfig();
 				byte[] dbBytes = StreamUtils.readAllBytes(inputStream);
 				Objects.requireNonNull(dbBytes);
-				RegionSearcher searcher = new RegionSearcher(config, dbBytes);
-				IpInfo ipInfo = searcher.search(ip);
+				DbSearcher searcher = new DbSearcher(config, dbBytes);
+				DataBlock ipInfo = searcher.memorySearch(ip);
 				if(ipInfo == null) {
 					LogUtil.d("未知");
 					return "未知";

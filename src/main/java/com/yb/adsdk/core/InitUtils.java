@@ -167,7 +167,7 @@ public class InitUtils {
         // 0 and aone NAK entry 1.
         String[] arrayNetwork = InitManager.NETWORK.split("\\|");
         for (int i = 0; i < arrayNetwork.length; i++) {
-            String appKey = ConfigUtil.getByIndex(RemoteConfig.NAK, i);
+            String appKey = ConfigUtil.getItem(RemoteConfig.NAK, i);
             if (arrayNetwork[i].equals(EnumUtil.NetWork.oppo.name())) {
                 // oppo matches twice in this loop. It gets initOppoPlatform here and initOppo
                 // below.
@@ -232,7 +232,7 @@ public class InitUtils {
         if (InitManager.antiAddict_tips_swicth) {
             PermissionsActivity.startActivityForResult(SDKBridge.getActivity(), PERMISSIONS_ACTIVITY_CODE, PERMISSIONS);
         } else {
-            InitFlow.start();
+            InitFlow.next();
         }
     }
 
@@ -261,7 +261,7 @@ public class InitUtils {
         //更新弹框判断
         SDKBridge.showUpdateDialog(activity);
         //开始逻辑流程
-        InitFlow.start();
+        InitFlow.next();
     }
 
     /**
@@ -423,7 +423,7 @@ public class InitUtils {
     public static void startPermissionChecker() {
         // With the permission step disabled, the flow continues directly.
         if (!InitManager.show_permissions_procress) {
-            InitFlow.start();
+            InitFlow.next();
             return;
         }
         if (InitManager.HAS_FILTER_PERMISSION) {

@@ -39,12 +39,12 @@ public class ExcuteInitActivity extends Activity {
         InitManager.initListener.OnLoadedRemoteConfig();
         SDKBridge.initSplashWaterFall(SDKBridge.getActivity());
         if (InitManager.HAS_SPLASH_AD || InitManager.HAS_FIRST_SPLASH_AD) {
-            InitFlow.start();
+            InitFlow.next();
         } else {
             LogUtil.d("开屏不启动");
             // With no splash, init ends here and the flow is advanced by 1 instead of started.
             finishInit();
-            InitFlow.advance(1);
+            InitFlow.next(1);
         }
     }
 
@@ -56,11 +56,11 @@ public class ExcuteInitActivity extends Activity {
         LogUtil.d("excuteInit");
         SDKBridge.initSplashWaterFall(SDKBridge.getActivity());
         if (InitManager.HAS_SPLASH_AD) {
-            InitFlow.start();
+            InitFlow.next();
         } else {
             LogUtil.d("开屏不启动");
             finishInit();
-            InitFlow.advance(1);
+            InitFlow.next(1);
         }
     }
 

@@ -475,12 +475,12 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * This is the single exit of the permission flow. InitFlow.start runs after finish() is
+     * This is the single exit of the permission flow. InitFlow.next runs after finish() is
      * requested.
      */
     private void permissionsFinish() {
         finish();
-        InitFlow.start();
+        InitFlow.next();
     }
 
 

@@ -160,7 +160,7 @@ public class SplashActivity extends Activity {
         Log.d("SplashActivity", "goToMainActivity");
         this.failCount = 0;
         finish();
-        InitFlow.start();
+        InitFlow.next();
 
     }
 

@@ -76,7 +76,7 @@ public class InitManager {
     }
 
     public static boolean isVIPUserTemp() {
-        return IS_VIP_USER;
+        return IS_VIP_USER || IS_TEMP_VIP_USER;
     }
 
     public static boolean IS_D_PACKAGE = true;   //是否d包
@@ -112,11 +112,10 @@ public class InitManager {
     private static long VIP_START_TIME;
     private static final String KEY_VIP_START_TIME = "vip_start_time";
     /**
-     * The start time is reread from storage. If no VIP start time was ever saved, it is 0, and the
-     * day difference is measured from the epoch.
+     * The start time is reread from storage. Only a VIP user can lose VIP.
      */
     public static void checkVIPUser() {
-        if (TimeDiffUtil.diffDays(getVipStartTime(), System.currentTimeMillis()) > VIP_DURATION) {
+        if (IS_VIP_USER && TimeDiffUtil.diffDays(getVipStartTime(), System.currentTimeMillis()) > VIP_DURATION) {
             PayEntryManager.onVipLost();
         }
         // Temporary VIP expiry is measured from the same start time that activeVIPUser writes.
@@ -540,8 +539,8 @@ public class InitManager {
             }
         }
         // This runs after the fields are set, so it sees the AB_SETTING from the file just loaded.
-        // Each pass that leaves AB_SETTING non-empty loads one more group file.
-        if (!InitManager.AB_SETTING.isEmpty() && !InitManager.AB_SETTING.equals("")) {
+        // The group file is loaded once: isLocalAB is set before it loads.
+        if (!InitManager.AB_SETTING.isEmpty() && !InitManager.isLocalAB) {
             InitManager.isLocalAB = true;
             // The group file name is the channel, then the group id, then "_base.json". For
             // example, channel "c1" and group "2" give "c12_base.json". If um_app_channel was not
