@@ -68,14 +68,14 @@ object MobMediaApiService {
     /**
      * 替换连接池，忽略空值
      */
-    fun updateConnectionPool(pool: ConnectionPool?) {
+    fun setConnectionPool(pool: ConnectionPool?) {
         pool?.let { connectionPool = it }
     }
 
     /**
      * 替换请求分发器，忽略空值
      */
-    fun updateDispatcher(newDispatcher: Dispatcher?) {
+    fun setDispatcher(newDispatcher: Dispatcher?) {
         newDispatcher?.let { dispatcher = it }
     }
 
