@@ -28,7 +28,7 @@ public class UmengTracker extends AdAdapter {
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("ad_type", adUnitProp.adType.toString());
+        hashMap.put("ad_type", String.valueOf(adUnitProp.adType));
         hashMap.put("ad_id", adUnitProp.adKey);
         hashMap.put("ad_ecpm", String.valueOf(adUnitProp.adECPM));
         hashMap.put("ad_source_id", adUnitProp.adsourceId);
@@ -62,7 +62,7 @@ public class UmengTracker extends AdAdapter {
     }
 
     @Override
-    public void trackLabelEvent(String eventId, String label) {
+    public void reportError(String eventId, String label) {
         HashMap<String, String> map = new HashMap<>();
         map.put("label", label);
         MobclickAgent.onEvent(this.context, eventId, map);

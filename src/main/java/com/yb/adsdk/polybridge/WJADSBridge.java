@@ -205,7 +205,7 @@ public class WJADSBridge {
         String pf = adUnitProp.adPlatform;
         // This one platform name is reported to AdEventReporter as "csj". adUnitProp.adPlatform
         // itself keeps the original name.
-        if (pf.equals("GroMore")) {
+        if ("GroMore".equals(pf)) {
             pf = "csj";
         }
         // Only these two event names are acted on, and any other event is ignored.
@@ -214,11 +214,11 @@ public class WJADSBridge {
             AnalysisManager.trackAd(adUnitProp, "trackShowAd", "start");
             // This step runs on show only, not on click.
             InitManager.refreshMonoStatus(adUnitProp);
-            AdEventReporter.onAdShow(pf, adUnitProp.adNetWorkPlacementId, adUnitProp.adECPM, adUnitProp.toponShowId);
+            AdEventReporter.reportShow(pf, adUnitProp.adNetWorkPlacementId, adUnitProp.adECPM, adUnitProp.toponShowId);
         } else if (eventName.equals("onAdClicked")) {
             LogUtil.d(TAG, "reyun: TRACK_CLICK_AD");
             AnalysisManager.trackAd(adUnitProp, "trackClickAd", "1");
-            AdEventReporter.onAdClick(pf, adUnitProp.adNetWorkPlacementId, adUnitProp.toponShowId);
+            AdEventReporter.reportClick(pf, adUnitProp.adNetWorkPlacementId, adUnitProp.toponShowId);
         }
     }
 }
