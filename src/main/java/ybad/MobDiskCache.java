@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.CloseableKt;
+
 //手机磁盘缓存
 public final class MobDiskCache {
 
@@ -72,10 +74,10 @@ public final class MobDiskCache {
                 try {
                     throw th;
                 } finally {
-                    CloseableUtils.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                 }
             }
-            CloseableUtils.closeFinally(inputStream, null);
+            CloseableKt.closeFinally(inputStream, null);
             return bArr;
         }
         return null;
