@@ -1,9 +1,9 @@
 package ybad
 
 /**
- * Both the property and its getter are also functions that return the value.
+ * Both the property and its getter also extend NoArgAction.
  */
-interface DelegatedProperty<out V> : PropertyMeta<V>, () -> V {
+interface DelegatedProperty<out V> : PropertyMeta<V>, NoArgAction<V> {
     /**
      * 返回属性的委托
      */
@@ -17,5 +17,5 @@ interface DelegatedProperty<out V> : PropertyMeta<V>, () -> V {
     /**
      * 属性的getter
      */
-    interface PropertyGetter<out V> : PropertyMeta.PropertyGetterBase<V>, () -> V
+    interface PropertyGetter<out V> : PropertyMeta.PropertyGetterBase<V>, NoArgAction<V>
 }
