@@ -67,10 +67,10 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
                 stringBuilder.append(Intrinsics.concat("物理广告位ID: ", requestInfo.getMediaPositionInfo().getPositionId()));
                 stringBuilder.append('\n');
                 Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
-                stringBuilder.append(Intrinsics.concat("策略组: ", requestInfo.getMediaPositionInfo().getStrategyGroup()));
+                stringBuilder.append(Intrinsics.concat("策略组: ", requestInfo.getMediaPositionInfo().getGroupId()));
                 stringBuilder.append('\n');
                 Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
-                stringBuilder.append(Intrinsics.concat("策略ID: ", requestInfo.getMediaPositionInfo().getStrategyId()));
+                stringBuilder.append(Intrinsics.concat("策略ID: ", requestInfo.getMediaPositionInfo().getPolicyId()));
                 stringBuilder.append('\n');
                 Intrinsics.checkNotNullExpressionValue(stringBuilder, "append('\\n')");
                 stringBuilder.append(Intrinsics.concat("串行组ID: ", requestInfo.getTacticsId()));

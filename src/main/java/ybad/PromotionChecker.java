@@ -46,7 +46,7 @@ public final class PromotionChecker {
      * @param mediaParams     媒体参数
      * @param rewardCb        奖励回调函数
      */
-    public final void startCheck(int durationSeconds, MobAnalysisParams mediaParams,
+    public static void startCheck(int durationSeconds, MobAnalysisParams mediaParams,
                                  Function0<Unit> rewardCb) {
         // Invalid input returns before any reset, so a check already running keeps its state.
         if (durationSeconds <= 0) {

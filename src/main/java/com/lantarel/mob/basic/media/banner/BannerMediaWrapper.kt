@@ -88,11 +88,13 @@ abstract class BannerMediaWrapper : IBannerMedia {
     /**
      * 高亮试玩时间文字
      * */
+    @get:JvmName("trialTimeColorSpanValue")
     private val trialTimeColorSpan by lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
 
     /**
      * 高亮奖励金额文字
      * */
+    @get:JvmName("rewardAmountColorSpanValue")
     private val rewardAmountColorSpan by lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
 
     override fun getSlotId2(): String = uuid
@@ -408,8 +410,8 @@ abstract class BannerMediaWrapper : IBannerMedia {
             message.append("聚合Banner广告${if ("show" == state) "展示" else "点击"}").appendLine()
             if (info != null) {
                 message.append("物理广告位ID: ${info.mediaPositionInfo.positionId}").appendLine()
-                message.append("策略组: ${info.mediaPositionInfo.strategyGroup}").appendLine()
-                message.append("策略ID: ${info.mediaPositionInfo.strategyId}").appendLine()
+                message.append("策略组: ${info.mediaPositionInfo.groupId}").appendLine()
+                message.append("策略ID: ${info.mediaPositionInfo.policyId}").appendLine()
                 message.append("串行组ID: ${info.tacticsId}").appendLine()
             }
             message.append("广告联盟名称: ${mobSlotConfig.slotPlatform}").appendLine()

@@ -33,7 +33,9 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     /**
      * 聚合的唯一标识
      */
-    override val slotId2: String = UUID.randomUUID().toString()
+    private val slotId2: String = UUID.randomUUID().toString()
+
+    override fun getSlotId2(): String = slotId2
 
     /**
      * 聚合插屏广告事件的监听器
@@ -310,7 +312,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             // reward twice.
             dismissed = true
             notifyEvent("CTR", promotionCtrConfig.promotionAwardAmount)
-            val slotId = mobSlotConfig?.slotId
+            val slotId = slotConfig?.slotId
             // The counter follows promotionType rather than the path taken; any other value,
             // including the empty default, increments neither counter.
             if (promotionType == "CTR") {
@@ -345,7 +347,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         val analysisParams = analysisParams ?: return
         when (analysisParams.interactionType) {
             MobAnalysisInteraction.ACTION_DOWNLOAD -> {
-                val showClickContent = "试玩$typeName，可额外获得$resourceName奖励"
+                val showClickContent = "试玩$typeName，可额外获得${resourceName}奖励"
                 val spannableString = SpannableString(showClickContent)
                 // "试玩" takes indices 0–1, so the trial time starts at 2. The reward starts 6
                 // characters after the trial time, at 8 + typeName.length.
@@ -365,7 +367,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                 PromotionChecker.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = mobSlotConfig?.slotId
+                    val slotId = slotConfig?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -375,7 +377,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             }
 
             MobAnalysisInteraction.ACTION_BROWSE -> {
-                val showClickContent = "浏览$typeName，可额外获得$resourceName奖励"
+                val showClickContent = "浏览$typeName，可额外获得${resourceName}奖励"
                 val spannableString = SpannableString(showClickContent)
                 spannableString.setSpan(
                     trialTimeColorSpan, 2, 2 + typeName.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -390,7 +392,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                 PromotionChecker.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = mobSlotConfig?.slotId
+                    val slotId = slotConfig?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -415,14 +417,14 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         // The error callback carries the promotion type ("CTR" or "CVR") and the award amount, not
         // an error.
         getErrorCallback()?.invoke(errorCode, localCode)
-        MobEventReporter.reportMediaPromotionReward(mobSlotConfig, analysisParams, ctrMode, cvrMode)
+        MobEventReporter.reportMediaPromotionReward(slotConfig, analysisParams, ctrMode, cvrMode)
     }
 
     /**
      * 检查当前广告位是否满足推广条件
      */
     fun isPromotionEligible(): Boolean {
-        return MobMediaPromotionHelper.checkCvrPromotion(mobSlotConfig, requestInfo)
+        return MobMediaPromotionHelper.checkCvrPromotion(slotConfig, requestInfo)
     }
 
     /** 仅在首次调用时标记奖励已领取并返回 true */
@@ -449,23 +451,23 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     /**
      * 在聚合广告实体类完成相应的流程之后，手动调用对应的日志的输出。
      * @param action 区分展示还是点击的标识符
-     * @param mobSlotConfig 聚合广告的广告位配置信息
+     * @param slotConfig 聚合广告的广告位配置信息
      * @param requestInfo 可能为空的广告位的物理配置信息的对象
      */
-    fun logAggregateInfo(action: String, mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) {
+    fun logAggregateInfo(action: String, slotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) {
         // Output happens only in debug mode; any action other than "show" is labelled as a click.
         if (GlobalConfigHolder.isDebugMode()) {
             val stringBuilder = StringBuilder()
             stringBuilder.append("${"聚合插屏广告"}${if (action == "show") "展示" else "点击"}").append('\n')
             requestInfo?.run {
                 stringBuilder.append("物理广告位ID: ${mediaPositionInfo.positionId}").append('\n')
-                stringBuilder.append("策略组: ${mediaPositionInfo.strategyGroup}").append('\n')
-                stringBuilder.append("策略ID: ${mediaPositionInfo.strategyId}").append('\n')
+                stringBuilder.append("策略组: ${mediaPositionInfo.groupId}").append('\n')
+                stringBuilder.append("策略ID: ${mediaPositionInfo.policyId}").append('\n')
                 stringBuilder.append("串行组ID: ${requestInfo.tacticsId}").append('\n')
             }
-            stringBuilder.append("广告联盟名称: ${mobSlotConfig.slotPlatform}").append('\n')
-            stringBuilder.append("联盟广告位ID: ${mobSlotConfig.slotId}").append('\n')
-            stringBuilder.append("广告位价格: ${mobSlotConfig.slotPrice}")
+            stringBuilder.append("广告联盟名称: ${slotConfig.slotPlatform}").append('\n')
+            stringBuilder.append("联盟广告位ID: ${slotConfig.slotId}").append('\n')
+            stringBuilder.append("广告位价格: ${slotConfig.slotPrice}")
             MobMediaCommonHelper.showPromptToast(stringBuilder.toString())
         }
     }

@@ -34,34 +34,70 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     /**
      * 唯一标识
      */
-    override val uuid: String = UUID.randomUUID().toString()
+    private val uuid: String = UUID.randomUUID().toString()
+
+    override fun getSlotId2(): String = uuid
 
     /**
      * 请求状态跟踪
      */
-    override var isExpired: Boolean = false
+    private var isExpired: Boolean = false
+
+    override fun isExpired(): Boolean = isExpired
 
     /**
      * 上报状态跟踪
      */
-    override var isReady: Boolean = false
-    
+    private var isReady: Boolean = false
+
+    override fun isReady(): Boolean = isReady
+
     /**
      * 用于广告缓存有效期判断的时间戳
      */
-    override var loadTime: Long = -1L
+    private var loadTime: Long = -1L
+
+    open fun setLoadTime(loadTime: Long) {
+        this.loadTime = loadTime
+    }
+
+    override fun getCacheTime(): Long = loadTime
 
     /**
      * 广告事件回调
      */
-    override var exposureCallback: (() -> Unit)? = null
-    override var clickCallback: (() -> Unit)? = null
-    override var closeCallback: (() -> Unit)? = null
+    private var exposureCallback: (() -> Unit)? = null
+    private var clickCallback: (() -> Unit)? = null
+    private var closeCallback: (() -> Unit)? = null
+
+    override fun getExposureCallback(): (() -> Unit)? = exposureCallback
+
+    override fun setExposureCallback(callback: (() -> Unit)?) {
+        exposureCallback = callback
+    }
+
+    override fun getClickCallback(): (() -> Unit)? = clickCallback
+
+    override fun setClickCallback(callback: (() -> Unit)?) {
+        clickCallback = callback
+    }
+
+    override fun getCloseCallback(): (() -> Unit)? = closeCallback
+
+    override fun setCloseCallback(callback: (() -> Unit)?) {
+        closeCallback = callback
+    }
 
     /**
      * 促活奖励回调
      */
-    override var errorCallback: ((String, Int) -> Unit)? = null
+    private var errorCallback: ((String, Int) -> Unit)? = null
+
+    override fun getErrorCallback(): ((String, Int) -> Unit)? = errorCallback
+
+    override fun setErrorCallback(value: ((String, Int) -> Unit)?) {
+        errorCallback = value
+    }
 
     /**
      * 媒体广告的扩展参数
@@ -311,6 +347,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -419,11 +456,11 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                 append('\n')
                 // 聚合情况下的
                 requestInfo?.let {
-                    append("物理广告位ID: ${it.mediaPositionInfo.physicalSlotId}")
+                    append("物理广告位ID: ${it.mediaPositionInfo.positionId}")
                     append('\n')
-                    append("策略组: ${it.mediaPositionInfo.strategyGroup}")
+                    append("策略组: ${it.mediaPositionInfo.groupId}")
                     append('\n')
-                    append("策略ID: ${it.mediaPositionInfo.strategyId}")
+                    append("策略ID: ${it.mediaPositionInfo.policyId}")
                     append('\n')
                     append("串行组ID: ${it.tacticsId}")
                     append('\n')

@@ -20,22 +20,22 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
     private val classTarget = "MobListFlowMedia"
 
     @Keep
-    fun insertMediaClickListener(mNoArgAction: NoArgAction?) {
+    fun insertMediaClickListener(mNoArgAction: NoArgAction<Unit>?) {
         setExposureCallback(mNoArgAction)
     }
 
     @Keep
-    fun insertMediaCloseListener(mNoArgAction: NoArgAction?) {
+    fun insertMediaCloseListener(mNoArgAction: NoArgAction<Unit>?) {
         setClickCallback(mNoArgAction)
     }
 
     @Keep
-    fun insertMediaShowListener(mNoArgAction: NoArgAction?) {
+    fun insertMediaShowListener(mNoArgAction: NoArgAction<Unit>?) {
         setCloseCallback(mNoArgAction)
     }
 
     @Keep
-    fun insertMediaRequestSuccessListener(completeResult: NoArgAction?) {
+    fun insertMediaRequestSuccessListener(completeResult: NoArgAction<Unit>?) {
         setCompleteListener(completeResult)
     }
 

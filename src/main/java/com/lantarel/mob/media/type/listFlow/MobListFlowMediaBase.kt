@@ -263,8 +263,8 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
         return media?.checkMediaValidity() ?: false
     }
 
-    override fun getSlotId3(): String? {
-        return media?.getSlotId3()
+    override fun getPromotionRewardText(): String? {
+        return media?.getPromotionRewardText()
     }
 
     override fun reportBiddingFailed(
