@@ -1,0 +1,53 @@
+package com.yb.adsdk.juzhen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.yb.adsdk.R;
+import com.yb.adsdk.core.InitUtils;
+import com.yb.adsdk.polyactivity.PermissionsActivity;
+import com.yb.game.GameActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ybad.PolyManager;
+
+/** Job 2: a later launch: no privacy dialog, analytics and ad props from normalInit, the game starts. */
+@RunWith(RobolectricTestRunner.class)
+public class LaterLaunchTest {
+    @Rule
+    public final StartFlow.Host host = new StartFlow.Host("198.51.100.7", true);
+    private final StartFlow flow = new StartFlow();
+
+
+
+    @Test
+    public void laterLaunchSkipsThePrivacyDialogAndStartsTheGame() {
+        flow.launch();
+        assertTrue(InitUtils.isInit);
+        assertFalse(PolyManager.getInstance().allProps.isEmpty());
+
+        flow.run(Duration.ofMillis(500));
+        assertTrue(flow.top() instanceof PermissionsActivity);
+        AlertDialog tips = (AlertDialog) flow.dialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.antiAddict_tips_msg),
+                ((android.widget.TextView) tips.findViewById(android.R.id.message)).getText().toString());
+        flow.tap(tips.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
+        for (String screen : flow.screens) {
+            assertFalse(screen, screen.contains(RuntimeEnvironment.getApplication().getString(R.string.privacypolicy_title)));
+        }
+    }
+}
