@@ -1,16 +1,19 @@
 package com.yb.adsdk.polybridge;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
+import com.yb.adsdk.analysis.AnalysisManager;
 import com.yb.adsdk.listener.ChannelSDKListener;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.adsdk.polyutils.EnumUtil;
+import com.yb.adsdk.push.UMPushConfig;
 
 import ybad.DeviceBrandHelper;
 import ybad.PolyManager;
@@ -54,6 +57,18 @@ public class SDKBridge {
         return InitManager.um_app_channel;
     }
 
+    public static String getOAID() {
+        return InitManager.OAID;
+    }
+
+    public static String getIMEI() {
+        return InitManager.IMEI;
+    }
+
+    public static String getAndroidID() {
+        return InitManager.ANDROIDID;
+    }
+
     public static String getPhoneMsg() {
         return DeviceBrandHelper.getBrand();
     }
@@ -85,6 +100,38 @@ public class SDKBridge {
     }
 
     public static void pushAgent_onAppStart(Activity a) {
+    }
+
+    public static void setPushConfig(UMPushConfig config) {
+        AnalysisManager.setPushConfig(config);
+    }
+
+    public static void initAnalysisManager(Application application, String app, String channel, String platform) {
+        AnalysisManager.init(application, app, channel, platform);
+    }
+
+    public static void initUMAnalysis(String umKey, String messageSecret) {
+        AnalysisManager.initUM(umKey, messageSecret);
+    }
+
+    public static void initTTAnalysis(String key) {
+        AnalysisManager.initTT(key);
+    }
+
+    public static void initReyunAnalysis(Application application, String key) {
+        AnalysisManager.initReyun(application, key);
+    }
+
+    public static void initGBAnalysis() {
+        AnalysisManager.initGB();
+    }
+
+    public static void initUMPush() {
+        AnalysisManager.initUMPush();
+    }
+
+    public static void retention() {
+        AnalysisManager.retention();
     }
 
     public static void regesiter() {
