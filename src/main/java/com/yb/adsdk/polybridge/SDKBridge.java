@@ -1,20 +1,27 @@
 package com.yb.adsdk.polybridge;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
+import com.yb.adsdk.R;
 import com.yb.adsdk.analysis.AnalysisManager;
+import com.yb.adsdk.core.Settings;
 import com.yb.adsdk.listener.ChannelSDKListener;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.push.UMPushConfig;
 
+import ybad.AppUtils;
+import ybad.ConfigHolder;
 import ybad.DeviceBrandHelper;
 import ybad.PolyManager;
 import ybad.SubSdkManager;
@@ -132,6 +139,27 @@ public class SDKBridge {
 
     public static void retention() {
         AnalysisManager.retention();
+    }
+
+    /**
+     * Tells of a newer version when the settings ask for it (NEED_UPDATE and LATEST_VERSION above
+     * the app's); the button opens LATEST_VERSION_URL, and a forced update offers no other way.
+     */
+    public static void showUpdateDialog(Activity a) {
+        Settings settings = ConfigHolder.getInstance().getConfig();
+        if (!settings.NEED_UPDATE || !AppUtils.isVersionLower(AppUtils.getVersionName(a), settings.LATEST_VERSION)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(a)
+                .setTitle(R.string.update_title)
+                .setMessage(a.getString(R.string.update_msg, settings.LATEST_VERSION))
+                .setCancelable(!settings.FORCE_UPDATE)
+                .setPositiveButton(R.string.update_now, (dialog, which) ->
+                        a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.LATEST_VERSION_URL))));
+        if (!settings.FORCE_UPDATE) {
+            builder.setNegativeButton(R.string.update_later, null);
+        }
+        builder.show();
     }
 
     public static void regesiter() {

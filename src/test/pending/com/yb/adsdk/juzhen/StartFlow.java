@@ -13,17 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.mob.MobSDK;
 import com.tencent.ysdk.api.YSDKApi;
 import com.yb.adsdk.core.InitUtils;
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polysdk.InitManager;
+import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.process.InitType;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,8 +124,8 @@ public class StartFlow {
         YSDKApi.antiAddictListener = null;
         MobSDK.policyGranted = null;
         ConfigHolder.getInstance().getConfig().antiAddictPopUp = false;
-        ConfigHolder.getInstance().getConfig().antiAddictLv = com.yb.adsdk.polyutils.EnumUtil.AntiAddictLv.Low;
-        ConfigHolder.getInstance().getConfig().safeAntiAddictLv = com.yb.adsdk.polyutils.EnumUtil.AntiAddictLv.Low;
+        ConfigHolder.getInstance().getConfig().antiAddictLv = EnumUtil.AntiAddictLv.Low;
+        ConfigHolder.getInstance().getConfig().safeAntiAddictLv = EnumUtil.AntiAddictLv.Low;
     }
 
     /** Marks the app as launched before: past first launch, privacy agreed, permissions granted. */
