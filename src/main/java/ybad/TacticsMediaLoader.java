@@ -33,12 +33,12 @@ public abstract class TacticsMediaLoader<T> extends MobMediaLoader<T>
                 final int n2 = n + 1;
                 // Guards the running index against overflow past Integer.MAX_VALUE entries.
                 if (n < 0) {
-                    CollectionsKt.throwIndexOverflow();
+                    CollectionUtils.throwIndexOverflow();
                 }
                 // In dynamic mode the second config decides whether it directly follows the first one
                 if (n == 1 && mobPositionConfig.getDynamicModeSwitch()) {
                     final int tacticsIndex = mobTacticsConfig.getTacticsIndex();
-                    final MobTacticsConfig mobTacticsConfig2 = CollectionsKt.firstOrNull(mobPositionConfig.getTacticsConfigs());
+                    final MobTacticsConfig mobTacticsConfig2 = CollectionUtils.firstOrNull(mobPositionConfig.getTacticsConfigs());
                     final int tacticsIndex2 = mobTacticsConfig2 != null ? mobTacticsConfig2.getTacticsIndex() : -1;
                     // Example: the first index is 3. A second index of 4 differs by 1, so
                     // direct-deal mode is off; 5 turns it on. This reads the raw list before
@@ -62,7 +62,7 @@ public abstract class TacticsMediaLoader<T> extends MobMediaLoader<T>
                 }
                 n = n2;
             }
-            final MobTacticsConfig mobTacticsConfig3 = CollectionsKt.firstOrNull(this.getValidTacticsConfigs());
+            final MobTacticsConfig mobTacticsConfig3 = CollectionUtils.firstOrNull(this.getValidTacticsConfigs());
             // The start index is the first kept config's index, or -1 when none was kept.
             this.setStartIndex(mobTacticsConfig3 != null ? mobTacticsConfig3.getTacticsIndex() : -1);
         }

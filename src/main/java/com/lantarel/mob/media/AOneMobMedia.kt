@@ -240,14 +240,15 @@ object AOneMobMedia {
     ) {
         // The platform class is loaded by name so that only the platform SDKs bundled with the app
         // are needed. A missing class, a missing no-arg constructor or a failed cast throws here
-        // and is reported instead. An unsupported name returns without calling the callback.
+        // and is reported instead. An unsupported name, a missing class or a failed start each
+        // give the callback false.
         try {
             //加载第三方广告平台实现类
             val thirdPlatform =
                 loadThirdPlatformClassName(platformMobConfig.platformName)?.takeIf { it.isNotEmpty() }?.let {
                     Class.forName(it).newInstance() as IPlatform
                 }
-                    ?: return
+                    ?: return initialCallback?.invoke(false) ?: Unit
             //执行初始化
             thirdPlatform.initial(
                 PlatformInitialInfo(platformMobConfig.platformAppId).apply {
@@ -255,7 +256,7 @@ object AOneMobMedia {
                     platformAppKey = platformMobConfig.platformAppKey ?: ""
                 }, params
             ) { platformInitialized ->
-                if (platformInitialized) initialCallback?.invoke(true)
+                initialCallback?.invoke(platformInitialized)
             }
         } catch (exception: Exception) {
             //初始化异常日志打印
@@ -271,6 +272,7 @@ object AOneMobMedia {
                 10002,
                 "聚合广告SDK未检测到该广告平台的SDK: Platform=${platformMobConfig.platformName}"
             )
+            initialCallback?.invoke(false)
         }
     }
 

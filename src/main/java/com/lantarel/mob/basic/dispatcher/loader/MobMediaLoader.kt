@@ -359,6 +359,11 @@ abstract class MobMediaLoader<T>(
     }
 
     /**
+     * 开始加载: 处理广告位配置
+     */
+    fun load(slotRequestParams: SlotRequestParams) = processPositionConfig(slotRequestParams)
+
+    /**
      * 处理广告位配置
      *
      * @param slotRequestParams SlotRequestParams
@@ -465,7 +470,7 @@ abstract class MobMediaLoader<T>(
     private fun tryLoadBiddingFromCache(slot: MobSlotConfig): Boolean {
         val cachedResult = MobSlotCacheManager.pollCachedMob(slot)
         if (cachedResult != null) {
-            cachedResult.isLoaded = true
+            cachedResult.setLoaded(true)
             MobPropertyLogger.info(logTag, "从缓存中获取到Bidding流量策略的广告缓存: SlotKey=" + cachedResult.slotConfig?.key)
             onBiddingSuccess(cachedResult as T?)
             return true
@@ -619,7 +624,7 @@ abstract class MobMediaLoader<T>(
     private fun tryLoadParallelFromCache(config: MobTacticsConfig): Boolean {
         val cachedResult = MobSlotCacheManager.pollCachedMobForSlots(config.mobSlotConfigs)
         if (cachedResult != null) {
-            cachedResult.isLoaded = true
+            cachedResult.setLoaded(true)
             MobPropertyLogger.info(
                 logTag,
                 "从缓存中获取到并行流量策略的广告缓存: SlotKey=" + cachedResult.slotConfig?.key + ", TacticsId=" + config.tacticsId + ", TacticsIndex=" + config.tacticsIndex
@@ -669,7 +674,7 @@ abstract class MobMediaLoader<T>(
         // This tactic has already been marked finished and the waterfall has moved on. A late
         // result is kept in resultCache, where it can still compete, serve the timeout, or be
         // recycled.
-        if (parallelFailedCache.contains(config.key)) {
+        if (parallelFailedCache.contains(config.tacticsId)) {
             MobPropertyLogger.info(logTag, "并行策略已执行定时检查方法，将结果缓存到Loader的缓存中")
             // 当前并行策略已执行完成，将请求结果加入缓存中
             if (t is IMob) {

@@ -8,6 +8,9 @@ import ybad.GlobalConfigHolder
 import ybad.MediaAppListProvider
 
 internal object MobMediaCacheManager {
+    @JvmField
+    val instance = this
+
 
     // 媒体缓存池
     val mediaCaches: ConcurrentHashMap<String, ConcurrentLinkedQueue<IMob>> by lazy { ConcurrentHashMap() }

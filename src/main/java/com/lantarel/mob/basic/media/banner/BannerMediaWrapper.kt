@@ -88,12 +88,12 @@ abstract class BannerMediaWrapper : IBannerMedia {
     /**
      * 高亮试玩时间文字
      * */
-    private val trialTimeColorSpan by lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
+    private val trialTimeColorSpan = lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
 
     /**
      * 高亮奖励金额文字
      * */
-    private val rewardAmountColorSpan by lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
+    private val rewardAmountColorSpan = lazy { ForegroundColorSpan(Color.parseColor("#F0FFDB74")) }
 
     override fun getSlotId2(): String = uuid
 
@@ -172,11 +172,11 @@ abstract class BannerMediaWrapper : IBannerMedia {
     }
 
     fun getTrialTimeColorSpan(): ForegroundColorSpan {
-        return trialTimeColorSpan
+        return trialTimeColorSpan.value
     }
 
     fun getRewardAmountColorSpan(): ForegroundColorSpan {
-        return rewardAmountColorSpan
+        return rewardAmountColorSpan.value
     }
 
     fun setPromotionType(promotionType: String) {
@@ -358,10 +358,10 @@ abstract class BannerMediaWrapper : IBannerMedia {
                 // are 2..5 and 11..11+rewardAmount.length.
                 val spannableString = SpannableString("浏览$trialTime，可额外获得${rewardAmount}奖励")
                 spannableString.setSpan(
-                    trialTimeColorSpan, 2, 2 + trialTime.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    getTrialTimeColorSpan(), 2, 2 + trialTime.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 spannableString.setSpan(
-                    rewardAmountColorSpan, 8 + trialTime.length, 8 + trialTime.length + rewardAmount.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    getRewardAmountColorSpan(), 8 + trialTime.length, 8 + trialTime.length + rewardAmount.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 MobMediaCommonHelper.showMediaPromotionToast(spannableString, Gravity.TOP)
             }
@@ -369,10 +369,10 @@ abstract class BannerMediaWrapper : IBannerMedia {
             MobAnalysisInteraction.ACTION_DOWNLOAD -> {
                 val spannableString = SpannableString("试玩$trialTime，可额外获得${rewardAmount}奖励")
                 spannableString.setSpan(
-                    trialTimeColorSpan, 2, 2 + trialTime.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    getTrialTimeColorSpan(), 2, 2 + trialTime.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 spannableString.setSpan(
-                    rewardAmountColorSpan, 8 + trialTime.length, 8 + trialTime.length + rewardAmount.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    getRewardAmountColorSpan(), 8 + trialTime.length, 8 + trialTime.length + rewardAmount.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 MobMediaCommonHelper.showMediaPromotionToast(spannableString, Gravity.BOTTOM)
             }
@@ -380,7 +380,7 @@ abstract class BannerMediaWrapper : IBannerMedia {
             else -> return
         }
         // 校验媒体激励条件
-        PromotionChecker.startCheck(cvrPromotionConfig.promotionTrialTime, getAnalysisParams()) {
+        PromotionChecker.INSTANCE.startCheck(cvrPromotionConfig.promotionTrialTime, getAnalysisParams()) {
             promotionDone = true
             reportPromotion("CVR", cvrPromotionConfig.promotionAwardAmount)
             val slotId = getSlotConfig()?.slotId
@@ -408,8 +408,8 @@ abstract class BannerMediaWrapper : IBannerMedia {
             message.append("聚合Banner广告${if ("show" == state) "展示" else "点击"}").appendLine()
             if (info != null) {
                 message.append("物理广告位ID: ${info.mediaPositionInfo.positionId}").appendLine()
-                message.append("策略组: ${info.mediaPositionInfo.strategyGroup}").appendLine()
-                message.append("策略ID: ${info.mediaPositionInfo.strategyId}").appendLine()
+                message.append("策略组: ${info.mediaPositionInfo.groupId}").appendLine()
+                message.append("策略ID: ${info.mediaPositionInfo.policyId}").appendLine()
                 message.append("串行组ID: ${info.tacticsId}").appendLine()
             }
             message.append("广告联盟名称: ${mobSlotConfig.slotPlatform}").appendLine()

@@ -33,7 +33,9 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     /**
      * 聚合的唯一标识
      */
-    override val slotId2: String = UUID.randomUUID().toString()
+    private val slotId2: String = UUID.randomUUID().toString()
+
+    override fun getSlotId2(): String = slotId2
 
     /**
      * 聚合插屏广告事件的监听器
@@ -310,7 +312,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             // reward twice.
             dismissed = true
             notifyEvent("CTR", promotionCtrConfig.promotionAwardAmount)
-            val slotId = mobSlotConfig?.slotId
+            val slotId = getSlotConfig()?.slotId
             // The counter follows promotionType rather than the path taken; any other value,
             // including the empty default, increments neither counter.
             if (promotionType == "CTR") {
@@ -345,7 +347,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         val analysisParams = analysisParams ?: return
         when (analysisParams.interactionType) {
             MobAnalysisInteraction.ACTION_DOWNLOAD -> {
-                val showClickContent = "试玩$typeName，可额外获得$resourceName奖励"
+                val showClickContent = "试玩$typeName，可额外获得${resourceName}奖励"
                 val spannableString = SpannableString(showClickContent)
                 // "试玩" takes indices 0–1, so the trial time starts at 2. The reward starts 6
                 // characters after the trial time, at 8 + typeName.length.
@@ -362,10 +364,10 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                 // The reward is granted only from this callback, after the trial time has been
                 // checked. Until then, dismissed stays false and further events can still prompt
                 // again.
-                PromotionChecker.startCheck(preTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = mobSlotConfig?.slotId
+                    val slotId = getSlotConfig()?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -375,7 +377,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             }
 
             MobAnalysisInteraction.ACTION_BROWSE -> {
-                val showClickContent = "浏览$typeName，可额外获得$resourceName奖励"
+                val showClickContent = "浏览$typeName，可额外获得${resourceName}奖励"
                 val spannableString = SpannableString(showClickContent)
                 spannableString.setSpan(
                     trialTimeColorSpan, 2, 2 + typeName.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -387,10 +389,10 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 MobMediaCommonHelper.showMediaPromotionToast(spannableString, Gravity.TOP)
-                PromotionChecker.startCheck(preTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = mobSlotConfig?.slotId
+                    val slotId = getSlotConfig()?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -415,14 +417,14 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         // The error callback carries the promotion type ("CTR" or "CVR") and the award amount, not
         // an error.
         getErrorCallback()?.invoke(errorCode, localCode)
-        MobEventReporter.reportMediaPromotionReward(mobSlotConfig, analysisParams, ctrMode, cvrMode)
+        MobEventReporter.reportMediaPromotionReward(getSlotConfig(), analysisParams, ctrMode, cvrMode)
     }
 
     /**
      * 检查当前广告位是否满足推广条件
      */
     fun isPromotionEligible(): Boolean {
-        return MobMediaPromotionHelper.checkCvrPromotion(mobSlotConfig, requestInfo)
+        return MobMediaPromotionHelper.checkCvrPromotion(getSlotConfig(), requestInfo)
     }
 
     /** 仅在首次调用时标记奖励已领取并返回 true */
@@ -459,8 +461,8 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             stringBuilder.append("${"聚合插屏广告"}${if (action == "show") "展示" else "点击"}").append('\n')
             requestInfo?.run {
                 stringBuilder.append("物理广告位ID: ${mediaPositionInfo.positionId}").append('\n')
-                stringBuilder.append("策略组: ${mediaPositionInfo.strategyGroup}").append('\n')
-                stringBuilder.append("策略ID: ${mediaPositionInfo.strategyId}").append('\n')
+                stringBuilder.append("策略组: ${mediaPositionInfo.groupId}").append('\n')
+                stringBuilder.append("策略ID: ${mediaPositionInfo.policyId}").append('\n')
                 stringBuilder.append("串行组ID: ${requestInfo.tacticsId}").append('\n')
             }
             stringBuilder.append("广告联盟名称: ${mobSlotConfig.slotPlatform}").append('\n')

@@ -22,7 +22,7 @@ import kotlin.Unit;
  */
 public interface IListFlowMedia extends IMaterial, IMob {
 
-    boolean isMediaReady();
+    boolean isReady2();
 
     Function2<String, Integer, Unit> getErrorCallback();
 
@@ -32,7 +32,7 @@ public interface IListFlowMedia extends IMaterial, IMob {
      */
     void setErrorCallback(Function2<? super String, ? super Integer, Unit> value);
 
-    String getMediaSlotId();
+    String getPromotionRewardText();
 
     /**
      * 获取原始广告对象

@@ -34,34 +34,70 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     /**
      * 唯一标识
      */
-    override val uuid: String = UUID.randomUUID().toString()
+    private val uuid: String = UUID.randomUUID().toString()
+
+    override fun getSlotId2(): String = uuid
 
     /**
      * 请求状态跟踪
      */
-    override var isExpired: Boolean = false
+    private var expired: Boolean = false
+
+    override fun isExpired(): Boolean = expired
 
     /**
      * 上报状态跟踪
      */
-    override var isReady: Boolean = false
-    
+    private var ready: Boolean = false
+
+    override fun isReady(): Boolean = ready
+
     /**
      * 用于广告缓存有效期判断的时间戳
      */
-    override var loadTime: Long = -1L
+    private var loadTime: Long = -1L
+
+    open fun setLoadTime(loadTime: Long) {
+        this.loadTime = loadTime
+    }
+
+    override fun getCacheTime(): Long = loadTime
 
     /**
      * 广告事件回调
      */
-    override var exposureCallback: (() -> Unit)? = null
-    override var clickCallback: (() -> Unit)? = null
-    override var closeCallback: (() -> Unit)? = null
+    private var exposureCallback: (() -> Unit)? = null
+    private var clickCallback: (() -> Unit)? = null
+    private var closeCallback: (() -> Unit)? = null
+
+    override fun getExposureCallback(): (() -> Unit)? = exposureCallback
+
+    override fun setExposureCallback(noArgAction: (() -> Unit)?) {
+        exposureCallback = noArgAction
+    }
+
+    override fun getClickCallback(): (() -> Unit)? = clickCallback
+
+    override fun setClickCallback(noArgAction: (() -> Unit)?) {
+        clickCallback = noArgAction
+    }
+
+    override fun getCloseCallback(): (() -> Unit)? = closeCallback
+
+    override fun setCloseCallback(noArgAction: (() -> Unit)?) {
+        closeCallback = noArgAction
+    }
 
     /**
      * 促活奖励回调
      */
-    override var errorCallback: ((String, Int) -> Unit)? = null
+    private var errorCallback: ((String, Int) -> Unit)? = null
+
+    override fun getErrorCallback(): ((String, Int) -> Unit)? = errorCallback
+
+    override fun setErrorCallback(value: ((String, Int) -> Unit)?) {
+        errorCallback = value
+    }
 
     /**
      * 媒体广告的扩展参数
@@ -140,8 +176,8 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     fun tryReport(): Boolean {
         // This returns true on the first call for this instance, and false on every call after
         // that.
-        if (!isReady) {
-            isReady = true
+        if (!ready) {
+            ready = true
             return true
         }
         return false
@@ -250,7 +286,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                     MobMediaCommonHelper.showMediaPromotionToast(toastInfoH, Gravity.BOTTOM)
 
                     // 发起校验
-                    PromotionChecker.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
+                    PromotionChecker.INSTANCE.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
                         // promotionSettled becomes true only here, after the check passes. Until
                         // then, each further onMediaShow shows the toast and starts another check.
                         promotionSettled = true
@@ -297,7 +333,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                     MobMediaCommonHelper.showMediaPromotionToast(toastInfoH, Gravity.TOP)
 
                     // 发起校验
-                    PromotionChecker.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
+                    PromotionChecker.INSTANCE.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
                         promotionSettled = true
                         notifyEvent("CVR", cvrConfig.promotionAwardAmount)
                         val slotId = slotConfig?.slotId
@@ -311,6 +347,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -320,8 +357,8 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
      */
     fun tryRequest(): Boolean {
         // Same one-shot pattern as tryReport, but driven by isExpired.
-        if (!isExpired) {
-            isExpired = true
+        if (!expired) {
+            expired = true
             return true
         }
         return false
@@ -419,11 +456,11 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                 append('\n')
                 // 聚合情况下的
                 requestInfo?.let {
-                    append("物理广告位ID: ${it.mediaPositionInfo.physicalSlotId}")
+                    append("物理广告位ID: ${it.mediaPositionInfo.positionId}")
                     append('\n')
-                    append("策略组: ${it.mediaPositionInfo.strategyGroup}")
+                    append("策略组: ${it.mediaPositionInfo.groupId}")
                     append('\n')
-                    append("策略ID: ${it.mediaPositionInfo.strategyId}")
+                    append("策略ID: ${it.mediaPositionInfo.policyId}")
                     append('\n')
                     append("串行组ID: ${it.tacticsId}")
                     append('\n')

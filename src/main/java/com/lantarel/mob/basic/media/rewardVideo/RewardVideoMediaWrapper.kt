@@ -42,9 +42,9 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
     var cvrActive = false
     var clickHandled = false
     private var rewardCallback: Callback2<Boolean, Unit>? = null
-    private var showCallback: NoArgAction? = null
-    private var clickCallback: NoArgAction? = null
-    private var closeCallback: NoArgAction? = null
+    private var showCallback: NoArgAction<Unit>? = null
+    private var clickCallback: NoArgAction<Unit>? = null
+    private var closeCallback: NoArgAction<Unit>? = null
     private var statusCallback: BiCallback<String, Int, Unit>? = null
 
     @Volatile
@@ -125,15 +125,15 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
         statusCallback = callback
     }
 
-    override fun setExposureCallback(callback: NoArgAction?) {
+    override fun setExposureCallback(callback: NoArgAction<Unit>?) {
         showCallback = callback
     }
 
-    override fun setClickCallback(callback: NoArgAction?) {
+    override fun setClickCallback(callback: NoArgAction<Unit>?) {
         clickCallback = callback
     }
 
-    override fun setCloseCallback(callback: NoArgAction?) {
+    override fun setCloseCallback(callback: NoArgAction<Unit>?) {
         closeCallback = callback
     }
 
@@ -388,7 +388,7 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
                     18
                 )
                 //CVR逻辑检测
-                PromotionChecker.startCheck(promotionTrialTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(promotionTrialTime, analysisParams) {
                     finished = true
                     notifyStatus("CVR", promotionAwardAmount)
                     getSlotConfig()?.slotId.let {
@@ -424,7 +424,7 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
                     18
                 )
                 //CVR逻辑检测
-                PromotionChecker.startCheck(promotionTrialTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(promotionTrialTime, analysisParams) {
                     finished = true
                     notifyStatus("CVR", promotionAwardAmount)
                     getSlotConfig()?.slotId.let {
@@ -477,8 +477,8 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
                 append("聚合激励视频广告${if (logType == "show") "展示" else "点击"}").append('\n')
                 requestInfo?.let {
                     append("物理广告位ID: ${it.mediaPositionInfo.positionId}").append('\n')
-                    append("策略组: ${it.mediaPositionInfo.strategyGroup}").append('\n')
-                    append("策略ID: ${it.mediaPositionInfo.strategyId}").append('\n')
+                    append("策略组: ${it.mediaPositionInfo.groupId}").append('\n')
+                    append("策略ID: ${it.mediaPositionInfo.policyId}").append('\n')
                     append("串行组ID: ${it.tacticsId}").append('\n')
                 }
                 append("广告联盟名称: ${slotConfig.slotPlatform}").append('\n')

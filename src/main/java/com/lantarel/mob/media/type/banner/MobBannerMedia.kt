@@ -45,7 +45,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun insertMediaShowListener(listener: (() -> Unit)?) {
-        setShowListener(listener)
+        setExposureCallback(listener)
     }
 
     /**
@@ -53,7 +53,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun insertMediaClickListener(listener: (() -> Unit)?) {
-        setClickListener(listener)
+        setClickCallback(listener)
     }
 
     /**
@@ -61,7 +61,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun insertMediaCloseListener(listener: (() -> Unit)?) {
-        setCloseListener(listener)
+        setCloseCallback(listener)
     }
 
     /**
@@ -87,7 +87,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun removeMediaShowListener() {
-        setShowListener(null)
+        setExposureCallback(null)
     }
 
     /**
@@ -95,7 +95,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun removeMediaClickListener() {
-        setClickListener(null)
+        setClickCallback(null)
     }
 
     /**
@@ -103,7 +103,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      */
     @Keep
     fun removeMediaCloseListener() {
-        setCloseListener(null)
+        setCloseCallback(null)
     }
 
     /**
@@ -126,21 +126,21 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      * 获取本地聚合广告缓存对象
      */
     private fun checkLocalMobMediaCache(): Boolean {
-        val mobMedia = MobMediaCacheManager.pollCachedMob(positionId)
+        val mobMedia = MobMediaCacheManager.pollCachedMob(getPositionId())
         // Only an IBannerMedia counts as a cache hit; any other cached type returns false and
         // falls through to a fresh config request.
         if (mobMedia != null && mobMedia is IBannerMedia) {
-            mInnerMedia = mobMedia
-            mInnerMedia?.setCloseCallback {
+            setInnerMedia(mobMedia)
+            getInnerMedia()?.setExposureCallback {
                 dispatchShow()
             }
-            mInnerMedia?.setExposureCallback {
+            getInnerMedia()?.setClickCallback {
                 dispatchClick()
             }
-            mInnerMedia?.setClickCallback {
+            getInnerMedia()?.setCloseCallback {
                 dispatchClose()
             }
-            mInnerMedia?.setEventListener { awardType, completed ->
+            getInnerMedia()?.setEventListener { awardType, completed ->
                 dispatchAward(awardType, completed)
             }
             // A cache hit reports success right away, the same way the network path does after
@@ -155,7 +155,7 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
      * 请求聚合广告位配置信息
      */
     private fun requestMobMediaPositionConfig(activity: Activity, params: SlotRequestParams) {
-        PositionConfigFetcher.fetch(positionId, { errorMsg: String ->
+        PositionConfigFetcher.fetch(getPositionId(), { errorMsg: String ->
             MobMediaLogger
                 .logError(classTarget, "请求聚合广告位策略配置异常: Message=$errorMsg")
             // The fetch error is moved to the main thread before the failure listener runs.
@@ -189,17 +189,17 @@ class MobBannerMedia(positionId: String) : MobBannerMediaBase(positionId) {
             object : IMobMediaCallback<IBannerMedia> {
                 override fun mediaRequestSuccess(result: IBannerMedia) {
                     // A new result replaces any inner media set by an earlier load or cache hit.
-                    mInnerMedia = result
-                    mInnerMedia?.setCloseCallback {
+                    setInnerMedia(result)
+                    getInnerMedia()?.setExposureCallback {
                         dispatchShow()
                     }
-                    mInnerMedia?.setExposureCallback {
+                    getInnerMedia()?.setClickCallback {
                         dispatchClick()
                     }
-                    mInnerMedia?.setClickCallback {
+                    getInnerMedia()?.setCloseCallback {
                         dispatchClose()
                     }
-                    mInnerMedia?.setEventListener { awardType, completed ->
+                    getInnerMedia()?.setEventListener { awardType, completed ->
                         dispatchAward(awardType, completed)
                     }
                     dispatchSkip()

@@ -55,10 +55,10 @@ abstract class MobBannerMediaBase(private val positionId: String) : IBannerMedia
     /**
      * 获取内部媒体的请求信息
      */
-    override fun getMediaRequestInfo(): MediaRequestInfo? {
+    override fun getRequestInfo(): MediaRequestInfo? {
         // This reads from the inner media, not from the value kept by setMediaRequestInfo. It
         // returns null whenever there is no inner media.
-        return innerMedia?.getMediaRequestInfo()
+        return innerMedia?.getRequestInfo()
     }
 
     /**

@@ -37,7 +37,7 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
 
     /**本地不存在相对应的广告缓存时才会请求获取广告位策略**/
     private fun requestMobMediaPositionConfig(activity: Activity, params: SlotRequestParams) {
-        PositionConfigFetcher.requestPositionConfig(positionId, {
+        PositionConfigFetcher.requestPositionConfig(getPositionId(), {
             MobMediaLogger.instance.logError(logTag, "请求聚合广告位策略配置异常: Message=$it")
             // Config failures are reported on the main thread.
             ThreadUtils.runOnMainThread { notifyError(-1, it) }
@@ -52,16 +52,18 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
 
     private fun checkLocalMobMediaCache(): Boolean {
         // A cached entry that is not an IDrawFeedMedia is not used, and the method returns false.
-        MobMediaCacheManager.instance.pollCachedMob(positionId)?.let {
+        MobMediaCacheManager.instance.pollCachedMob(getPositionId())?.let {
             if (it is IDrawFeedMedia) {
                 setDrawMedia(it)
-                drawMedia?.setCloseCallback {
+                // The draw media fires the value set through setClickCallback on show and the one set
+                // through setExposureCallback on click (DrawFeedMediaBase).
+                getDrawMedia()?.setClickCallback {
                     notifyShow()
                 }
-                drawMedia?.setExposureCallback {
+                getDrawMedia()?.setExposureCallback {
                     notifyClick()
                 }
-                drawMedia?.setClickCallback {
+                getDrawMedia()?.setCloseCallback {
                     notifyClose()
                 }
                 // notifyDismiss reaches the listener passed to insertMediaRequestSuccessListener,
@@ -78,13 +80,15 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
         DrawFeedMediaLoader(activity, config, MobPositionLog(config), object : IMobMediaCallback<IDrawFeedMedia> {
             override fun mediaRequestSuccess(result: IDrawFeedMedia) {
                 setDrawMedia(result)
-                drawMedia?.setCloseCallback {
+                // The draw media fires the value set through setClickCallback on show and the one set
+                // through setExposureCallback on click (DrawFeedMediaBase).
+                getDrawMedia()?.setClickCallback {
                     notifyShow()
                 }
-                drawMedia?.setExposureCallback {
+                getDrawMedia()?.setExposureCallback {
                     notifyClick()
                 }
-                drawMedia?.setClickCallback {
+                getDrawMedia()?.setCloseCallback {
                     notifyClose()
                 }
                 notifyDismiss()
@@ -118,30 +122,30 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
 
     @Keep
     fun insertMediaShowListener(listener: (() -> Unit)?) {
-        setShowListener(listener)
+        setExposureCallback(listener)
     }
 
     @Keep
     fun removeMediaShowListener() {
-        setShowListener(null)
+        setExposureCallback(null)
     }
 
     @Keep
     fun insertMediaClickListener(listener: (() -> Unit)?) {
-        setClickListener(listener)
+        setClickCallback(listener)
     }
 
     @Keep
     fun removeMediaClickListener() {
-        setClickListener(null)
+        setClickCallback(null)
     }
 
     @Keep
     fun insertMediaCloseListener(listener: (() -> Unit)?) {
-        setCloseListener(listener)
+        setCloseCallback(listener)
     }
     @Keep
     fun removeMediaCloseListener() {
-        setCloseListener(null)
+        setCloseCallback(null)
     }
 }

@@ -74,7 +74,7 @@ abstract class MobDrawFeedMediaBase(private val positionId: String) : IDrawFeedM
     }
 
     override fun setExposureCallback(mobShowCallback: NoArgAction<UnitValue>?) {
-        this.clickListener = mobShowCallback
+        this.showListener = mobShowCallback
     }
 
     override fun setLoaded(loaded: Boolean) {
@@ -101,7 +101,7 @@ abstract class MobDrawFeedMediaBase(private val positionId: String) : IDrawFeedM
     }
 
     override fun setClickCallback(mobClickCallback: NoArgAction<UnitValue>?) {
-        this.closeListener = mobClickCallback
+        this.clickListener = mobClickCallback
     }
 
     fun setDismissListener(callback: NoArgAction<UnitValue>?) {
@@ -115,7 +115,7 @@ abstract class MobDrawFeedMediaBase(private val positionId: String) : IDrawFeedM
     }
 
     override fun setCloseCallback(mobCloseCallback: NoArgAction<UnitValue>?) {
-        this.showListener = mobCloseCallback
+        this.closeListener = mobCloseCallback
     }
 
     /**

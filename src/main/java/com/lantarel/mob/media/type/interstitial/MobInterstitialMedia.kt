@@ -30,16 +30,15 @@ class MobInterstitialMedia(positionId: String) :MobInterstitialMediaBase(positio
         MobInterstitialLoader(activity, mobPositionConfig, MobPositionLog(mobPositionConfig), object : IMobMediaCallback<IInterstitialMedia> {
             override fun mediaRequestSuccess(media: IInterstitialMedia) {
                 delegate = media
-                // The delegate's slots are forwarded crosswise: close fires notifyShow, exposure
-                // fires notifyClick, click fires notifyClose, and error carries an award name and
-                // amount. This matches the base setter-to-listener pairing, so keep both in step.
-                delegate?.setCloseCallback {
+                // Each delegate slot fires the listener of the same meaning; error carries an award
+                // name and amount.
+                delegate?.setExposureCallback {
                     notifyShow()
                 }
-                delegate?.setExposureCallback {
+                delegate?.setClickCallback {
                     notifyClick()
                 }
-                delegate?.setClickCallback {
+                delegate?.setCloseCallback {
                     notifyClose()
                 }
                 delegate?.setErrorCallback { fieldName, fieldValue ->
@@ -80,13 +79,13 @@ class MobInterstitialMedia(positionId: String) :MobInterstitialMediaBase(positio
         MobMediaCacheManager.pollCachedMob(getPositionId())?.let { obj ->
             if (obj is IInterstitialMedia) {
                 delegate = obj
-                delegate?.setCloseCallback {
+                delegate?.setExposureCallback {
                     notifyShow()
                 }
-                delegate?.setExposureCallback {
+                delegate?.setClickCallback {
                     notifyClick()
                 }
-                delegate?.setClickCallback {
+                delegate?.setCloseCallback {
                     notifyClose()
                 }
                 delegate?.setErrorCallback { fieldName, fieldValue ->

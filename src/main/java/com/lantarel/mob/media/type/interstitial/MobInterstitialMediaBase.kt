@@ -205,8 +205,8 @@ abstract class MobInterstitialMediaBase(
     }
 
     @Keep
-    override fun getSlotId(): String {
-        return delegate?.getSlotId() ?: ""
+    override fun getSlotId2(): String {
+        return delegate?.getSlotId2() ?: ""
     }
 
     override fun release() {

@@ -20,22 +20,22 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
     private val classTarget = "MobListFlowMedia"
 
     @Keep
-    fun insertMediaClickListener(mNoArgAction: NoArgAction?) {
-        setExposureCallback(mNoArgAction)
-    }
-
-    @Keep
-    fun insertMediaCloseListener(mNoArgAction: NoArgAction?) {
+    fun insertMediaClickListener(mNoArgAction: NoArgAction<Unit>?) {
         setClickCallback(mNoArgAction)
     }
 
     @Keep
-    fun insertMediaShowListener(mNoArgAction: NoArgAction?) {
+    fun insertMediaCloseListener(mNoArgAction: NoArgAction<Unit>?) {
         setCloseCallback(mNoArgAction)
     }
 
     @Keep
-    fun insertMediaRequestSuccessListener(completeResult: NoArgAction?) {
+    fun insertMediaShowListener(mNoArgAction: NoArgAction<Unit>?) {
+        setExposureCallback(mNoArgAction)
+    }
+
+    @Keep
+    fun insertMediaRequestSuccessListener(completeResult: NoArgAction<Unit>?) {
         setCompleteListener(completeResult)
     }
 
@@ -46,17 +46,17 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
 
     @Keep
     fun removeMediaClickListener() {
-        setExposureCallback(null)
-    }
-
-    @Keep
-    fun removeMediaCloseListener() {
         setClickCallback(null)
     }
 
     @Keep
-    fun removeMediaShowListener() {
+    fun removeMediaCloseListener() {
         setCloseCallback(null)
+    }
+
+    @Keep
+    fun removeMediaShowListener() {
+        setExposureCallback(null)
     }
 
     @Keep
@@ -85,18 +85,18 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
 
     private fun checkLocalMobMediaCache(): Boolean {
         // 先检查是否有本地保存的广告预加载缓存
-        val mixedMedia = MobMediaCacheManager.pollCachedMob(positionId)
+        val mixedMedia = MobMediaCacheManager.pollCachedMob(getPositionId())
         // A cached entry that is not an IListFlowMedia is not used, and the method returns false
         // so a fresh config request follows.
         if (mixedMedia != null && mixedMedia is IListFlowMedia) {
-            mMedia = mixedMedia
-            mMedia?.setCloseCallback { dispatchShow() }
-            mMedia?.setExposureCallback { dispatchClick() }
-            mMedia?.setClickCallback { dispatchClose() }
-            mMedia?.setErrorCallback { awardType: String, amount: Int ->
+            setMedia(mixedMedia)
+            getMedia()?.setExposureCallback { dispatchShow() }
+            getMedia()?.setClickCallback { dispatchClick() }
+            getMedia()?.setCloseCallback { dispatchClose() }
+            getMedia()?.setErrorCallback { awardType: String, amount: Int ->
                 dispatchAward(awardType, amount)
             }
-            // Completion is reported only after the forwarding callbacks are attached to mMedia.
+            // Completion is reported only after the forwarding callbacks are attached to the media.
             dispatchComplete()
             return true
         }
@@ -104,7 +104,7 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
     }
 
     private fun requestMobMediaPositionConfig(activity: Activity, slotRequestParams: SlotRequestParams) {
-        PositionConfigFetcher.fetchPositionConfig(positionId,
+        PositionConfigFetcher.fetchPositionConfig(getPositionId(),
             fun(message: String) {
                 MobMediaLogger.logError(classTarget, "请求聚合广告位策略配置异常: Message=$message")
                 // Failure is posted through ThreadUtils rather than dispatched inline in the
@@ -131,11 +131,11 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
             MobPositionLog(mobPositionConfig),
             object : IMobMediaCallback<IListFlowMedia> {
                 override fun mediaRequestSuccess(result: IListFlowMedia) {
-                    mMedia = result
-                    mMedia?.setCloseCallback { dispatchShow() }
-                    mMedia?.setExposureCallback { dispatchClick() }
-                    mMedia?.setClickCallback { dispatchClose() }
-                    mMedia?.setErrorCallback { awardType: String, amount: Int ->
+                    setMedia(result)
+                    getMedia()?.setExposureCallback { dispatchShow() }
+                    getMedia()?.setClickCallback { dispatchClick() }
+                    getMedia()?.setCloseCallback { dispatchClose() }
+                    getMedia()?.setErrorCallback { awardType: String, amount: Int ->
                         dispatchAward(awardType, amount)
                     }
                     // As with the cached path, callbacks are wired before completion is
@@ -147,6 +147,6 @@ class MobListFlowMedia(positionId: String) : MobListFlowMediaBase(positionId) {
                     // The loader's code and message are forwarded unchanged.
                     dispatchError(code, message)
                 }
-            }).a(slotRequestParams)
+            }).load(slotRequestParams)
     }
 }

@@ -263,8 +263,8 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
         return media?.checkMediaValidity() ?: false
     }
 
-    override fun getSlotId3(): String? {
-        return media?.getSlotId3()
+    override fun getPromotionRewardText(): String? {
+        return media?.getPromotionRewardText()
     }
 
     override fun reportBiddingFailed(
@@ -389,7 +389,7 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
             val temp = media
             media = null
             // The cast throws ClassCastException if the media does not implement IMob.
-            MobMediaCacheManager.cacheProvider(getPositionId(), temp as IMob)
+            MobMediaCacheManager.cacheMob(getPositionId(), temp as IMob)
         }
     }
     // }}

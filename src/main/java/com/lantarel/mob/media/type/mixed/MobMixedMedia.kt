@@ -52,7 +52,7 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
 
     @Keep
     fun insertMediaShowListener(listener: (() -> Unit)?) {
-        setShowCallback(listener)
+        setExposureCallback(listener)
     }
 
     @Keep
@@ -97,35 +97,35 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
 
     @Keep
     fun removeMediaShowListener() {
-        setShowCallback(null)
+        setExposureCallback(null)
     }
 
     // Uses a cached media for this position if there is one; returns true when it was used.
     private fun checkLocalMobMediaCache():Boolean {
-        val cachedMob = MobMediaCacheManager.instance.pollCachedMob(positionId)
+        val cachedMob = MobMediaCacheManager.instance.pollCachedMob(getPositionId())
         if (cachedMob != null) {
             // setMedia must run first, because the callbacks below are attached through media
             // rather than through cachedMob.
             setMedia(cachedMob)
-            media?.setCloseCallback {
+            getMedia()?.setCloseCallback {
                 notifyShow()
             }
-            media?.setExposureCallback {
+            getMedia()?.setExposureCallback {
                 notifyClick()
             }
-            media?.setClickCallback {
+            getMedia()?.setClickCallback {
                 notifyClose()
             }
-            val mob = media
+            val mob = getMedia()
             if (mob is IRewardVideoMedia) {
-                (media as IRewardVideoMedia?)?.setVerifyCallback {
+                (getMedia() as IRewardVideoMedia?)?.setVerifyCallback {
                     notifyAwardVerify(it)
                 }
-                (media as IRewardVideoMedia?)?.setErrorCallback { awardType, awardAmount ->
+                (getMedia() as IRewardVideoMedia?)?.setErrorCallback { awardType, awardAmount ->
                     dispatchAward(awardType, awardAmount)
                 }
             } else if (mob is IInterstitialMedia) {
-                (media as IInterstitialMedia?)?.setErrorCallback { awardType, awardAmount ->
+                (getMedia() as IInterstitialMedia?)?.setErrorCallback { awardType, awardAmount ->
                     dispatchAward(awardType, awardAmount)
                 }
             }
@@ -138,7 +138,7 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
     }
 
     private fun requestMobMediaPositionConfig(activity: Activity, requestParams: SlotRequestParams) {
-        PositionConfigFetcher.instance.fetchPositionConfig(positionId, {
+        PositionConfigFetcher.instance.fetchPositionConfig(getPositionId(), {
             MobMediaLogger.instance.logError(tag,
                 "请求聚合广告位策略配置异常: Message=$it")
             // The fetch error reaches the failure listener through ThreadUtils.post, with code -1
@@ -170,27 +170,27 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
                         // setMedia must run first, because the wiring below reads media rather
                         // than result.
                         setMedia(result)
-                        media?.setCloseCallback {
+                        getMedia()?.setCloseCallback {
                             notifyShow()
                         }
-                        media?.setExposureCallback {
+                        getMedia()?.setExposureCallback {
                             notifyClick()
                         }
-                        media?.setClickCallback {
+                        getMedia()?.setClickCallback {
                             notifyClose()
                         }
-                        val mob = media
+                        val mob = getMedia()
                         // Only reward video media get the verify callback; other types besides
                         // interstitials get neither of the extra callbacks.
                         if (mob is IRewardVideoMedia) {
-                            (media as IRewardVideoMedia?)?.setVerifyCallback {
+                            (getMedia() as IRewardVideoMedia?)?.setVerifyCallback {
                                 notifyAwardVerify(it)
                             }
-                            (media as IRewardVideoMedia?)?.setErrorCallback { awardType, awardAmount ->
+                            (getMedia() as IRewardVideoMedia?)?.setErrorCallback { awardType, awardAmount ->
                                 dispatchAward(awardType, awardAmount)
                             }
                         } else if (mob is IInterstitialMedia) {
-                            (media as IInterstitialMedia?)?.setErrorCallback { awardType, awardAmount ->
+                            (getMedia() as IInterstitialMedia?)?.setErrorCallback { awardType, awardAmount ->
                                 dispatchAward(awardType, awardAmount)
                             }
                         }

@@ -34,10 +34,10 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
                 override fun mediaRequestSuccess(result: IRewardVideoMedia) {
                     // These callbacks are wired the same way as the cache-hit path in
                     // checkLocalMobMediaCache.
-                    setDelegate(result)
-                    delegate?.setCloseCallback { notifyShow() }
-                    delegate?.setExposureCallback { notifyClick() }
-                    delegate?.setClickCallback { notifyClose() }
+                    delegate = result
+                    delegate?.setExposureCallback { notifyShow() }
+                    delegate?.setClickCallback { notifyClick() }
+                    delegate?.setCloseCallback { notifyClose() }
                     delegate?.setVerifyCallback { notifyRewardVerify(it) }
                     delegate?.setErrorCallback { type, code -> notifyRewardAward(type, code) }
                     notifyRequestSuccess()
@@ -97,10 +97,10 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
         if (null != cachedMob && cachedMob is IRewardVideoMedia) {
             // The delegate must be set before the callbacks are attached, because each one is
             // attached through delegate?. and would be skipped while it is null.
-            setDelegate(cachedMob)
-            delegate?.setCloseCallback { notifyShow() }
-            delegate?.setExposureCallback { notifyClick() }
-            delegate?.setClickCallback { notifyClose() }
+            delegate = cachedMob
+            delegate?.setExposureCallback { notifyShow() }
+            delegate?.setClickCallback { notifyClick() }
+            delegate?.setCloseCallback { notifyClose() }
             delegate?.setVerifyCallback { notifyRewardVerify(it) }
             delegate?.setErrorCallback { type, code -> notifyRewardAward(type, code) }
             // Success is reported last, so a listener that reacts to it finds the delegate already
@@ -116,7 +116,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaRequestSuccessListener() {
-        setRequestSuccessListener(null)
+        setMediaRequestSuccessCallback(null)
     }
 
     /**
@@ -124,7 +124,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaRequestFailedListener() {
-        setLoadFailedListener(null)
+        setLoadFailedCallback(null)
     }
 
     /**
@@ -132,7 +132,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaShowListener() {
-        setShowListener(null)
+        setExposureCallback(null)
     }
 
     /**
@@ -140,7 +140,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaClickListener() {
-        setClickListener(null)
+        setClickCallback(null)
     }
 
     /**
@@ -148,7 +148,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaCloseListener() {
-        setCloseListener(null)
+        setCloseCallback(null)
     }
 
     /**
@@ -156,7 +156,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun removeMediaRewardedListener() {
-        setRewardVerifyListener(null)
+        setVerifyCallback(null)
     }
 
 
@@ -165,7 +165,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaRequestSuccessListener(successFun: () -> Unit) {
-        setRequestSuccessListener(successFun)
+        setMediaRequestSuccessCallback(successFun)
     }
 
     /**
@@ -173,7 +173,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaRequestFailedListener(failedFun: (Int, String) -> Unit) {
-        setLoadFailedListener(failedFun)
+        setLoadFailedCallback(failedFun)
     }
 
     /**
@@ -181,7 +181,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaShowListener(showFun: () -> Unit) {
-        setShowListener(showFun)
+        setExposureCallback(showFun)
     }
 
     /**
@@ -189,7 +189,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaClickListener(clickFun: () -> Unit) {
-        setClickListener(clickFun)
+        setClickCallback(clickFun)
     }
 
     /**
@@ -197,7 +197,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaCloseListener(closeFun: () -> Unit) {
-        setCloseListener(closeFun)
+        setCloseCallback(closeFun)
     }
 
     /**
@@ -205,7 +205,7 @@ internal class MobRewardVideoMedia(positionId: String) : MobRewardVideoMediaBase
      */
     @Keep
     fun insertMediaRewardedListener(rewardedFun: (Boolean) -> Unit) {
-        setRewardVerifyListener(rewardedFun)
+        setVerifyCallback(rewardedFun)
     }
 
 }

@@ -63,9 +63,9 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
         return delegate?.checkMediaCacheTimeout() == true
     }
 
-    override fun getMediaCacheTime(): Long {
+    override fun getCacheTime(): Long {
         // Answers 0 when there is no delegate.
-        return delegate?.getMediaCacheTime() ?: 0L
+        return delegate?.getCacheTime() ?: 0L
     }
 
     override fun setMediaRequestInfo(info: MediaRequestInfo?) {
@@ -73,9 +73,9 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
         delegate?.setMediaRequestInfo(info)
     }
 
-    override fun getMediaRequestInfo(): MediaRequestInfo? {
+    override fun getRequestInfo(): MediaRequestInfo? {
         // Reads from the delegate, so this is null whenever no delegate is set.
-        return delegate?.getMediaRequestInfo()
+        return delegate?.getRequestInfo()
     }
 
     @Keep
@@ -121,8 +121,8 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
     }
 
     @Keep
-    override fun getSourceId(): String {
-        return delegate?.getSourceId() ?: ""
+    override fun getSlotId2(): String {
+        return delegate?.getSlotId2() ?: ""
     }
 
     @Keep
@@ -138,16 +138,16 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
         setCloseCallback(null)
         setExposureCallback(null)
         setClickCallback(null)
-        setRewardVerifyCallback(null)
-        setRewardAwardCallback(null)
+        setVerifyCallback(null)
+        setErrorCallback(null)
         // Must run before releaseDelegate, which sets delegate to null and would turn this call
         // into a no-op.
         delegate?.release()
         releaseDelegate()
     }
 
-    override fun isMediaExpired(): Boolean {
-        return delegate?.isMediaExpired() == true
+    override fun isExpired(): Boolean {
+        return delegate?.isExpired() == true
     }
 
     override fun checkRewardVerify(): Boolean {
@@ -176,19 +176,19 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
         }
     }
 
-    override fun setRewardVerifyCallback(callback: ((Boolean) -> Unit)?) {
+    override fun setVerifyCallback(callback: ((Boolean) -> Unit)?) {
         verifyListener = callback
     }
 
-    override fun getRewardVerifyCallback(): ((Boolean) -> Unit)? {
+    override fun getVerifyCallback(): ((Boolean) -> Unit)? {
         return verifyListener
     }
 
-    override fun setRewardAwardCallback(callback: ((String, Int) -> Unit)?) {
+    override fun setErrorCallback(callback: ((String, Int) -> Unit)?) {
         awardListener = callback
     }
 
-    override fun getRewardAwardCallback(): ((String, Int) -> Unit)? {
+    override fun getErrorCallback(): ((String, Int) -> Unit)? {
         return awardListener
     }
 
@@ -209,8 +209,8 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
         setCloseCallback(null)
         setExposureCallback(null)
         setClickCallback(null)
-        setRewardVerifyCallback(null)
-        setRewardAwardCallback(null)
+        setVerifyCallback(null)
+        setErrorCallback(null)
         delegate?.release()
         releaseDelegate()
     }
@@ -224,27 +224,27 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
     }
 
     override fun setExposureCallback(callback: (() -> Unit)?) {
-        clickListener = callback
-    }
-
-    override fun getExposureCallback(): (() -> Unit)? {
-        return clickListener
-    }
-
-    override fun setClickCallback(callback: (() -> Unit)?) {
-        closeListener = callback
-    }
-
-    override fun getClickCallback(): (() -> Unit)? {
-        return closeListener
-    }
-
-    override fun setCloseCallback(callback: (() -> Unit)?) {
         showListener = callback
     }
 
-    override fun getCloseCallback(): (() -> Unit)? {
+    override fun getExposureCallback(): (() -> Unit)? {
         return showListener
+    }
+
+    override fun setClickCallback(callback: (() -> Unit)?) {
+        clickListener = callback
+    }
+
+    override fun getClickCallback(): (() -> Unit)? {
+        return clickListener
+    }
+
+    override fun setCloseCallback(callback: (() -> Unit)?) {
+        closeListener = callback
+    }
+
+    override fun getCloseCallback(): (() -> Unit)? {
+        return closeListener
     }
 
     /** 检测委派是否为空 */
@@ -268,31 +268,31 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
     /** 执行激励视频结束监听 */
     internal fun notifyClose() {
         MobMediaLogger.logDebug(classTarget, "执行广告关闭监听")
-        getClickCallback()?.invoke()
+        getCloseCallback()?.invoke()
     }
 
     /** 执行激励视频展示监听 */
     internal fun notifyShow() {
         MobMediaLogger.logDebug(classTarget, "执行广告展示监听")
-        getCloseCallback()?.invoke()
+        getExposureCallback()?.invoke()
     }
 
     /** 执行激励视频点击监听 */
     internal fun notifyClick() {
         MobMediaLogger.logDebug(classTarget, "执行广告点击监听")
-        getExposureCallback()?.invoke()
+        getClickCallback()?.invoke()
     }
 
     /** 执行激励视频奖励校验监听 */
     internal fun notifyRewardVerify(state: Boolean) {
         MobMediaLogger.logDebug(classTarget, "执行广告奖励下发监听: AwardVerify=$state")
-        getRewardVerifyCallback()?.invoke(state)
+        getVerifyCallback()?.invoke(state)
     }
 
     /** 执行激励视频奖励监听 */
     internal fun notifyRewardAward(awardType: String, amount: Int) {
         MobMediaLogger.logDebug(classTarget, "执行广告价值提升奖励下发监听: AwardType=$awardType, AwardAmount=$amount")
-        getRewardAwardCallback()?.invoke(awardType, amount)
+        getErrorCallback()?.invoke(awardType, amount)
     }
 
     /** 释放激励视频：广告仍有效时缓存当前激励视频对象，否则销毁 */

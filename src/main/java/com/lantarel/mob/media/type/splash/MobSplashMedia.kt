@@ -82,13 +82,13 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
             // behave alike.
             override fun mediaRequestSuccess(result: ISplashMedia) {
                 media = result
-                media?.setCloseCallback {
+                media?.setExposureCallback {
                     dispatchShow()
                 }
-                media?.setExposureCallback {
+                media?.setClickCallback {
                     dispatchClick()
                 }
-                media?.setClickCallback {
+                media?.setCloseCallback {
                     dispatchClose()
                 }
                 // media must be set and wired before this call, which fires the listener given to
@@ -202,13 +202,13 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
         // follows.
         if (mob != null && mob is ISplashMedia) {
             media = mob
-            media?.setCloseCallback {
+            media?.setExposureCallback {
                 dispatchShow()
             }
-            media?.setExposureCallback {
+            media?.setClickCallback {
                 dispatchClick()
             }
-            media?.setClickCallback {
+            media?.setCloseCallback {
                 dispatchClose()
             }
             // This gives the same success signal as a network load.

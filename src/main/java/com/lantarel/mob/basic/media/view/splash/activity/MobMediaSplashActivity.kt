@@ -64,14 +64,21 @@ class MobMediaSplashActivity : Activity() {
      */
     private fun showSplash() {
         splashMedia?.let {
+            // The caller's listeners (set through MobSplashMedia) still fire after the page's own.
+            val onShow = it.exposureCallback
+            val onClick = it.clickCallback
+            val onClose = it.closeCallback
             it.setExposureCallback {
                 MobPropertyLogger.instance.error(TAG, "开屏广告展示")
+                onShow?.invoke()
             }
             it.setClickCallback {
                 MobPropertyLogger.instance.error(TAG, "开屏广告点击")
+                onClick?.invoke()
             }
             it.setCloseCallback {
                 MobPropertyLogger.instance.error(TAG, "开屏广告关闭")
+                onClose?.invoke()
                 closeSplash()
             }
             container?.let { containerView ->
