@@ -58,5 +58,10 @@ public class AdInfoBuilder {
     this.landingUrl = landingUrl;
     return this;
   }
+  // 失败原因, reported as the pay event's msg
+  public AdInfoBuilder withFailReason(String failReason) {
+    this.landingUrl = failReason;
+    return this;
+  }
 
 }

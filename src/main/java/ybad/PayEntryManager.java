@@ -103,7 +103,7 @@ public class PayEntryManager {
                 LogUtil.d("支付成功!");
                 LogUtil.d(adInfoBuilder.adDesc);
                 LogUtil.d(adInfoBuilder.iconUrl);
-                if (adInfoBuilder.adDesc.equals("vip") || adInfoBuilder.adDesc.equals("gb_vip")) {
+                if (adInfoBuilder.adTitle.equals("vip") || adInfoBuilder.adTitle.equals("gb_vip")) {
                     activateVipUser();
                 }
                 activatePayUser();
@@ -182,7 +182,7 @@ public class PayEntryManager {
             payManager.init(InitManager.PAY_APP_ID, InitManager.PAY_OTHER_CHANNEL, InitManager.PAY_CHANNEL);
             LogUtil.d("支付功能初始化成功:" + InitManager.PAY_CHANNEL);
         } else if (InitManager.PAY_CHANNEL.equals("JinChan")) {
-            payManager = new JinChanPayManager();
+            payManager = new PayManager();
             payManager.init(InitManager.PAY_APP_ID, InitManager.PAY_OTHER_CHANNEL, InitManager.PAY_CHANNEL);
             LogUtil.d("支付功能初始化成功:" + InitManager.PAY_CHANNEL);
         } else {

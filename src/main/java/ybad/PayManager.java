@@ -19,7 +19,7 @@ public class PayManager extends PayChannel {
     @Override
     public void pay(int i, AdInfoBuilder adInfoBuilder, PayListener payListener) {
         this.payListener = payListener;
-        startPay(adInfoBuilder.adDesc, payListener);
+        startPay(adInfoBuilder.adTitle, payListener);
     }
 
     @Override
@@ -43,25 +43,25 @@ public class PayManager extends PayChannel {
         if (RemoteConfig.DEBUG_MODE) {
             adTitle.setIconUrl("0.01").setAdTitle("gb_vip");
         }
-        PaySdk.getInstance().pay(SDKBridge.getActivity(), str, 1, new PayCallback() {
+        PaySdk.getInstance().pay(SDKBridge.getActivity(), str, 1, new AdCallback2() {
             @Override
-            public void onSuccess(PayResult payResult) {
-                payListener.onPayRequest(adTitle);
-            }
-
-            @Override
-            public void onFailure(PayResult payResult) {
+            public void onSuccess(AdResult payResult) {
                 payListener.onPaySuccess(adTitle);
             }
 
             @Override
-            public void onShow(PayResult payResult) {
+            public void onFailure(AdResult payResult) {
                 payListener.onPayFailure(adTitle, payResult.message);
             }
 
             @Override
-            public void onClose() {
+            public void onShow(AdResult payResult) {
                 payListener.onPayStart(adTitle);
+            }
+
+            @Override
+            public void onClose() {
+                payListener.onPayRequest(adTitle);
             }
         });
     }
@@ -84,9 +84,9 @@ public class PayManager extends PayChannel {
     public void loginPaySdk() {
         LogUtil.d("deviceId:" + SDKBridge.getDeviceId());
         PaySdk.getInstance().setDeviceId(SDKBridge.getDeviceId());
-        PaySdk.getInstance().login(SDKBridge.getActivity(), 1, new PayLoginCallback() {
+        PaySdk.getInstance().login(SDKBridge.getActivity(), 1, new AdLoadListener() {
             @Override
-            public void onSuccess(LoginInfo loginInfo) {
+            public void onSuccess(LoadResult loginInfo) {
                 LogUtil.d("JC支付SDK登录成功");
                 setPayInitialized(true);
             }

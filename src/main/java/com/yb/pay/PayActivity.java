@@ -92,6 +92,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
         payPanel = findViewById(R.id.yl_pay_panel);
         aliPayCheck = (ImageView) findViewById(R.id.bg_xuanze_ali);
         wxPayCheck = (ImageView) findViewById(R.id.bg_xuanze_wx);
+        for (int clickId : new int[]{R.id.btnAliPay, R.id.btnWxPay, R.id.btnConfirm, R.id.agreement, R.id.btn_close}) {
+            findViewById(clickId).setOnClickListener(this);
+        }
         wxPayCheck.setImageResource(R.drawable.pay_btn_s);
         payType = EnumUtil.PayType.WeChatH5;
         TextView goodsName = (TextView) findViewById(R.id.yl_text_goods_name);

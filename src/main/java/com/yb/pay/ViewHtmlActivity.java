@@ -18,5 +18,6 @@ public class ViewHtmlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yl_activity_webview);
         webView = (WebView) findViewById(R.id.yl_pay_webView);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
