@@ -312,7 +312,7 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
             // reward twice.
             dismissed = true
             notifyEvent("CTR", promotionCtrConfig.promotionAwardAmount)
-            val slotId = slotConfig?.slotId
+            val slotId = getSlotConfig()?.slotId
             // The counter follows promotionType rather than the path taken; any other value,
             // including the empty default, increments neither counter.
             if (promotionType == "CTR") {
@@ -364,10 +364,10 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                 // The reward is granted only from this callback, after the trial time has been
                 // checked. Until then, dismissed stays false and further events can still prompt
                 // again.
-                PromotionChecker.startCheck(preTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = slotConfig?.slotId
+                    val slotId = getSlotConfig()?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -389,10 +389,10 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 MobMediaCommonHelper.showMediaPromotionToast(spannableString, Gravity.TOP)
-                PromotionChecker.startCheck(preTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(preTime, analysisParams) {
                     dismissed = true
                     notifyEvent("CVR", clickCoin)
-                    val slotId = slotConfig?.slotId
+                    val slotId = getSlotConfig()?.slotId
                     if (promotionType == "CTR") {
                         MobMediaPromotionHelper.addCtrAwardCount(slotId)
                     } else if (promotionType == "CVR") {
@@ -417,14 +417,14 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         // The error callback carries the promotion type ("CTR" or "CVR") and the award amount, not
         // an error.
         getErrorCallback()?.invoke(errorCode, localCode)
-        MobEventReporter.reportMediaPromotionReward(slotConfig, analysisParams, ctrMode, cvrMode)
+        MobEventReporter.reportMediaPromotionReward(getSlotConfig(), analysisParams, ctrMode, cvrMode)
     }
 
     /**
      * 检查当前广告位是否满足推广条件
      */
     fun isPromotionEligible(): Boolean {
-        return MobMediaPromotionHelper.checkCvrPromotion(slotConfig, requestInfo)
+        return MobMediaPromotionHelper.checkCvrPromotion(getSlotConfig(), requestInfo)
     }
 
     /** 仅在首次调用时标记奖励已领取并返回 true */
@@ -451,10 +451,10 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     /**
      * 在聚合广告实体类完成相应的流程之后，手动调用对应的日志的输出。
      * @param action 区分展示还是点击的标识符
-     * @param slotConfig 聚合广告的广告位配置信息
+     * @param mobSlotConfig 聚合广告的广告位配置信息
      * @param requestInfo 可能为空的广告位的物理配置信息的对象
      */
-    fun logAggregateInfo(action: String, slotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) {
+    fun logAggregateInfo(action: String, mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) {
         // Output happens only in debug mode; any action other than "show" is labelled as a click.
         if (GlobalConfigHolder.isDebugMode()) {
             val stringBuilder = StringBuilder()
@@ -465,9 +465,9 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
                 stringBuilder.append("策略ID: ${mediaPositionInfo.policyId}").append('\n')
                 stringBuilder.append("串行组ID: ${requestInfo.tacticsId}").append('\n')
             }
-            stringBuilder.append("广告联盟名称: ${slotConfig.slotPlatform}").append('\n')
-            stringBuilder.append("联盟广告位ID: ${slotConfig.slotId}").append('\n')
-            stringBuilder.append("广告位价格: ${slotConfig.slotPrice}")
+            stringBuilder.append("广告联盟名称: ${mobSlotConfig.slotPlatform}").append('\n')
+            stringBuilder.append("联盟广告位ID: ${mobSlotConfig.slotId}").append('\n')
+            stringBuilder.append("广告位价格: ${mobSlotConfig.slotPrice}")
             MobMediaCommonHelper.showPromptToast(stringBuilder.toString())
         }
     }

@@ -41,16 +41,16 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     /**
      * 请求状态跟踪
      */
-    private var isExpired: Boolean = false
+    private var expired: Boolean = false
 
-    override fun isExpired(): Boolean = isExpired
+    override fun isExpired(): Boolean = expired
 
     /**
      * 上报状态跟踪
      */
-    private var isReady: Boolean = false
+    private var ready: Boolean = false
 
-    override fun isReady(): Boolean = isReady
+    override fun isReady(): Boolean = ready
 
     /**
      * 用于广告缓存有效期判断的时间戳
@@ -72,20 +72,20 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
 
     override fun getExposureCallback(): (() -> Unit)? = exposureCallback
 
-    override fun setExposureCallback(callback: (() -> Unit)?) {
-        exposureCallback = callback
+    override fun setExposureCallback(noArgAction: (() -> Unit)?) {
+        exposureCallback = noArgAction
     }
 
     override fun getClickCallback(): (() -> Unit)? = clickCallback
 
-    override fun setClickCallback(callback: (() -> Unit)?) {
-        clickCallback = callback
+    override fun setClickCallback(noArgAction: (() -> Unit)?) {
+        clickCallback = noArgAction
     }
 
     override fun getCloseCallback(): (() -> Unit)? = closeCallback
 
-    override fun setCloseCallback(callback: (() -> Unit)?) {
-        closeCallback = callback
+    override fun setCloseCallback(noArgAction: (() -> Unit)?) {
+        closeCallback = noArgAction
     }
 
     /**
@@ -176,8 +176,8 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     fun tryReport(): Boolean {
         // This returns true on the first call for this instance, and false on every call after
         // that.
-        if (!isReady) {
-            isReady = true
+        if (!ready) {
+            ready = true
             return true
         }
         return false
@@ -286,7 +286,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                     MobMediaCommonHelper.showMediaPromotionToast(toastInfoH, Gravity.BOTTOM)
 
                     // 发起校验
-                    PromotionChecker.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
+                    PromotionChecker.INSTANCE.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
                         // promotionSettled becomes true only here, after the check passes. Until
                         // then, each further onMediaShow shows the toast and starts another check.
                         promotionSettled = true
@@ -333,7 +333,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                     MobMediaCommonHelper.showMediaPromotionToast(toastInfoH, Gravity.TOP)
 
                     // 发起校验
-                    PromotionChecker.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
+                    PromotionChecker.INSTANCE.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
                         promotionSettled = true
                         notifyEvent("CVR", cvrConfig.promotionAwardAmount)
                         val slotId = slotConfig?.slotId
@@ -357,8 +357,8 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
      */
     fun tryRequest(): Boolean {
         // Same one-shot pattern as tryReport, but driven by isExpired.
-        if (!isExpired) {
-            isExpired = true
+        if (!expired) {
+            expired = true
             return true
         }
         return false

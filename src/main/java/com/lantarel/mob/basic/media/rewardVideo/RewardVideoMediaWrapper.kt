@@ -388,7 +388,7 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
                     18
                 )
                 //CVR逻辑检测
-                PromotionChecker.startCheck(promotionTrialTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(promotionTrialTime, analysisParams) {
                     finished = true
                     notifyStatus("CVR", promotionAwardAmount)
                     getSlotConfig()?.slotId.let {
@@ -424,7 +424,7 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
                     18
                 )
                 //CVR逻辑检测
-                PromotionChecker.startCheck(promotionTrialTime, analysisParams) {
+                PromotionChecker.INSTANCE.startCheck(promotionTrialTime, analysisParams) {
                     finished = true
                     notifyStatus("CVR", promotionAwardAmount)
                     getSlotConfig()?.slotId.let {

@@ -389,7 +389,7 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
             val temp = media
             media = null
             // The cast throws ClassCastException if the media does not implement IMob.
-            MobMediaCacheManager.cacheProvider(getPositionId(), temp as IMob)
+            MobMediaCacheManager.cacheMob(getPositionId(), temp as IMob)
         }
     }
     // }}
