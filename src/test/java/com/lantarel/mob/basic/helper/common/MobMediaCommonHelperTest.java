@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 import com.lantarel.mob.basic.handler.MobMediaCrashHandler;
 import com.lantarel.mob.basic.helper.network.MobMediaNetworkConnectionHelper;
+import com.lantarel.mob.media.AOneMobMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +53,7 @@ public class MobMediaCommonHelperTest {
         if (!GlobalConfigHolder.INSTANCE.isInitialized()) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
-        GlobalConfigHolder.INSTANCE.setApplication(app);
-        MobMediaCommonHelper.INSTANCE.initialize(app);
+        AOneMobMedia.INSTANCE.insertApplication(app);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

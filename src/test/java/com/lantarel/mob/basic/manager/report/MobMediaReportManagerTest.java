@@ -14,8 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
-import com.lantarel.mob.basic.helper.common.MobMediaCommonHelper;
 import com.lantarel.mob.basic.helper.network.MobMediaNetworkConnectionHelper;
+import com.lantarel.mob.media.AOneMobMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.LogServer;
 import stubs.server.StandInServer;
-import ybad.GlobalConfigHolder;
 import ybad.MobEventReporter;
 
 /**
@@ -52,8 +51,7 @@ public class MobMediaReportManagerTest {
         server = new StandInServer();
         logServer = LogServer.start(server);
         Application app = RuntimeEnvironment.getApplication();
-        GlobalConfigHolder.INSTANCE.setApplication(app);
-        MobMediaCommonHelper.INSTANCE.initialize(app);
+        AOneMobMedia.INSTANCE.insertApplication(app);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
