@@ -212,7 +212,8 @@ object MobMediaReportManager {
     }
 
     /**
-     * Stored logs are requeued with save=false so they are not written a second time.
+     * Stored logs are requeued with save=false so they are not written a second time; logs that
+     * were queued before the start are already in the queue and are not queued twice.
      */
     fun initialize() {
         if (!initialized) {
@@ -221,7 +222,7 @@ object MobMediaReportManager {
                 val logList = MobMediaDatabaseHelper.getLogList()
                 if (logList != null && logList.isNotEmpty()) {
                     for (log in logList) {
-                        if (log.isNotEmpty()) {
+                        if (log.isNotEmpty() && !mediaLoggerReportQueue.contains(log)) {
                             insertMobMediaWaitQueue(log, false)
                         }
                     }
