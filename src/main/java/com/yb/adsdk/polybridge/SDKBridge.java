@@ -23,6 +23,7 @@ import com.yb.adsdk.push.UMPushConfig;
 import ybad.AppUtils;
 import ybad.ConfigHolder;
 import ybad.DeviceBrandHelper;
+import ybad.DeviceIds;
 import ybad.PolyManager;
 import ybad.SubSdkManager;
 
@@ -65,15 +66,15 @@ public class SDKBridge {
     }
 
     public static String getOAID() {
-        return InitManager.OAID;
+        return DeviceIds.getOaid(getContext());
     }
 
     public static String getIMEI() {
-        return InitManager.IMEI;
+        return DeviceIds.getImei(getContext());
     }
 
     public static String getAndroidID() {
-        return InitManager.ANDROIDID;
+        return DeviceIds.getAndroidId(getContext());
     }
 
     public static String getPhoneMsg() {
