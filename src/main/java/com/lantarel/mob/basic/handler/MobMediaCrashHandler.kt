@@ -43,8 +43,9 @@ internal class MobMediaCrashHandler(var previousHandler: Thread.UncaughtExceptio
         // Set before recording, so other code can see a crash is in progress.
         crashing = true
         recordException(thread, throwable)
+        // The current default is this handler itself when none was set before it.
         if (previousHandler == null) {
-            previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler()?.takeIf { it !== this }
         }
         // Forwarding lets the earlier handler's normal crash handling still run.
         previousHandler?.uncaughtException(thread, throwable)
