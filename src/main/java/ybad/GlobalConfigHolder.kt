@@ -106,7 +106,7 @@ object GlobalConfigHolder {
         this.weChartId = weChartId
     }
 
-    fun getThirdUserId(): String? = weChartId
+    fun getThirdUserId(): String? = userIdValue
 
     fun getExtraParams(): String? = extraParams
 
