@@ -19,11 +19,14 @@ import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.push.UMPushConfig;
+import com.yb.pay.listener.PayListener;
 
 import ybad.AppUtils;
 import ybad.ConfigHolder;
+import ybad.CustomerServiceHelper;
 import ybad.DeviceBrandHelper;
 import ybad.DeviceIds;
+import ybad.PayEntryManager;
 import ybad.PolyManager;
 import ybad.SubSdkManager;
 
@@ -161,6 +164,14 @@ public class SDKBridge {
             builder.setNegativeButton(R.string.update_later, null);
         }
         builder.show();
+    }
+
+    public static void openPayActivity(PayListener listener) {
+        PayEntryManager.openVipPay(getUnityPlayerActivity(), listener);
+    }
+
+    public static void openKFActivity() {
+        CustomerServiceHelper.openCustomerService(getUnityPlayerActivity());
     }
 
     public static void regesiter() {
