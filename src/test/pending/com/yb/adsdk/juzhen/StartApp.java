@@ -23,7 +23,7 @@ import java.time.Duration;
  * Starts the app in its host: launches the manifest's launcher under Robolectric with the
  * stand-ins, answers as a new user would (ticks the privacy box and agrees, grants the
  * permissions, confirms the tips), lets the start flow run and prints each screen reached.
- * Run with: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

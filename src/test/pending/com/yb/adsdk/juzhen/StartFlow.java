@@ -33,12 +33,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import stubs.server.AdServer;
 import stubs.server.GeoServer;
+import stubs.server.LogServer;
 import ybad.ConfigHolder;
 import ybad.InitFlow;
 import ybad.PolyManager;
@@ -66,11 +69,12 @@ public class StartFlow {
     private Dialog lastDialog;
     private String lastScreen = "";
 
-    /** One test's host: the SDK's start state cleared and the geo stand-in up for the test's length. */
+    /** One test's host: the SDK's start state cleared and the geo, ad-server and log-server stand-ins up for the test's length. */
     public static class Host extends ExternalResource {
         private final String callerIp;
         private final boolean later;
         public GeoServer geo;
+        public AdServer ads;
 
         /** callerIp: the address the geo stand-in sees (null: no stand-in); later: a later launch. */
         public Host(String callerIp, boolean later) {
@@ -87,6 +91,9 @@ public class StartFlow {
             if (callerIp != null) {
                 geo = geoServer(callerIp);
             }
+            ads = new AdServer(Collections.singletonMap("demo_app", resource("/adserver/demo_app.json")),
+                    Collections.singletonMap("demo_splash", resource("/adserver/demo_splash.json")));
+            LogServer.start(ads.server);
         }
 
         @Override
@@ -95,13 +102,18 @@ public class StartFlow {
             if (geo != null) {
                 geo.stop();
             }
+            ads.stop();
         }
     }
 
     /** The geo stand-in, answering for callers that appear under callerIp. */
     public static GeoServer geoServer(String callerIp) throws IOException {
-        try (InputStream in = StartFlow.class.getResourceAsStream("/geo/regions.txt")) {
-            return new GeoServer(new String(in.readAllBytes(), StandardCharsets.UTF_8), callerIp);
+        return new GeoServer(resource("/geo/regions.txt"), callerIp);
+    }
+
+    private static String resource(String name) throws IOException {
+        try (InputStream in = StartFlow.class.getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
