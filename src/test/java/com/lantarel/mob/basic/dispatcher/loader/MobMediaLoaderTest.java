@@ -58,6 +58,8 @@ public class MobMediaLoaderTest {
     private final Map<String, String> losses = new ConcurrentHashMap<>();
     /** Slot ids that answer with an error */
     private final java.util.Set<String> failingSlots = ConcurrentHashMap.newKeySet();
+    /** Slot ids that never answer */
+    private final java.util.Set<String> silentSlots = ConcurrentHashMap.newKeySet();
     private final java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Activity activity;
 
@@ -106,6 +108,33 @@ public class MobMediaLoaderTest {
         assertEquals(java.util.Arrays.asList("first", "second"), requested);
     }
 
+    @Test
+    public void aTacticThatTimesOutHandsOnToTheNextOne() throws Exception {
+        silentSlots.add("silent");
+        String t1 = "{\"tactics_id\":\"t1\",\"tactics_type\":\"Parallel\",\"tactics_index\":1,\"request_timeout\":300,\"slot_configs\":["
+                + slot("silent", "Splash", 500) + "]}";
+        String t2 = "{\"tactics_id\":\"t2\",\"tactics_type\":\"Parallel\",\"tactics_index\":2,\"request_timeout\":2000,\"slot_configs\":["
+                + slot("second", "Splash", 5) + "]}";
+
+        assertEquals("second", load(position("\"tactics_configs\":[" + t1 + "," + t2 + "]")).getSlotConfig().getSlotId());
+    }
+
+    @Test
+    public void aSlotIsDroppedAfterSlotRequestFailedLimitFailures() throws Exception {
+        failingSlots.add("weak");
+        String tactics = "\"slot_request_failed_limit\":2,\"slot_request_cooling_time\":60,\"tactics_configs\":["
+                + "{\"tactics_id\":\"t1\",\"tactics_type\":\"Parallel\",\"tactics_index\":1,\"request_timeout\":2000,\"slot_configs\":["
+                + slot("weak", "Splash", 50).replace("}", ",\"slot_smart_drop\":1}") + "]},"
+                + "{\"tactics_id\":\"t2\",\"tactics_type\":\"Parallel\",\"tactics_index\":2,\"request_timeout\":2000,\"slot_configs\":["
+                + slot("backup", "Splash", 5) + "]}]";
+
+        for (int i = 0; i < 3; i++) {
+            assertEquals("backup", load(position(tactics)).getSlotConfig().getSlotId());
+        }
+
+        assertEquals(java.util.Arrays.asList("weak", "backup", "weak", "backup", "backup"), requested);
+    }
+
     private ISplashMedia load(MobPositionConfig config) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
         new SplashMediaLoader(activity, config, new MobPositionLog(config), new IMobMediaCallback<ISplashMedia>() {
@@ -120,7 +149,7 @@ public class MobMediaLoaderTest {
             }
         }).load(new SlotRequestParams());
         for (int i = 0; i < 200 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("no result: " + result.get(), result.get() instanceof ISplashMedia);
@@ -173,6 +202,7 @@ public class MobMediaLoaderTest {
         @Override public void loadSplash(RequestContext<ISplashMedia> request) {
             String id = request.getMobSlotConfig().getSlotId();
             requested.add(id);
+            if (silentSlots.contains(id)) return;
             request.getRequestResultWrapper().invoke(failingSlots.contains(id)
                     ? new MediaResult<>(null, 40001, "no ad")
                     : new MediaResult<>(new TestSplash(request.getMobSlotConfig(), request.getMediaRequestInfo())));
