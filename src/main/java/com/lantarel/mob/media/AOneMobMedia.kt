@@ -248,7 +248,10 @@ object AOneMobMedia {
                 loadThirdPlatformClassName(platformMobConfig.platformName)?.takeIf { it.isNotEmpty() }?.let {
                     Class.forName(it).newInstance() as IPlatform
                 }
-                    ?: return initialCallback?.invoke(false) ?: Unit
+                    ?: run {
+                        initialCallback?.invoke(false)
+                        return
+                    }
             //执行初始化
             thirdPlatform.initial(
                 PlatformInitialInfo(platformMobConfig.platformAppId).apply {
