@@ -76,7 +76,7 @@ public class AdDisplayController {
 
     public static void showBannerExtra() {
         if (InitManager.isVIPUserTemp()) return;
-        PolyManager.getInstance().loadSplashAgents();
+        PolyManager.getInstance().loadSplash();
     }
 
     public static void markExRewardTime() {
@@ -280,7 +280,7 @@ public class AdDisplayController {
 
     public static void updateBannerLayout(FrameLayout.LayoutParams layoutParams) {
         if (InitManager.isPayUser()) return;
-        PolyManager.getInstance().loadBannerWithParams(layoutParams);
+        PolyManager.getInstance().loadBanner(layoutParams);
     }
 
     // ==================== 状态查询 ====================

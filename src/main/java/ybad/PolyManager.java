@@ -288,6 +288,11 @@ public class PolyManager {
             //列表排序
             for (EnumMap.Entry<AdType, List<AdAgent>> entry : agentInstances.entrySet()) {
                 Collections.sort(entry.getValue());
+                // Each agent's index is the list position after it, where its load chain goes on.
+                List<AdAgent> sorted = entry.getValue();
+                for (int j = 0; j < sorted.size(); j++) {
+                    sorted.get(j).index = sorted.get(j).mAdUnitProp.index = j + 1;
+                }
             }
             // Set only when every prop was built without an exception. On failure, agents added
             // before the error stay in the map and initialized keeps its old value.
@@ -677,6 +682,8 @@ public class PolyManager {
                     e.printStackTrace();
                 }
                 logDebug("delayStartLoadVideo");
+                // A new chain from the list head; the chain's end decrements the count.
+                incrementLoading(b);
                 scheduleLoadNext(0, b);
             }
         }).start();

@@ -23,7 +23,7 @@ import com.yl.aone.R;
 
 import java.util.HashMap;
 
-import ybad.SlotInfoParser;
+import ybad.MediaInfoUtil;
 
 /**
  * Banner slot drawn in a container over the Unity activity. Every load, show and close schedules
@@ -131,9 +131,9 @@ public class BannerAdAgent extends AdAgent implements BannerCloseListener {
 
     private void setAdUnitProp() {
         HashMap<String, Object> metaInfo = mBannerView.requestMediaSlotInfo();
-        mAdUnitProp.adPlatform = SlotInfoParser.getPlatform(metaInfo);
-        mAdUnitProp.adNetWorkPlacementId = SlotInfoParser.getPlacementId(metaInfo);
-        mAdUnitProp.adECPM = SlotInfoParser.getEcpm(metaInfo);
+        mAdUnitProp.adPlatform = MediaInfoUtil.getAdPlatform(metaInfo);
+        mAdUnitProp.adNetWorkPlacementId = MediaInfoUtil.getPlacementId(metaInfo);
+        mAdUnitProp.adECPM = MediaInfoUtil.getEcpm(metaInfo);
         mAdUnitProp.toponShowId = "";
         mAdUnitProp.adsourceId = "";
     }

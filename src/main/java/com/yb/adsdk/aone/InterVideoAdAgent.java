@@ -16,7 +16,7 @@ import com.yb.adsdk.polyutils.LogUtil;
 
 import java.util.HashMap;
 
-import ybad.SlotInfoParser;
+import ybad.MediaInfoUtil;
 
 /**
  * Interstitial slot. init(Activity) must run before loadAd, showAd or getTopEcpm, which all use
@@ -83,14 +83,14 @@ public class InterVideoAdAgent extends AdAgent {
     }
 
     /**
-     * eCPM of whatever the media object currently reports, read through SlotInfoParser.
+     * eCPM of whatever the media object currently reports, read through MediaInfoUtil.
      */
     @Override
     public double getTopEcpm() {
         HashMap<String, Object> metaInfo = null;
         metaInfo = mInterstitialAd.requestMediaSlotInfo();
 
-        double ecpm = SlotInfoParser.getEcpm(metaInfo);
+        double ecpm = MediaInfoUtil.getEcpm(metaInfo);
         return ecpm;
     }
 
@@ -143,9 +143,9 @@ public class InterVideoAdAgent extends AdAgent {
 
     private void setAdUnitProp() {
         HashMap<String, Object> metaInfo = mInterstitialAd.requestMediaSlotInfo();
-        mAdUnitProp.adPlatform = SlotInfoParser.getPlatform(metaInfo);
-        mAdUnitProp.adNetWorkPlacementId = SlotInfoParser.getPlacementId(metaInfo);
-        mAdUnitProp.adECPM = SlotInfoParser.getEcpm(metaInfo);
+        mAdUnitProp.adPlatform = MediaInfoUtil.getAdPlatform(metaInfo);
+        mAdUnitProp.adNetWorkPlacementId = MediaInfoUtil.getPlacementId(metaInfo);
+        mAdUnitProp.adECPM = MediaInfoUtil.getEcpm(metaInfo);
         mAdUnitProp.toponShowId = "";
         mAdUnitProp.adsourceId = "";
     }

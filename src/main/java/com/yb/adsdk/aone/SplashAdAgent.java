@@ -15,7 +15,7 @@ import com.yb.adsdk.polyutils.LogUtil;
 
 import java.util.HashMap;
 
-import ybad.SlotInfoHelper;
+import ybad.MediaInfoUtil;
 
 /**
  * Splash ad wrapper over MobSplashMedia. isReady is true only between a successful request and the
@@ -91,9 +91,9 @@ public class SplashAdAgent extends AdAgent {
     //设置广告信息
     private void setAdUnitProp(){
         HashMap<String, Object> hashMap = splashAd.requestMediaSlotInfo();
-        this.mAdUnitProp.adPlatform = SlotInfoHelper.getPlatform(hashMap);
-        this.mAdUnitProp.adNetWorkPlacementId = SlotInfoHelper.getPlacementId(hashMap);
-        this.mAdUnitProp.adECPM = SlotInfoHelper.getEcpm(hashMap);
+        this.mAdUnitProp.adPlatform = MediaInfoUtil.getAdPlatform(hashMap);
+        this.mAdUnitProp.adNetWorkPlacementId = MediaInfoUtil.getPlacementId(hashMap);
+        this.mAdUnitProp.adECPM = MediaInfoUtil.getEcpm(hashMap);
         AdUnitProp mAdUnitProp = this.mAdUnitProp;
         // These two ids are always blank for this network. They are reset on every show, click and
         // close.
@@ -116,7 +116,7 @@ public class SplashAdAgent extends AdAgent {
     @Override
     public double getTopEcpm() {
         // splashAd is created in loadAd, so this needs loadAd to have run first.
-        return SlotInfoHelper.getEcpm(splashAd.requestMediaSlotInfo());
+        return MediaInfoUtil.getEcpm(splashAd.requestMediaSlotInfo());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
@@ -13,6 +14,7 @@ import androidx.annotation.Keep;
 
 import com.yb.adsdk.R;
 import com.yb.adsdk.analysis.AnalysisManager;
+import com.yb.adsdk.listener.BannerCloseListener;
 import com.yb.adsdk.core.Settings;
 import com.yb.adsdk.listener.ChannelSDKListener;
 import com.yb.adsdk.polysdk.InitManager;
@@ -21,11 +23,15 @@ import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.push.UMPushConfig;
 import com.yb.pay.listener.PayListener;
 
+import ybad.AdDisplayController;
+import ybad.AdShowHelper;
+import ybad.ApkFileUtils;
 import ybad.AppUtils;
 import ybad.ConfigHolder;
 import ybad.CustomerServiceHelper;
 import ybad.DeviceBrandHelper;
 import ybad.DeviceIds;
+import ybad.NoviceGuidanceManager;
 import ybad.PayEntryManager;
 import ybad.PolyManager;
 import ybad.SubSdkManager;
@@ -78,6 +84,12 @@ public class SDKBridge {
 
     public static String getAndroidID() {
         return DeviceIds.getAndroidId(getContext());
+    }
+
+    /** The device id the pay and tracking services key on: the OAID, else the Android id. */
+    public static String getDeviceId() {
+        String oaid = getOAID();
+        return oaid == null || oaid.isEmpty() ? getAndroidID() : oaid;
     }
 
     public static String getPhoneMsg() {
@@ -258,5 +270,112 @@ public class SDKBridge {
 
     public static void showSplash() {
         PolyManager.getInstance().showSplash();
+    }
+
+    /** Starts the loads of the full-screen ads: inter video (or reward, by INTER_AD_GAP), reward video, inter image. */
+    public static void preloadAd(Activity a) {
+        loadInterVideo();
+        loadRewardVideo();
+        AdDisplayController.showVideoAd();
+    }
+
+    // AdDisplayController's names don't tell what its bodies do: each member below names the body it uses.
+
+    public static void loadInterVideo() {
+        AdDisplayController.showInterstitialTimed();
+    }
+
+    public static void loadRewardVideo() {
+        AdDisplayController.showRewardInterstitial();
+    }
+
+    public static boolean isInterVideoReady() {
+        return AdDisplayController.isInterVideoReady();
+    }
+
+    public static void showInterVideo() {
+        AdDisplayController.showInterVideo();
+    }
+
+    public static boolean isRewardVideoReady() {
+        return AdDisplayController.isFullScreenReady();
+    }
+
+    public static void showRewardVideo() {
+        AdDisplayController.showRewardVideo();
+    }
+
+    public static boolean isInterImageReady() {
+        return AdDisplayController.isExtraReady();
+    }
+
+    public static void showInterImage() {
+        AdDisplayController.showFloatingIcon();
+    }
+
+    public static void loadBanner() {
+        AdDisplayController.showExtraBanner();
+    }
+
+    public static void showBanner() {
+        AdDisplayController.startBannerAutoShow();
+    }
+
+    public static void stopBanner() {
+        AdDisplayController.stopBannerAd();
+    }
+
+    /** PolyManager's BannerNative names are swapped: showBannerNativeOnUi loads. */
+    public static void loadBannerNative() {
+        PolyManager.getInstance().showBannerNativeOnUi();
+    }
+
+    /** Shows through loadBannerNativeOnUi (the body that shows). */
+    public static void showBannerNative() {
+        AdDisplayController.showFloatAdAlt();
+    }
+
+    /** Loads the special banner (BSK). */
+    public static void loadExBanner() {
+        AdDisplayController.showNativeAd();
+    }
+
+    public static void setBannerCloseListener(BannerCloseListener listener) {
+        PolyManager.getInstance().bannerCloseListener = listener;
+    }
+
+    public static void closeAdPauseActivity() {
+        if (mAdActivity != null) {
+            mAdActivity.finish();
+            mAdActivity = null;
+        }
+    }
+
+    public static void createGuidanceBtn() {
+        NoviceGuidanceManager.getInstance().createGuidanceBtn(getUnityPlayerActivity());
+    }
+
+    public static void showNoviceGuidance(int step) {
+        NoviceGuidanceManager.getInstance().showNoviceGuidance(getUnityPlayerActivity(), step);
+    }
+
+    public static boolean isNeedShowSplash() {
+        return !InitManager.isVIPUserTemp();
+    }
+
+    public static void openSplashActivity(Activity a) {
+        AdDisplayController.openSplash(a, false);
+    }
+
+    /** A downloaded full package (AdShowHelper.triggerApkDownload) is offered for install until it is installed. */
+    public static void checkAppInstalledOnStart() {
+        if (!InitManager.isMainAppDownLoad()) {
+            return;
+        }
+        try {
+            getContext().getPackageManager().getPackageInfo(InitManager.Main_Package_name, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            ApkFileUtils.installApk(AdShowHelper.apkFile());
+        }
     }
 }

@@ -300,7 +300,7 @@ public abstract class AdAgent implements Comparable<AdAgent> {
                         }
                     }
                     // All other types queue a reload of the same scene after closing.
-                    PolyManager.getInstance().delayLoadVideo(mAdUnitProp.adScene);
+                    PolyManager.getInstance().delayStartLoadVideo(mAdUnitProp.adScene);
                 }
 
                 // Only these three types lift the pause set in onShowAd.
@@ -341,7 +341,7 @@ public abstract class AdAgent implements Comparable<AdAgent> {
     }
 
     /**
-     * adPlatform must be non-null, or equals() throws. GroMore is reported as "csj".
+     * GroMore is reported as "csj".
      */
     public void onShow(AdUnitProp prop, String result) {
         InitManager.refreshMonoStatus(prop);
@@ -351,7 +351,7 @@ public abstract class AdAgent implements Comparable<AdAgent> {
         WhalerGameHelper.adShow(prop.adType.toString(), prop.adKey, "常规", null);
         AnalysisManager.trackAd(prop, "trackShowAd", result);
         String adPlatform = prop.adPlatform;
-        if (adPlatform.equals("GroMore")) {
+        if ("GroMore".equals(adPlatform)) {
             adPlatform = "csj";
         }
         AdEventReporter.reportShow(adPlatform, prop.adNetWorkPlacementId, prop.adECPM, prop.toponShowId);
@@ -366,7 +366,7 @@ public abstract class AdAgent implements Comparable<AdAgent> {
         WhalerGameHelper.adButtonClick(prop.adType.toString(), prop.adKey, "常规", null);
         AnalysisManager.trackAd(prop, "trackClickAd", "1");
         String adPlatform = prop.adPlatform;
-        if (adPlatform.equals("GroMore")) {
+        if ("GroMore".equals(adPlatform)) {
             adPlatform = "csj";
         }
         AdEventReporter.reportClick(adPlatform, prop.adNetWorkPlacementId, prop.toponShowId);

@@ -27,6 +27,8 @@ public class RemoteConfig {
     public static int DAILY_FREE_INTER = 0;
     public static int NOVICE_FREE_INTER = 0;
     public static int LAUNCH_FREE_INTER = 0;
+    // Every INTER_AD_GAP-th interstitial is a reward video; the default keeps them all interstitials.
+    public static int INTER_AD_GAP = Integer.MAX_VALUE;
     public static int EX_REWARD_COOL_DOWN = 3 * 60 * 1000;
     //debug 模式
     public static boolean DEBUG_MODE = false;

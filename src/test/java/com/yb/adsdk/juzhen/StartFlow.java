@@ -13,10 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
+import com.lantarel.mob.media.AOneMobMedia;
 import com.mob.MobSDK;
 import com.tencent.ysdk.api.YSDKApi;
 import com.yb.adsdk.core.InitUtils;
 import com.yb.adsdk.polybridge.SDKBridge;
+import com.yb.adsdk.polysdk.AdTimerManager;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.process.InitType;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +142,29 @@ public class StartFlow {
         ConfigHolder.getInstance().getConfig().antiAddictPopUp = false;
         ConfigHolder.getInstance().getConfig().antiAddictLv = EnumUtil.AntiAddictLv.Low;
         ConfigHolder.getInstance().getConfig().safeAntiAddictLv = EnumUtil.AntiAddictLv.Low;
+        try {
+            // the game's once-a-second timer ends with its process
+            Field timer = AdTimerManager.class.getDeclaredField("countDownTimer");
+            timer.setAccessible(true);
+            if (timer.get(null) != null) {
+                AdTimerManager.stop();
+            }
+            timer.set(null, null);
+            // and so does the mediation core's init state
+            Field initialing = AOneMobMedia.class.getDeclaredField("mobInitialing");
+            initialing.setAccessible(true);
+            initialing.setBoolean(AOneMobMedia.INSTANCE, false);
+            Field failed = AOneMobMedia.class.getDeclaredField("mobInitialFailed");
+            failed.setAccessible(true);
+            failed.setBoolean(AOneMobMedia.INSTANCE, true);
+            Field config = MobMediaDatabaseHelper.class.getDeclaredField("cachedConfig");
+            config.setAccessible(true);
+            config.set(null, null);
+            // each test's app data starts empty; the core's DB helper outlives the test
+            MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Marks the app as launched before: past first launch, privacy agreed, permissions granted. */
