@@ -75,7 +75,8 @@ class BQTVideoPlayView(context: Context) : FrameLayout(context), Player.Listener
         Glide.with(this).load(info.iconUrl).into(icon)
         title.text = info.brandName
         action.text = info.actionText
-        if (info.autoPlay) play()
+        // Started on the next main-loop turn, once the caller has set its listener and placed this view.
+        if (info.autoPlay) post { play() }
     }
 
     fun setMobMediaVideoPlayListener(listener: MobMediaVideoPlayListener?) {
