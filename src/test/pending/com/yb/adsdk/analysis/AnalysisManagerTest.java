@@ -55,6 +55,8 @@ public class AnalysisManagerTest {
     @After
     public void stopServer() {
         server.stop();
+        InitManager.IS_NEED_TT_ANALYSIS = false;
+        InitManager.IS_NEED_GB_ANALYSIS = false;
     }
 
     @Test

@@ -81,6 +81,7 @@ public class AdAgentReportTest {
     @After
     public void stopServer() {
         server.stop();
+        InitManager.IS_NEED_TT_ANALYSIS = false;
     }
 
     @Test
