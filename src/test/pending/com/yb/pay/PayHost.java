@@ -56,6 +56,16 @@ public class PayHost extends StartFlow.Host {
         return views;
     }
 
+    /** The pay event of that track type the analytics (Umeng) got, or null. */
+    public static MobclickAgent.Event payEvent(String trackType) {
+        for (MobclickAgent.Event event : MobclickAgent.events) {
+            if (event.id.equals("track_pay") && trackType.equals(event.params.get("track_type"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected void after() {
         super.after();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.umeng.analytics.MobclickAgent;
 import com.yb.adsdk.R;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polysdk.InitManager;
@@ -81,14 +80,14 @@ public class PayWebViewTest {
         assertEquals("vip", url.getQueryParameter("goods_id"));
         assertEquals("AliPayH5", url.getQueryParameter("pay_type"));
         assertEquals("shop.merchant.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
-        assertNotNull(payEvent("trackPayStart"));
+        assertNotNull(PayHost.payEvent("trackPayStart"));
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?saId=10000007"));
         Intent toOs = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, toOs.getAction());
         assertEquals("alipays://platformapi/startapp?saId=10000007", toOs.getDataString());
-        assertNotNull(payEvent("trackPayFinish"));
+        assertNotNull(PayHost.payEvent("trackPayFinish"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -112,16 +111,7 @@ public class PayWebViewTest {
         ((PayWebView.HtmlSourceBridge) shadowOf(webView).getJavascriptInterface("local_obj")).showSource(body);
         flow.settle();
 
-        assertEquals("支付错误:" + body, payEvent("trackPayFail").params.get("msg"));
+        assertEquals("支付错误:" + body, PayHost.payEvent("trackPayFail").params.get("msg"));
         assertTrue(activity.isFinishing());
-    }
-
-    private static MobclickAgent.Event payEvent(String trackType) {
-        for (MobclickAgent.Event event : MobclickAgent.events) {
-            if (event.id.equals("track_pay") && trackType.equals(event.params.get("track_type"))) {
-                return event;
-            }
-        }
-        return null;
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
 
-import com.umeng.analytics.MobclickAgent;
 import com.yb.adsdk.R;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polyutils.EnumUtil;
@@ -75,7 +73,7 @@ public class PayBtnManagerTest {
 
         assertEquals("vip", PaySdk.getInstance().orders.get(0));
         assertTrue(flow.top() instanceof GameActivity);
-        assertEquals("not paid", payEvent("trackPayFail").params.get("msg"));
+        assertEquals("not paid", PayHost.payEvent("trackPayFail").params.get("msg"));
         assertFalse(InitManager.isVIPUserTemp());
 
         PaySdk.getInstance().answerNextPaid();
@@ -83,7 +81,7 @@ public class PayBtnManagerTest {
         flow.tap(PayBtnManager.imageView);
         flow.tap(flow.top().findViewById(R.id.btnConfirm));
         flow.run(Duration.ofMillis(200));
-        assertNotNull(payEvent("trackPaySuccess"));
+        assertNotNull(PayHost.payEvent("trackPaySuccess"));
         assertTrue(InitManager.isVIPUserTemp());
         assertNull(PayBtnManager.mPayBtn);
 
@@ -92,14 +90,5 @@ public class PayBtnManagerTest {
                 .putLong("vip_start_time", System.currentTimeMillis() - Duration.ofDays(31).toMillis()).commit();
         flow.run(Duration.ofSeconds(2));
         assertFalse(InitManager.isVIPUserTemp());
-    }
-
-    private static MobclickAgent.Event payEvent(String trackType) {
-        for (MobclickAgent.Event event : MobclickAgent.events) {
-            if (event.id.equals("track_pay") && trackType.equals(event.params.get("track_type"))) {
-                return event;
-            }
-        }
-        return null;
     }
 }
