@@ -10,6 +10,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.yb.adsdk.analysis.AnalysisManager;
+import com.yb.adsdk.analysis.Trackers;
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polysdk.AdUnitProp;
 import com.yb.adsdk.polysdk.InitManager;
@@ -39,6 +40,7 @@ public class GbAnalysisHelperTest {
 
     @Test
     public void monitorEventsAreStoredAndSentAndTheAdUserPollSavesThePlanId() throws Exception {
+        Trackers.reset();
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInServer();
         GbServer gb = GbServer.serve(server);

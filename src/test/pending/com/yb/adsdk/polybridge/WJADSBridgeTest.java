@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.reyun.tracking.sdk.Tracking;
 import com.umeng.analytics.MobclickAgent;
 import com.yb.adsdk.analysis.AnalysisManager;
+import com.yb.adsdk.analysis.Trackers;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polyutils.LogUtil;
 
@@ -48,15 +49,14 @@ public class WJADSBridgeTest {
     }
 
     @Test
-    public void adCallbackParsesTheTopOnAdInfoAndReportsTheShowAndTheClick() {
+    public void adCallbackParsesTheTopOnAdInfoAndReportsTheShowAndTheClick() throws Exception {
+        Trackers.reset();
         Application app = RuntimeEnvironment.getApplication();
         InitManager.init(app);
         AnalysisManager.init(app, "game", "channel", "platform");
         AnalysisManager.initUM("um-key", "secret");
         Tracking.initWithKeyAndChannelId(app, "reyun-key", "channel");
         AdEventReporter.setPrivacyAgreed(app, true);
-        MobclickAgent.events.clear();
-        Tracking.events.clear();
         String adInfo = "{\"adsource_id\":\"src-1\",\"network_firm_id\":100905,\"adunit_id\":\"unit-1\","
                 + "\"adsource_price\":12.5,\"adunit_format\":\"RewardedVideo\",\"network_placement_id\":\"place-1\","
                 + "\"id\":\"show-9\",\"ext_info\":{\"network_unit_id\":\"unit-9\"}}";
