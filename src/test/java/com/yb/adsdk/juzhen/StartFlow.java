@@ -47,6 +47,7 @@ import stubs.server.AdServer;
 import stubs.server.GeoServer;
 import stubs.server.LogServer;
 import ybad.ConfigHolder;
+import ybad.GlobalConfigHolder;
 import ybad.InitFlow;
 import ybad.PolyManager;
 import ybad.SubSdkManager;
@@ -161,7 +162,9 @@ public class StartFlow {
             config.setAccessible(true);
             config.set(null, null);
             // each test's app data starts empty; the core's DB helper outlives the test
-            MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
+            if (GlobalConfigHolder.INSTANCE.applicationReady()) {
+                MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
