@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.umeng.analytics.MobclickAgent;
+import com.yb.adsdk.analysis.Trackers;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.PayBtnManager;
@@ -93,6 +94,10 @@ public class PayHost extends StartFlow.Host {
         RemoteConfig.NEED_PERMANENT_PRIVACY = false;
         ConfigHolder.getInstance().getConfig().PAY_MODE = false;
         ConfigHolder.getInstance().getConfig().DESTORY_PERMANENT_PRIVACY_TIME = 60 * 1000;
-        MobclickAgent.events.clear();
+        try {
+            Trackers.reset();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
