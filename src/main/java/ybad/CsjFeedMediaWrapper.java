@@ -130,7 +130,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getSourceName() {
         return platformName;
     }
 
@@ -182,7 +182,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
     }
 
     @Override
-    public void present() {
+    public void renderMedia() {
         // Builds the analysis params from the self-rendered ad. Title and description default to
         // "" when absent, while the app fields may stay null.
         if (getAnalysisParams() == null) {
@@ -285,7 +285,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                     analysisParams = getAnalysisParams();
                     if (analysisParams != null) {
                         Collection<String> nameList = analysisParams.getIgnoreSourceNames();
-                        // Each call to present() appends the configured ignore sources again.
+                        // Each call to renderMedia() appends the configured ignore sources again.
                         // Whether repeats collapse depends on the collection that
                         // getIgnoreSourceNames() returns.
                         if (nameList != null) nameList.addAll(promotionIgnoreSource);
@@ -420,7 +420,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
     }
 
     /**
-     * Codes 2 and 3 are told apart here, whereas present() maps both to ACTION_BROWSE.
+     * Codes 2 and 3 are told apart here, whereas renderMedia() maps both to ACTION_BROWSE.
      */
     @Override
     public MobMaterialActionType getMaterialActionType() {
@@ -503,7 +503,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                     // logAggregateInfo runs on every click. The creative-click handler below
                     // repeats the same sequence, so keep the two in step.
                     if (tryRequest()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("click", getSlotConfig(), getRequestInfo(), getCachedTrackA(), getCachedTrackB(), buildRequestIdMap());
+                        MobEventReporter.INSTANCE.reportMediaAction("click", getSlotConfig(), getRequestInfo(), getCtrEligible(), getCvrEligible(), buildRequestIdMap());
                     }
 
                     logAggregateInfo("click", getSlotConfig(), getRequestInfo());
@@ -515,7 +515,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                     onMediaShow();
 
                     if (tryRequest()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("click", getSlotConfig(), getRequestInfo(), getCachedTrackA(), getCachedTrackB(), buildRequestIdMap());
+                        MobEventReporter.INSTANCE.reportMediaAction("click", getSlotConfig(), getRequestInfo(), getCtrEligible(), getCvrEligible(), buildRequestIdMap());
                     }
 
                     logAggregateInfo("click", getSlotConfig(), getRequestInfo());
@@ -530,7 +530,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                     // The show is reported only when tryReport() returns true. runTrialEndCallback
                     // and logAggregateInfo run on every onAdShow.
                     if (tryReport()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("show", getSlotConfig(), getRequestInfo(), getCachedTrackA(), getCachedTrackB(), buildRequestIdMap());
+                        MobEventReporter.INSTANCE.reportMediaAction("show", getSlotConfig(), getRequestInfo(), getCtrEligible(), getCvrEligible(), buildRequestIdMap());
                     }
 
                     logAggregateInfo("show", getSlotConfig(), getRequestInfo());

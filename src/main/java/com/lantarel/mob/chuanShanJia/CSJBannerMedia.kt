@@ -468,19 +468,19 @@ class CSJBannerMedia(
                     )
                     onMediaClick()
                     // reportMediaAction is sent only when tryMarkReady() returns true.
-                    // reportPromotion below runs on every click regardless.
+                    // logMediaInfo below runs on every click regardless.
                     if (tryMarkReady()) {
                         MobEventReporter.reportMediaAction(
                             "click",
                             getSlotConfig(),
                             requestInfo,
-                            isCacheMedia(),
-                            isPreloadMedia(),
+                            getCtrPending(),
+                            getCvrPending(),
                             buildRequestExtras()
                         )
                     }
 
-                    reportPromotion("click", getSlotConfig(), requestInfo)
+                    logMediaInfo("click", getSlotConfig(), requestInfo)
                 }
 
                 override fun onAdCreativeClick(view: View?, nativeAd: TTNativeAd) {
@@ -494,13 +494,13 @@ class CSJBannerMedia(
                             "click",
                             getSlotConfig(),
                             requestInfo,
-                            isCacheMedia(),
-                            isPreloadMedia(),
+                            getCtrPending(),
+                            getCvrPending(),
                             buildRequestExtras()
                         )
                     }
 
-                    reportPromotion("click", getSlotConfig(), requestInfo)
+                    logMediaInfo("click", getSlotConfig(), requestInfo)
                 }
 
                 override fun onAdShow(nativeAd: TTNativeAd) {
@@ -510,19 +510,19 @@ class CSJBannerMedia(
                     )
                     onMediaShow()
                     // The show event goes through reportMediaAction only when tryMarkReported()
-                    // returns true. reportPromotion runs on every show.
+                    // returns true. logMediaInfo runs on every show.
                     if (tryMarkReported()) {
                         MobEventReporter.reportMediaAction(
                             "show",
                             getSlotConfig(),
                             requestInfo,
-                            isCacheMedia(),
-                            isPreloadMedia(),
+                            getCtrPending(),
+                            getCvrPending(),
                             buildRequestExtras()
                         )
                     }
 
-                    reportPromotion("show", getSlotConfig(), requestInfo)
+                    logMediaInfo("show", getSlotConfig(), requestInfo)
                 }
             }
         )
@@ -629,7 +629,7 @@ class CSJBannerMedia(
                 TTAdSdk.getAdManager().createAdNative(mediaRequestParams.activity)
 
             // Any load type other than "LOAD" or "PRELOAD" is sent as UNKNOWN.
-            val adLoadType = when (mediaRequestParams.mobSlotConfig.getMediaLoadType()) {
+            val adLoadType = when (mediaRequestParams.slotRequestParams.getMediaLoadType()) {
                 "LOAD" -> {
                     TTAdLoadType.LOAD
                 }
@@ -643,19 +643,19 @@ class CSJBannerMedia(
 
             MobMediaLogger.logError(
                 logTag,
-                "穿山甲自渲染Banner广告需要的Image尺寸为: AcceptedWidth=${mediaRequestParams.mobSlotConfig.getImageAcceptedWidth()}, AcceptedHeight=${mediaRequestParams.mobSlotConfig.getImageAcceptedHeight()}"
+                "穿山甲自渲染Banner广告需要的Image尺寸为: AcceptedWidth=${mediaRequestParams.slotRequestParams.getImageAcceptedWidth()}, AcceptedHeight=${mediaRequestParams.slotRequestParams.getImageAcceptedHeight()}"
             )
 
             val adSlotBuild = AdSlot.Builder()
                 .setCodeId(getSlotConfig().getSlotId())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(
-                    mediaRequestParams.mobSlotConfig.getImageAcceptedWidth(),
-                    mediaRequestParams.mobSlotConfig.getImageAcceptedHeight()
+                    mediaRequestParams.slotRequestParams.getImageAcceptedWidth(),
+                    mediaRequestParams.slotRequestParams.getImageAcceptedHeight()
                 )
 
                 .setNativeAdType(1)
-                .setIsAutoPlay(mediaRequestParams.mobSlotConfig.getVideoAutoPlay() != "NEVER")
+                .setIsAutoPlay(mediaRequestParams.slotRequestParams.getVideoAutoPlay() != "NEVER")
                 .setAdCount(1.coerceAtLeast(requestInfo?.getSlotMediaRequestCount() ?: 1))
                 .setAdLoadType(adLoadType)
 
@@ -668,9 +668,9 @@ class CSJBannerMedia(
             // User data is sent only when a user id is set and the cash-back amount is above 0.
             // With user id "u1", version name "2.0" and an amount of 5, media_uid is "u1_2.0" and
             // reward_gold is "5".
-            if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.mobSlotConfig.getMediaOrderCashBackAmount() > 0) {
+            if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount() > 0) {
                 adSlotBuild
-                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.mobSlotConfig.getMediaOrderCashBackAmount()}\"}]")
+                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
             }
 
             adNative.loadNativeAd(
@@ -758,20 +758,20 @@ class CSJBannerMedia(
                 TTAdSdk.getAdManager().createAdNative(mediaRequestParams.activity)
 
             // -1 表示未配置尺寸，使用默认值
-            val finalExpressWidth = if (mediaRequestParams.mobSlotConfig.getViewAcceptedWidth() == -1F) {
+            val finalExpressWidth = if (mediaRequestParams.slotRequestParams.getViewAcceptedWidth() == -1F) {
                 getScreenWidthDensityPixels()
-            } else mediaRequestParams.mobSlotConfig.getViewAcceptedWidth()
+            } else mediaRequestParams.slotRequestParams.getViewAcceptedWidth()
 
-            val finalExpressHeight = if (mediaRequestParams.mobSlotConfig.getViewAcceptedHeight() == -1F) {
+            val finalExpressHeight = if (mediaRequestParams.slotRequestParams.getViewAcceptedHeight() == -1F) {
                 80F
-            } else mediaRequestParams.mobSlotConfig.getViewAcceptedHeight()
+            } else mediaRequestParams.slotRequestParams.getViewAcceptedHeight()
 
             MobMediaLogger.logError(
                 logTag,
                 "穿山甲模板渲染Banner广告需要的Image尺寸为: AcceptedWidth=$finalExpressWidth, AcceptedHeight=$finalExpressHeight"
             )
 
-            val adLoadType = when (mediaRequestParams.mobSlotConfig.getMediaLoadType()) {
+            val adLoadType = when (mediaRequestParams.slotRequestParams.getMediaLoadType()) {
                 "LOAD" -> {
                     TTAdLoadType.LOAD
                 }
@@ -787,7 +787,7 @@ class CSJBannerMedia(
                 .setCodeId(getSlotConfig().getSlotId())
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(finalExpressWidth, finalExpressHeight)
-                .setIsAutoPlay(mediaRequestParams.mobSlotConfig.getVideoAutoPlay() != "NEVER")
+                .setIsAutoPlay(mediaRequestParams.slotRequestParams.getVideoAutoPlay() != "NEVER")
                 .setAdCount(1.coerceAtLeast(requestInfo?.getSlotMediaRequestCount() ?: 1))
                 .setAdLoadType(adLoadType)
 
@@ -796,9 +796,9 @@ class CSJBannerMedia(
                     .setUserID(GlobalConfigHolder.userId ?: "")
             }
 
-            if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.mobSlotConfig.getMediaOrderCashBackAmount() > 0) {
+            if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount() > 0) {
                 adSlotBuild
-                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.mobSlotConfig.getMediaOrderCashBackAmount()}\"}]")
+                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
             }
 
             adNative.loadBannerExpressAd(
@@ -818,7 +818,7 @@ class CSJBannerMedia(
                         destroy()
                     }
 
-                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+                    override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
                         // A null or empty list is treated as a failure with code 22004 and follows
                         // the same path as onError.
                         if (ads.isNullOrEmpty()) {
@@ -918,14 +918,16 @@ class CSJBannerMedia(
                 onMediaClick()
                 if (tryMarkReady()) {
                     MobEventReporter.reportMediaAction(
-                        action = "click",
-                        slotConfig = getSlotConfig(),
-                        requestInfo = requestInfo,
-                        requestConfig = buildRequestExtras()
+                        "click",
+                        getSlotConfig(),
+                        requestInfo,
+                        false,
+                        false,
+                        buildRequestExtras()
                     )
                 }
 
-                reportPromotion("click", getSlotConfig(), requestInfo)
+                logMediaInfo("click", getSlotConfig(), requestInfo)
             }
 
             override fun onAdShow(view: View?, type: Int) {
@@ -937,14 +939,16 @@ class CSJBannerMedia(
                 onMediaShow()
                 if (tryMarkReported()) {
                     MobEventReporter.reportMediaAction(
-                        action = "show",
-                        slotConfig = getSlotConfig(),
-                        requestInfo = requestInfo,
-                        requestConfig = buildRequestExtras()
+                        "show",
+                        getSlotConfig(),
+                        requestInfo,
+                        false,
+                        false,
+                        buildRequestExtras()
                     )
                 }
 
-                reportPromotion("show", getSlotConfig(), requestInfo)
+                logMediaInfo("show", getSlotConfig(), requestInfo)
             }
 
             // Render failure ends the request as failed and destroys this instance. The ad is not

@@ -39,9 +39,17 @@ import ybad.MobEventReporter
 import ybad.RequestContext
 
 class CSJDrawFeedMedia(
-    override val mobSlotConfig: MobSlotConfig,
-    override var requestInfo: MediaRequestInfo?
+    private val mobSlotConfig: MobSlotConfig,
+    private var requestInfo: MediaRequestInfo?
 ) : DrawFeedMediaBase() {
+
+    override fun getSlotConfig() = mobSlotConfig
+
+    override fun getRequestInfo() = requestInfo
+
+    override fun setMediaRequestInfo(mediaRequestInfo: MediaRequestInfo?) {
+        requestInfo = mediaRequestInfo
+    }
 
     // 穿山甲自渲染深度信息流广告对象
     private var drawFeedAd: TTDrawFeedAd? = null
@@ -50,7 +58,7 @@ class CSJDrawFeedMedia(
 
     private val classTarget = CSJDrawFeedMedia::class.java.simpleName
 
-    override val sourceName = "CSJ"
+    override fun getSourceName() = "CSJ"
 
     // 请求参数
     private var requestParams: SlotRequestParams? = null
@@ -62,7 +70,7 @@ class CSJDrawFeedMedia(
     override fun getCacheTime(): Long {
         return renderTime
     }
-    override val price get() = mobSlotConfig.slotPrice
+    override fun getPrice() = mobSlotConfig.slotPrice
 
     fun setRenderTime(renderTime: Long) {
         this.renderTime = renderTime
@@ -102,23 +110,22 @@ class CSJDrawFeedMedia(
         expressAd = null
     }
 
-    override val appName get() = drawFeedAd?.complianceInfo?.appName
+    override fun getAppName() = drawFeedAd?.complianceInfo?.appName
 
-    override val description get() = drawFeedAd?.description
+    override fun getDescription() = drawFeedAd?.description
 
-    override val functionDescLink get() = drawFeedAd?.complianceInfo?.functionDescUrl
+    override fun getFunctionDescLink() = drawFeedAd?.complianceInfo?.functionDescUrl
 
-    override val icon get() = drawFeedAd?.icon?.imageUrl
+    override fun getIcon() = drawFeedAd?.icon?.imageUrl
 
-    override val image: String?
-        get() {
-            val ad = this.drawFeedAd ?: return null
-            // The image fallback order is: video cover, then the icon when imageList is null or
-            // empty, then the first image.
-            val adImage = ad.getVideoCoverImage()
-                ?: if (ad.imageList.isNullOrEmpty()) ad.icon else ad.imageList?.firstOrNull()
-            return adImage?.imageUrl
-        }
+    override fun getImage(): String? {
+        val ad = this.drawFeedAd ?: return null
+        // The image fallback order is: video cover, then the icon when imageList is null or
+        // empty, then the first image.
+        val adImage = ad.getVideoCoverImage()
+            ?: if (ad.imageList.isNullOrEmpty()) ad.icon else ad.imageList?.firstOrNull()
+        return adImage?.imageUrl
+    }
 
     /**
      * Null or empty URLs are skipped. The result is an empty list when there is no material ad.
@@ -137,7 +144,7 @@ class CSJDrawFeedMedia(
     /**
      * Only the material ad is read, so a Template slot always yields ACTION_UNKNOWN.
      */
-    override val materialActionType get() = when(drawFeedAd?.interactionType) {
+    override fun getMaterialActionType() = when(drawFeedAd?.interactionType) {
         4 -> MobMaterialActionType.ACTION_DOWNLOAD
         5 -> MobMaterialActionType.ACTION_CALL_PHONE
         3 -> MobMaterialActionType.ACTION_DEEP_LINK
@@ -148,7 +155,7 @@ class CSJDrawFeedMedia(
     /**
      * Unlisted modes and a missing ad map to TYPE_NORMAL.
      */
-    override val materialShowType get() = when(drawFeedAd?.imageMode) {
+    override fun getMaterialShowType() = when(drawFeedAd?.imageMode) {
         5, 15 -> MobMaterialShowType.TYPE_VIDEO
         3, 16 -> MobMaterialShowType.TYPE_LARGE_PICTURE
         4 -> MobMaterialShowType.TYPE_GROUP_PICTURES
@@ -160,7 +167,7 @@ class CSJDrawFeedMedia(
     /**
      * Any slotShowType other than the two known strings maps to TYPE_UNKNOWN.
      */
-    override val mediaReadType get() = when(mobSlotConfig.slotShowType) {
+    override fun getMediaReadType() = when(mobSlotConfig.slotShowType) {
         "Material" -> MobMediaReadType.TYPE_MATERIAL
         "Template" -> MobMediaReadType.TYPE_TEMPLATE
         else -> MobMediaReadType.TYPE_UNKNOWN
@@ -170,36 +177,35 @@ class CSJDrawFeedMedia(
      * The returned object matches the show type, so callers must cast it according to
      * mediaReadType.
      */
-    override val originalObject get() = when(mobSlotConfig.slotShowType) {
+    override fun getOriginalObject() = when(mobSlotConfig.slotShowType) {
         "Material" -> drawFeedAd
         "Template" -> expressAd
         else -> null
     }
-    override val packageName: String?
-        get() = null
+    override fun getPackageName(): String? = null
 
     override fun resume() {
     }
 
-    override val permissionLink get() = drawFeedAd?.complianceInfo?.permissionUrl
+    override fun getPermissionLink() = drawFeedAd?.complianceInfo?.permissionUrl
 
-    override val privacyLink get() = drawFeedAd?.complianceInfo?.privacyUrl
+    override fun getPrivacyLink() = drawFeedAd?.complianceInfo?.privacyUrl
 
-    override val publisher get() = drawFeedAd?.complianceInfo?.developerName
+    override fun getPublisher() = drawFeedAd?.complianceInfo?.developerName
 
     /**
      * Download ads (interactionType 4) get the download label. Every other type, and a missing ad,
      * gets the details label.
      */
-    override val recommendActionText get() = if (drawFeedAd?.interactionType == 4) {
+    override fun getRecommendActionText() = if (drawFeedAd?.interactionType == 4) {
         "立即下载"
     } else {
         "查看详情"
     }
 
-    override val title get() = drawFeedAd?.title
+    override fun getTitle() = drawFeedAd?.title
 
-    override val versionName get() = drawFeedAd?.complianceInfo?.appVersion
+    override fun getVersionName() = drawFeedAd?.complianceInfo?.appVersion
 
     /**
      * The forwarder is created on first use and reads media.downloadListener at each event, so it
@@ -391,7 +397,7 @@ class CSJDrawFeedMedia(
                     this@CSJDrawFeedMedia.destroy()
                 }
 
-                override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+                override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
                     if (ads == null || ads.isEmpty()) {
                         MobMediaLogger.logError(classTarget, "穿山甲模板渲染Draw信息流广告请求结果异常，接口返回空列表")
                         mobSlotConfig.mobSlotLog?.finishRequest(false)
@@ -430,7 +436,6 @@ class CSJDrawFeedMedia(
         expressAd?.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
                 MobMediaLogger.logError(classTarget, "穿山甲Draw信息流广告点击")
-                isShow = true
                 invokeShowCallbacks()
                 if (markShowReported()) {
                     MobEventReporter.reportMediaAction("click", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())

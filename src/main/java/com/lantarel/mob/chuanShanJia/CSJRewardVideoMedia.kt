@@ -26,7 +26,7 @@ import ybad.RequestContext
 import ybad.ThreadUtils
 
 class CSJRewardVideoMedia(
-    override val slotConfig: MobSlotConfig,
+    private val slotConfig: MobSlotConfig,
     private var mediaRequestInfo: MediaRequestInfo?,
 ) : RewardVideoMediaWrapper() {
 
@@ -37,11 +37,12 @@ class CSJRewardVideoMedia(
     private var requestTime: Long = 0
 
     private var cached = false
-    override val requestInfo: MediaRequestInfo? get() = mediaRequestInfo
-    override val sourceName: String get() = platformName
-    override fun getRequestTime(): Long = requestTime
-    override fun isLoaded(): Boolean = cached
-    override fun getSlotPrice(): Int = slotConfig.slotPrice
+    override fun getSlotConfig(): MobSlotConfig = slotConfig
+    override fun getRequestInfo(): MediaRequestInfo? = mediaRequestInfo
+    override fun getSourceName(): String = platformName
+    override fun getCacheTime(): Long = requestTime
+    override fun isBidding(): Boolean = cached
+    override fun getPrice(): Int = slotConfig.slotPrice
 
     fun setRequestTime(v: Long) {
         requestTime = v
@@ -67,15 +68,15 @@ class CSJRewardVideoMedia(
         mediaRequestInfo = mediaRequestParams
     }
 
-    override fun refreshMediaInfo() {
-        setMediaInfo(CSJAdInfoExtractor.extract(ad))
+    override fun showMedia() {
+        analysisParams = CSJAdInfoExtractor.extract(ad)
     }
 
     private fun notifyReady(requestContext: RequestContext<IRewardVideoMedia>) {
         // Uses elapsedRealtime, so the stored time is time since boot at the moment the ad became
         // ready, not wall-clock time.
         setRequestTime(SystemClock.elapsedRealtime())
-        slotConfig.mobSlotLog?.finishSlotRequest(true)
+        slotConfig.mobSlotLog?.finishRequest(true)
         requestContext.requestResultWrapper.invoke(MediaResult(this))
     }
 
@@ -98,7 +99,7 @@ class CSJRewardVideoMedia(
         val mediaExtraBody = hashMapOf<String, Any?>("slot_id" to slotConfig.slotId)
         mediaExtraBody["slot_type"] = slotConfig.slotType
         mediaExtraBody["slot_platform"] = sourceName
-        mediaExtraBody["partner_version"] = MobMediaCommonParamsHelper.getVersionName()
+        mediaExtraBody["partner_version"] = MobMediaCommonParamsHelper.versionName
 
         // 创建广告请求参数AdSlot
         val adSlot = AdSlot.Builder().apply {
@@ -122,7 +123,7 @@ class CSJRewardVideoMedia(
                 if (slotRequestParams.mediaOrderCashBackAmount > 0) {
                     val userId =
                         GlobalConfigHolder.getUserId() ?: ""
-                    val versionName = MobMediaCommonParamsHelper.getVersionName()
+                    val versionName = MobMediaCommonParamsHelper.versionName
                     // For user ID "u1", version "2.0" and amount 50, the user data is
                     // [{"name":"media_uid","value":"u1_2.0"}],
                     // [{"name":"reward_gold","value":"50"}]. These are two arrays joined by a
@@ -136,7 +137,7 @@ class CSJRewardVideoMedia(
         }.build()
         // Every load path closes this log entry: with true in notifyReady, with false on an error
         // or a null ad.
-        slotConfig.mobSlotLog?.startSlotRequest()
+        slotConfig.mobSlotLog?.startRequest()
         //load广告
         adNativeLoader.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String?) {
@@ -144,19 +145,19 @@ class CSJRewardVideoMedia(
                     logTag2,
                     "穿山甲激励视频广告请求失败: SlotID=${slotConfig.slotId}, Code=$code, Message=${message.orEmpty()}"
                 )
-                slotConfig.mobSlotLog?.finishSlotRequest(false)
+                slotConfig.mobSlotLog?.finishRequest(false)
                 mediaRequestParams.requestResultWrapper.invoke(
                     MediaResult(
                         null,
-                        exCode = code,
-                        exMessage = message.orEmpty()
+                        code,
+                        message.orEmpty()
                     )
                 )
                 MobEventReporter.reportSlotException(
-                    slotConfig = slotConfig,
-                    requestInfo = requestInfo,
-                    code = code,
-                    message = message.orEmpty()
+                    slotConfig,
+                    requestInfo,
+                    code,
+                    message.orEmpty()
                 )
                 // Destroy runs after the requester and the reporter have been told, so a later
                 // show() finds no ad.
@@ -172,19 +173,19 @@ class CSJRewardVideoMedia(
                         logTag2,
                         "穿山甲激励视频广告请求结果异常: SlotID=${slotConfig.slotId}"
                     )
-                    slotConfig.mobSlotLog?.finishSlotRequest(false)
+                    slotConfig.mobSlotLog?.finishRequest(false)
                     mediaRequestParams.requestResultWrapper.invoke(
                         MediaResult(
                             null,
-                            exCode = 22004,
-                            exMessage = "穿山甲激励视频广告请求接口返回空对象"
+                            22004,
+                            "穿山甲激励视频广告请求接口返回空对象"
                         )
                     )
                     MobEventReporter.reportSlotException(
-                        slotConfig = slotConfig,
-                        requestInfo = requestInfo,
-                        code = 22004,
-                        message = "穿山甲激励视频广告请求接口返回空对象"
+                        slotConfig,
+                        requestInfo,
+                        22004,
+                        "穿山甲激励视频广告请求接口返回空对象"
                     )
                     destroy()
                     return
@@ -267,16 +268,16 @@ class CSJRewardVideoMedia(
                 // log below runs every time.
                 if (tryMarkRewarded()) {
                     MobEventReporter.reportMediaAction(
-                        eventType = "show",
-                        slotConfig = slotConfig,
-                        requestInfo = requestInfo,
-                        isRebate = false,
-                        isCvrActive = isCvrActive,
-                        extra = buildRequestExtras()
+                        "show",
+                        slotConfig,
+                        requestInfo,
+                        false,
+                        cvrActive,
+                        buildRequestExtras()
                     )
                 }
                 logDebugInfo(
-                    eventType = "show",
+                    logType = "show",
                     slotConfig = slotConfig,
                     requestInfo = requestInfo
                 )
@@ -292,16 +293,16 @@ class CSJRewardVideoMedia(
                 // log below runs every time.
                 if (tryMarkExposed()) {
                     MobEventReporter.reportMediaAction(
-                        eventType = "click",
-                        slotConfig = slotConfig,
-                        requestInfo = requestInfo,
-                        isRebate = false,
-                        isCvrActive = isCvrActive,
-                        extra = buildRequestExtras()
+                        "click",
+                        slotConfig,
+                        requestInfo,
+                        false,
+                        cvrActive,
+                        buildRequestExtras()
                     )
                 }
                 logDebugInfo(
-                    eventType = "click",
+                    logType = "click",
                     slotConfig = slotConfig,
                     requestInfo = requestInfo
                 )
@@ -315,9 +316,9 @@ class CSJRewardVideoMedia(
                 // Reports the reward flag as last set by onRewardArrived before closing. It stays
                 // false if no reward callback came.
                 MobEventReporter.reportMediaAwardVerify(
-                    isAwardVerify = rewardVerified,
-                    slotConfig = slotConfig,
-                    requestInfo = requestInfo
+                    rewardVerified,
+                    slotConfig,
+                    requestInfo
                 )
                 handleClose()
             }
@@ -328,7 +329,7 @@ class CSJRewardVideoMedia(
                     "穿山甲激励视频广告播放完毕"
                 )
                 // Both finishing and skipping the video mark the click as handled.
-                setClickHandled(true)
+                clickHandled = true
             }
 
             // A playback error is only reported with code 22006. The ad is not closed or destroyed
@@ -339,10 +340,10 @@ class CSJRewardVideoMedia(
                     "穿山甲激励视频广告播放异常"
                 )
                 MobEventReporter.reportSlotException(
-                    slotConfig = slotConfig,
-                    requestInfo = requestInfo,
-                    code = 22006,
-                    message = "穿山甲激励视频广告播放异常"
+                    slotConfig,
+                    requestInfo,
+                    22006,
+                    "穿山甲激励视频广告播放异常"
                 )
             }
 
@@ -380,7 +381,7 @@ class CSJRewardVideoMedia(
                     logTag2,
                     "穿山甲激励视频广告跳过播放"
                 )
-                setClickHandled(true)
+                clickHandled = true
             }
         })
     }

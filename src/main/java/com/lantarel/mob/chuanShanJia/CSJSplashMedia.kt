@@ -199,7 +199,7 @@ class CSJSplashMedia(private val activity: Activity, private val mobSlotConfig: 
             // User data goes out only with a user id and a positive cash-back amount.
             if (orderCashBackAmount > 0) {
                 val rewardName = "reward_gold"
-                adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.getUserId()?:""}_${MobMediaCommonParamsHelper.getVersionName()}\"}], [{\"name\":\"${rewardName}\",\"value\":\"${orderCashBackAmount}\"}]")
+                adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.getUserId()?:""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"${rewardName}\",\"value\":\"${orderCashBackAmount}\"}]")
             }
         }
 
@@ -275,7 +275,7 @@ class CSJSplashMedia(private val activity: Activity, private val mobSlotConfig: 
 
                 // The platform event is gated by shouldReportShow(), but reportAction always runs.
                 if (shouldReportShow()) {
-                    MobEventReporter.reportMediaAction("show", media.getSlotConfig(), media.getRequestInfo(), extraInfo = media.buildExtraInfo())
+                    MobEventReporter.reportMediaAction("show", media.getSlotConfig(), media.getRequestInfo(), false, false, media.buildExtraInfo())
                 }
 
                 media.reportAction("show", media.getSlotConfig(), media.getRequestInfo())
@@ -298,7 +298,7 @@ class CSJSplashMedia(private val activity: Activity, private val mobSlotConfig: 
                 media.onAdClick()
 
                 if (shouldReportClick()) {
-                    MobEventReporter.reportMediaAction("click", media.getSlotConfig(), media.getRequestInfo(), extraInfo = media.buildExtraInfo())
+                    MobEventReporter.reportMediaAction("click", media.getSlotConfig(), media.getRequestInfo(), false, false, media.buildExtraInfo())
                 }
 
                 media.reportAction("click", media.getSlotConfig(), media.getRequestInfo())

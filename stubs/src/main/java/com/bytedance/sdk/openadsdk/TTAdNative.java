@@ -99,7 +99,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        request(slot, TTRewardVideoAd::new, (error, ads) -> {
+        request(slot, id -> new TTRewardVideoAd(slot.codeId, id), (error, ads) -> {
             if (error != null) {
                 listener.onError(NO_CODE_ID, error);
                 return;

@@ -40,6 +40,7 @@ public class TTNativeAd {
         this.video = video;
         download = codeId.toLowerCase().contains("download");
         extra.put("request_id", requestId);
+        if (download) extra.put("package_name", "com.example.csj." + codeId.toLowerCase());
     }
 
     public String getTitle() {

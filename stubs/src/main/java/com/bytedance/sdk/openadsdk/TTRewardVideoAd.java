@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A reward video, valid for 30 minutes after its load. showRewardVideoAd fires onAdShow; click(), complete(), skip()
+ * A reward video made for its code id (an app download when the code id names "download"), valid for 30 minutes
+ * after its load. showRewardVideoAd fires onAdShow; click(), complete(), skip()
  * and close() are the viewer's acts that a run or test performs.
  */
 public class TTRewardVideoAd {
@@ -35,12 +36,17 @@ public class TTRewardVideoAd {
     public static volatile TTRewardVideoAd latest;
 
     private final Map<String, Object> extra = new HashMap<>();
+    private final String codeId;
+    private final boolean download;
     private final long expiration = System.currentTimeMillis() + 30 * 60 * 1000L;
     private RewardAdInteractionListener listener;
     private boolean shown;
 
-    TTRewardVideoAd(String requestId) {
+    TTRewardVideoAd(String codeId, String requestId) {
+        this.codeId = codeId;
+        download = codeId.toLowerCase().contains("download");
         extra.put("request_id", requestId);
+        if (download) extra.put("package_name", "com.example.csj." + codeId.toLowerCase());
         latest = this;
     }
 
@@ -56,6 +62,15 @@ public class TTRewardVideoAd {
 
     public Map<String, Object> getMediaExtraInfo() {
         return extra;
+    }
+
+    /** 4 download, 2 web page. */
+    public int getInteractionType() {
+        return download ? 4 : 2;
+    }
+
+    public ComplianceInfo getComplianceInfo() {
+        return download ? new ComplianceInfo(codeId) : null;
     }
 
     public long getExpirationTimestamp() {
