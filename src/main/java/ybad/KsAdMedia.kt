@@ -89,8 +89,8 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
      */
     override fun checkMediaValidity(): Boolean {
         return when (slotConfig.slotShowType) {
-            "Material" -> nativeAd != null && !isMediaExpired()
-            "Template" -> feedAd != null && !isMediaExpired()
+            "Material" -> nativeAd != null && !isReady
+            "Template" -> feedAd != null && !isReady
             else -> false
         }
     }
@@ -253,7 +253,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         feedAd?.setAdInteractionListener(object : KsFeedAd.AdInteractionListener {
             override fun onAdClicked() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告点击: HashCode=${feedAd?.hashCode() ?: 0}")
-                handleMediaClick()
+                onMediaShow()
                 // The action report goes out only when tryRequest() allows it, but
                 // logAggregateInfo runs on every click.
                 if (tryRequest()) {
@@ -272,7 +272,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onAdShow() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告展示: HashCode=${feedAd?.hashCode() ?: 0}")
-                handleMediaShow()
+                runTrialEndCallback()
                 // Same gating as clicks: the show is reported only when tryReport() allows it,
                 // while the aggregate log runs on every show.
                 if (tryReport()) {
@@ -299,7 +299,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onDislikeClicked() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告不喜欢点击")
-                handleMediaClose()
+                runClickCallback()
             }
         })
         val view = feedAd?.getFeedView(viewContainer.context)
@@ -351,14 +351,14 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         val interactionListener = object : KsNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: KsNativeAd?) {
                 MobMediaLogger.logInfo(classTag, "快手联盟自渲染广告点击: HashCode=${nativeAd?.hashCode() ?: 0}")
-                handleMediaClick()
+                onMediaShow()
                 if (tryRequest()) {
                     MobEventReporter.reportMediaAction(
                         "click",
                         slotConfig,
                         requestInfo,
                         false,
-                        isPromotionMedia()
+                        cvrEligible
                     )
                 }
                 logAggregateInfo(
@@ -370,14 +370,14 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onAdShow(ad: KsNativeAd?) {
                 MobMediaLogger.logInfo(classTag, "快手联盟自渲染广告展示: HashCode=${nativeAd?.hashCode() ?: 0}")
-                handleMediaShow()
+                runTrialEndCallback()
                 if (tryReport()) {
                     MobEventReporter.reportMediaAction(
                         "show",
                         slotConfig,
                         requestInfo,
                         false,
-                        isPromotionMedia()
+                        cvrEligible
                     )
                 }
                 logAggregateInfo(
@@ -864,7 +864,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         // when the wall clock is changed. getCacheTime() returns this value.
         bindCacheTime(SystemClock.elapsedRealtime())
         slotConfig.mobSlotLog?.finishRequest(true)
-        // Only material ads reset the promotion state, which matches isPromotionMedia() being
+        // Only material ads reset the promotion state, which matches cvrEligible being
         // passed only in material click and show reports.
         resetPromotionState()
         requestContext.requestResultWrapper.invoke(MediaResult(this))
@@ -994,11 +994,11 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         }
     }
 
-    override fun bindCacheTime(cacheTime: Long) {
+    fun bindCacheTime(cacheTime: Long) {
         loadTime = cacheTime
     }
 
-    override fun bindMediaRequestInfo(requestInfo: MediaRequestInfo?) {
+    override fun setMediaRequestInfo(requestInfo: MediaRequestInfo?) {
         mediaRequestInfo = requestInfo
     }
 
@@ -1006,10 +1006,10 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
      * Fills the analysis params from this ad's getters. For a template ad, which has no nativeAd,
      * most fields are empty or null.
      */
-    override fun present() {
+    override fun renderMedia() {
         // Created on first use, so repeated calls update one object instead of replacing it.
         if (analysisParams == null) {
-            setAnalysisParams(MobAnalysisParams())
+            analysisParams = MobAnalysisParams()
         }
         analysisParams?.title = title
         analysisParams?.description = description

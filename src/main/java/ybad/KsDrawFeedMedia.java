@@ -50,7 +50,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
     public @Nullable SlotRequestParams requestParams;
     public @Nullable KsDrawAd drawAd;
     /**
-     * Backs isBidding() and setBidding().
+     * Backs isBidding() and setLoaded().
      */
     public boolean loaded;
 
@@ -149,7 +149,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
     }
 
     @Override
-    public void reportBiddingSuccess(int price, @NonNull String failedPlatform) {
+    public void reportError(int price, @NonNull String failedPlatform) {
         // Nothing is sent to the SDK unless the request uses the "Bidding" tactic. A null request
         // info counts as not bidding.
         if ("Bidding".equals(getRequestInfo() != null ? getRequestInfo().getTacticsType() : null)) {
@@ -221,12 +221,12 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
     }
 
     @Override
-    public void setRequestInfo(@Nullable MediaRequestInfo requestInfo) {
+    public void setMediaRequestInfo(@Nullable MediaRequestInfo requestInfo) {
         this.requestInfo = requestInfo;
     }
 
     @Override
-    public void setBidding(boolean loaded) {
+    public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
 
@@ -431,7 +431,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
     }
 
     @Override
-    public long getRequestTime() {
+    public long getCacheTime() {
         return requestTime;
     }
 

@@ -79,7 +79,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
 
     @Override
     public void onMediaReady() {
-        this.setErrorCallback(KsAdInfoParser.INSTANCE.parse(this.interstitialAd));
+        this.setAnalysisParams(KsAdInfoParser.INSTANCE.parse(this.interstitialAd));
     }
 
     /**
@@ -98,11 +98,9 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     // The click report goes out only when tryMarkAdShown returns true. The
                     // aggregate click log below is written on every click.
                     if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
-
-                    KuaishouInterstitialMedia.this.handleClick();
                 }
 
                 // 快手联盟全屏广告页面关闭
@@ -145,7 +143,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleShow();
 
                     if (KuaishouInterstitialMedia.this.tryClaimReward()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
                 }
@@ -167,11 +165,10 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleClick();
 
                     if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
 
                     KuaishouInterstitialMedia.this.logAggregateInfo("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
-                    KuaishouInterstitialMedia.this.handleClick();
                 }
 
                 @Override
@@ -192,7 +189,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     KuaishouInterstitialMedia.this.handleShow();
 
                     if (KuaishouInterstitialMedia.this.tryClaimReward()) {
-                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.isCvrMode(), null);
+                        MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
                 }
@@ -417,7 +414,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     }
 
                     // 取列表中的广告进行检测，通过后回调加载成功
-                    KuaishouInterstitialMedia.this.fullScreenVideoAd = (KsFullScreenVideoAd) CollectionUtils.getLast(kuaishouAds);
+                    KuaishouInterstitialMedia.this.fullScreenVideoAd = (KsFullScreenVideoAd) CollectionUtils.first(kuaishouAds);
                     // Passing true means a freshly loaded ad that fails the check destroys this
                     // media.
                     if (KuaishouInterstitialMedia.this.checkFullScreenBidding(KuaishouInterstitialMedia.this.fullScreenVideoAd, requestContext, true)) {
@@ -528,7 +525,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     }
 
                     // 取列表中的广告进行检测，通过后回调加载成功
-                    KuaishouInterstitialMedia.this.interstitialAd = (KsInterstitialAd) CollectionUtils.getLast(kuaishouAds);
+                    KuaishouInterstitialMedia.this.interstitialAd = (KsInterstitialAd) CollectionUtils.first(kuaishouAds);
                     if (KuaishouInterstitialMedia.this.checkInterstitialBidding(KuaishouInterstitialMedia.this.interstitialAd, requestContext, true)) {
                         KuaishouInterstitialMedia.this.onInterstitialReady(requestContext);
                     }
@@ -654,7 +651,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
             mobSlotLog.finishRequest(true);
         }
 
-        requestContext.getRequestResultWrapper().invoke(new RequestResult<>(this, 0, null, 6, null));
+        requestContext.getRequestResultWrapper().invoke(new RequestResult<>(this));
     }
 
     @Override
@@ -671,7 +668,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
         }
 
         this.resetPromotionState();
-        requestContext.getRequestResultWrapper().invoke(new RequestResult<>(this, 0, null, 6, null));
+        requestContext.getRequestResultWrapper().invoke(new RequestResult<>(this));
     }
 
     @Override

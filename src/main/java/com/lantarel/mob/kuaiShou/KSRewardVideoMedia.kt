@@ -24,17 +24,19 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import ybad.AdCacheManager
 import ybad.EventDispatcher
 import ybad.GlobalConfigHolder
-import ybad.MediaRequestParams
 import ybad.MediaResult
+import ybad.RequestContext
 import ybad.MobEventReporter
 import ybad.NullCheckHelper
 import ybad.ThreadUtils
 
-class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var requestInfo: MediaRequestInfo?): RewardVideoMediaWrapper() {
+class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requestInfo: MediaRequestInfo?): RewardVideoMediaWrapper() {
 
     private val logTag = KSRewardVideoMedia::class.java.simpleName
 
     override fun getSourceName(): String = "KS"
+
+    override fun getSlotConfig(): MobSlotConfig = slotConfig
 
     /**
      * This requires a non-null ad whose isAdEnable is true.
@@ -101,7 +103,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
                 }
                 else -> {}
             }
-            ksAd?.reportAdExposureFailed(2, AdExposureFailedReason())
+            ksAd?.reportAdExposureFailed(2, exposureFailedReason)
         }
     }
 
@@ -129,7 +131,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
 
             override fun onVideoPlayEnd() {
                 MobMediaLogger.logInfo(logTag, "快手联盟激励视频广告播放完成回调")
-                isClickHandled = true
+                clickHandled = true
             }
 
             override fun onVideoPlayStart() {
@@ -137,19 +139,20 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
                 handleShow()
                 // The show event is reported only when tryMarkRewarded() returns true.
                 if (tryMarkRewarded()) {
-                    MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, isCvrActive)
+                    MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, cvrActive)
                 }
                 logDebugInfo("show", slotConfig, requestInfo)
             }
 
             override fun onVideoSkipToEnd(duration: Long) {
                 MobMediaLogger.logInfo(logTag, "快手联盟激励视频广告点击跳过: $duration")
-                isClickHandled = true
+                clickHandled = true
             }
 
             override fun onRewardVerify() {
                 MobMediaLogger.logInfo(logTag, "快手联盟激励视频广告奖励下发")
                 isRewardVerified = true
+                notifyReward(true)
             }
 
             override fun onAdClicked() {
@@ -157,10 +160,9 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
                 handleClick()
                 // The click event is reported only when tryMarkExposed() returns true.
                 if (tryMarkExposed()) {
-                    MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, isCvrActive)
+                    MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, cvrActive)
                 }
                 logDebugInfo("click", slotConfig, requestInfo)
-                handleClick()
             }
 
             override fun onRewardStepVerify(taskType: Int, currentTaskStatus: Int) {
@@ -188,7 +190,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
      * The listener is bound before the result is delivered, so a show triggered by the result
      * still gets its callbacks. The cache time is taken from the monotonic elapsedRealtime clock.
      */
-    private fun notifyLoadSuccess(mediaRequestParams: MediaRequestParams<IRewardVideoMedia>) {
+    private fun notifyLoadSuccess(mediaRequestParams: RequestContext<IRewardVideoMedia>) {
         bindAdListener()
         setCacheTime(SystemClock.elapsedRealtime())
         slotConfig.mobSlotLog?.finishRequest(true)
@@ -205,7 +207,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
      * is dispatched before the optional destroy. Cached ads pass false so this object stays usable
      * for a network load.
      */
-    private fun validateAd(ksAd: KsRewardVideoAd?, mediaRequestParams: MediaRequestParams<IRewardVideoMedia>, destroyOnFailure: Boolean): Boolean {
+    private fun validateAd(ksAd: KsRewardVideoAd?, mediaRequestParams: RequestContext<IRewardVideoMedia>, destroyOnFailure: Boolean): Boolean {
         if (ksAd == null) {
             EventDispatcher.dispatch(null, 10011, "检测广告对象时，广告对象为空", mediaRequestParams.requestResultWrapper)
             if (destroyOnFailure) {
@@ -234,7 +236,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
         return true
     }
 
-    override fun loadAd(mediaRequestParams: MediaRequestParams<IRewardVideoMedia>) {
+    fun loadAd(mediaRequestParams: RequestContext<IRewardVideoMedia>) {
         requestParams = mediaRequestParams.slotRequestParams
         slotConfig.mobSlotLog?.startRequest()
         val cachedAds = AdCacheManager.rewardVideoAdCache[slotConfig.slotId]
@@ -257,7 +259,7 @@ class KSRewardVideoMedia(override val slotConfig: MobSlotConfig, private var req
             put("slot_id", slotConfig.slotId)
             put("slot_type", slotConfig.slotType)
             put("slot_platform", getSourceName())
-            put("partner_version", MobMediaCommonParamsHelper.getVersionName())
+            put("partner_version", MobMediaCommonParamsHelper.versionName)
         }
         val i = HashMap<String, String>().apply {
             put("thirdUserId", GlobalConfigHolder.getThirdUserId() ?: "")

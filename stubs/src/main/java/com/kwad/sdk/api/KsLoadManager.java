@@ -60,6 +60,13 @@ public class KsLoadManager {
         });
     }
 
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        load(scene, KsSplashScreenAd::new, listener::onError, ads -> {
+            listener.onRequestResult(ads.size());
+            listener.onSplashScreenAdLoad(ads.get(0));
+        });
+    }
+
     public interface RewardVideoAdListener {
 
         void onError(int code, String message);
@@ -106,5 +113,14 @@ public class KsLoadManager {
         void onRequestResult(int adNumber);
 
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
+    }
+
+    public interface SplashScreenAdListener {
+
+        void onError(int code, String message);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 }
