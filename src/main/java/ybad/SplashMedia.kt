@@ -38,7 +38,7 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
     private var mediaRequestInfo: MediaRequestInfo?
     private var startTimestamp = -1L
     private val logTag: String = SplashMedia::class.java.simpleName
-    override val platform: String = "YLH"
+    override fun getSourceName(): String = "YLH"
 
     init {
         this.mediaRequestInfo = requestInfo
@@ -51,9 +51,9 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
      */
     fun prepareRequest(mediaRequestParams: RequestContext<ISplashMedia>) {
         setStartTime(SystemClock.elapsedRealtime())
-        val slotLog: MobSlotLog? = getSlotConfig().getMobSlotLog()
+        val slotLog: SlotLog? = getSlotConfig().getMobSlotLog()
         if (slotLog != null) {
-            slotLog.finishRequest(success = true)
+            slotLog.finishRequest(true)
         }
         mediaRequestParams.getRequestResultWrapper()
             .invoke(RequestResult<ISplashMedia>(this))
@@ -63,15 +63,13 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
         return slotConfig
     }
 
-    override val slotPrice2: Int
-        get() = getSlotConfig().slotPrice
+    override fun getPrice(): Int = getSlotConfig().slotPrice
 
     override fun setLoaded(loaded: Boolean) {
         this.loadedState = loaded
     }
 
-    override val loaded: Boolean
-        get() = loadedState
+    override fun isBidding(): Boolean = loadedState
 
     fun loadSplashAd(mediaRequestParams: RequestContext<ISplashMedia>) {
         // A negative splashFetchDelay is passed as 0, and the Long is narrowed with toInt for the
@@ -177,9 +175,9 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
                     )
                     // Failure order: finish the slot log, deliver a null result, report the
                     // exception, report a bidding loss, then destroy.
-                    val slotLog: MobSlotLog? = getSlotConfig().getMobSlotLog()
+                    val slotLog: SlotLog? = getSlotConfig().getMobSlotLog()
                     if (slotLog != null) {
-                        slotLog.finishRequest(success = false)
+                        slotLog.finishRequest(false)
                     }
                     mediaRequestParams.getRequestResultWrapper()
                         .invoke(RequestResult(null, e?.errorCode ?: -1, e?.errorMsg ?: ""))
@@ -196,7 +194,7 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
                         // Must run before destroy(), because sendLossNotification goes through
                         // splashAd, which destroy() sets to null. The floor defaults to 1 when
                         // requestInfo or its price is missing.
-                        reportLoss(
+                        reportBiddingFailed(
                             BiddingFailedType.LossToOtherPartner,
                             BiddingFailedReason.RequestError,
                             requestInfo?.biddingMinimumPrice ?: 1,
@@ -208,7 +206,7 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
             },
             if (mediaRequestParams.getSlotRequestParams().splashFetchDelay >= 0) mediaRequestParams.getSlotRequestParams().splashFetchDelay.toInt() else 0
         )
-        val slotLog: MobSlotLog? = getSlotConfig().getMobSlotLog()
+        val slotLog: SlotLog? = getSlotConfig().getMobSlotLog()
         if (slotLog != null) {
             slotLog.startRequest()
         }
@@ -247,13 +245,11 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
         this.startTimestamp = startTime
     }
 
-    override val startTime: Long
-        get() = startTimestamp
+    override fun getCacheTime(): Long = startTimestamp
 
-    override val requestInfo: MediaRequestInfo?
-        get() = mediaRequestInfo
+    override fun getRequestInfo(): MediaRequestInfo? = mediaRequestInfo
 
-    override fun setRequestInfo(requestInfo: MediaRequestInfo?) {
+    override fun setMediaRequestInfo(requestInfo: MediaRequestInfo?) {
         this.mediaRequestInfo = requestInfo
     }
 
@@ -317,7 +313,7 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
                     "Bidding广告价格未超过底价"
                 )
                 // Reported before the destroy() below, while splashAd is still set.
-                reportLoss(
+                reportBiddingFailed(
                     BiddingFailedType.LossToOtherPartner,
                     BiddingFailedReason.LowPrice,
                     requestInfo?.biddingMinimumPrice ?: 1,
@@ -334,25 +330,25 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
         return false
     }
 
-    override fun reportWin(price: Int, failedPlatform: String) {
+    override fun reportError(price: Int, failedPlatform: String) {
         if (requestInfo?.tacticsType == "Bidding") {
             // Example: slot price 1000 with the default ratio 0.15 gives 850. realPrice is then
             // max(price, 850).
             val reportPrice = ((1 - (ServerClock.instance.getGlobalConfigs()?.loadBiddingPricePremiumRatio()
-                ?: 0.15)) * slotPrice2).toInt()
+                ?: 0.15)) * price).toInt()
             val realPrice: Int = MathUtils.max(
                 price,
                 reportPrice
             )
             val extraInfo: MutableMap<String, Any> = HashMap()
-            extraInfo["expectCostPrice"] = slotPrice2
+            extraInfo["expectCostPrice"] = price
             extraInfo["highestLossPrice"] = realPrice
             MobMediaLogger.instance.logError(logTag, "上报广点通开屏广告竞价成功: Price=$realPrice")
             splashAd?.sendWinNotification(extraInfo)
         }
     }
 
-    override fun reportLoss(
+    override fun reportBiddingFailed(
         failedType: BiddingFailedType,
         failedReason: BiddingFailedReason,
         price: Int,

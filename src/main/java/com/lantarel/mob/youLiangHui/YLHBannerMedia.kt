@@ -340,7 +340,7 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
                 // The show event is reported only when tryMarkReported returns true; onMediaShow
                 // and logMediaInfo run on every exposure.
                 if (tryMarkReported()) {
-                    MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, isBiddingTactic)
+                    MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, getCvrPending())
                 }
 
                 logMediaInfo("show", slotConfig, requestInfo)
@@ -352,7 +352,7 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
 
                 // The click event is reported only when tryMarkReady returns true.
                 if (tryMarkReady()) {
-                    MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, isBiddingTactic)
+                    MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, getCvrPending())
                 }
 
                 logMediaInfo("click", slotConfig, requestInfo)

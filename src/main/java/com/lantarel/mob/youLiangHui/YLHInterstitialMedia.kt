@@ -32,7 +32,7 @@ class YLHInterstitialMedia(
     private var unifiedAd: UnifiedInterstitialAD? = null
     private var loaded = false
 
-    override val platform: String = "YLH"
+    override fun getSourceName(): String = "YLH"
 
     private var mRequestTime: Long = -1
 
@@ -44,7 +44,7 @@ class YLHInterstitialMedia(
         return mRequestTime
     }
 
-    override fun setCacheTime(cacheTime: Long) {
+    fun setCacheTime(cacheTime: Long) {
         mRequestTime = cacheTime
     }
 
@@ -74,7 +74,7 @@ class YLHInterstitialMedia(
 
     override fun onMediaReady() {
         val ad = unifiedAd
-        dispatchLoad(MediaRequestRegistry.findRequestParams(ad))
+        analysisParams = MediaRequestRegistry.findRequestParams(ad)
     }
 
     override fun checkMediaValidity(): Boolean {
@@ -297,7 +297,7 @@ class YLHInterstitialMedia(
                             slotConfig,
                             requestInfo,
                             false,
-                            this@YLHInterstitialMedia.isCvrMode()
+                            this@YLHInterstitialMedia.cvrMode
                         )
                     }
                     logAggregateInfo("click", slotConfig, requestInfo)
@@ -335,7 +335,7 @@ class YLHInterstitialMedia(
                             slotConfig,
                             requestInfo,
                             false,
-                            this@YLHInterstitialMedia.isCvrMode()
+                            this@YLHInterstitialMedia.cvrMode
                         )
                     }
                     logAggregateInfo("show", slotConfig, requestInfo)

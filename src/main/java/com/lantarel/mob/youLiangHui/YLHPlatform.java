@@ -14,6 +14,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.managers.status.SDKStatus;
 
+import ybad.EventDispatcher;
 import ybad.GlobalConfigHolder;
 import ybad.MobEventReporter;
 import ybad.RequestContext;
@@ -134,9 +135,9 @@ public final class YLHPlatform implements IPlatform {
                     platformInitialCallback.invoke("YLH", false);
                 }
 
-                // Reported with code 24001 and no slot details, only after both callbacks have
+                // Reported with code 26001 and no slot details, only after both callbacks have
                 // run.
-                MobEventReporter.INSTANCE.reportSlotException(null, null, 24001, "广点通广告SDK初始化失败: Message=" + (e == null || e.getMessage() == null ? "Unknown" : e.getMessage()));
+                MobEventReporter.INSTANCE.reportSlotException(null, null, 26001, "广点通广告SDK初始化失败: Message=" + (e == null || e.getMessage() == null ? "Unknown" : e.getMessage()));
             }
         });
     }
@@ -148,14 +149,20 @@ public final class YLHPlatform implements IPlatform {
 
     @Override
     public void loadSplash(RequestContext<ISplashMedia> requestContext) {
-
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
         new SplashMedia(requestContext.getActivity(), requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).loadSplashAd(requestContext);
     }
 
     @Override
     public void loadInterstitial(RequestContext<IInterstitialMedia> requestContext) {
-
-        new YLHInterstitialMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).createAndLoad(requestContext);
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
+        new YLHInterstitialMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).loadMediaInternal(requestContext);
     }
 
     @Override
@@ -165,7 +172,10 @@ public final class YLHPlatform implements IPlatform {
 
     @Override
     public void loadBanner(RequestContext<IBannerMedia> requestContext) {
-
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
         new YLHBannerMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).loadByShowType(requestContext);
     }
 
@@ -176,18 +186,28 @@ public final class YLHPlatform implements IPlatform {
 
     @Override
     public void loadListFlow(RequestContext<IListFlowMedia> requestContext) {
-
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
         new YLHListFlowMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).loadAd(requestContext);
     }
 
     @Override
     public void loadDrawFeed(RequestContext<IDrawFeedMedia> requestContext) {
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
         new TencentDrawFeedMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).registerMediaRequest(requestContext);
     }
 
     @Override
     public void loadRewardVideo(RequestContext<IRewardVideoMedia> requestContext) {
-
+        if (!initialized) {
+            EventDispatcher.dispatch(null, 26002, "优量汇广告SDK未初始化成功就请求广告", requestContext.getRequestResultWrapper());
+            return;
+        }
         new YLHRewardVideoMedia(requestContext.getMobSlotConfig(), requestContext.getMediaRequestInfo()).requestAd(requestContext);
     }
 }

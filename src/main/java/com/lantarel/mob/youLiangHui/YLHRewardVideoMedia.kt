@@ -25,7 +25,7 @@ import ybad.YLHMediaHelper
 
 class YLHRewardVideoMedia(
     val mobSlotConfig: MobSlotConfig,
-    override var requestInfo: MediaRequestInfo?
+    private var requestInfo: MediaRequestInfo?
 ) : RewardVideoMediaWrapper() {
 
     private var rewardNotified: Boolean = false
@@ -43,17 +43,17 @@ class YLHRewardVideoMedia(
      * This stays -1 until the first ready callback sets it.
      */
     private var requestTimestamp: Long = -1L
-    override val slotConfig get() = mobSlotConfig
-    override val price: Int
-        get() {
+    override fun getRequestInfo() = requestInfo
+    override fun getSlotConfig() = mobSlotConfig
+    override fun getPrice(): Int {
             return mobSlotConfig.slotPrice
         }
 
-    override val sourceName: String get() = platformName
-    override val cacheTime: Long get() = requestTimestamp
-    override val isBidding: Boolean get() = rewardNotified
+    override fun getSourceName(): String = platformName
+    override fun getCacheTime(): Long = requestTimestamp
+    override fun isBidding(): Boolean = rewardNotified
     override fun showMedia() {
-        onMediaReady(YLHMediaHelper.buildRequestContext(rewardVideoAd))
+        analysisParams = YLHMediaHelper.buildRequestContext(rewardVideoAd)
     }
     override fun reportError(failPrice1: Int, failedPlatform: String) {
         if (requestInfo?.tacticsType == "Bidding") {
@@ -202,7 +202,7 @@ class YLHRewardVideoMedia(
                     if (tryMarkExposed()) {
                         MobEventReporter.reportMediaAction(
                             "click",
-                            slotConfig, requestInfo, false, isCvrActive
+                            slotConfig, requestInfo, false, cvrActive
                         )
                     }
                     logDebugInfo(
@@ -231,7 +231,7 @@ class YLHRewardVideoMedia(
                             slotConfig,
                             requestInfo,
                             false,
-                            isCvrActive
+                            cvrActive
                         )
                     }
                     logDebugInfo(
@@ -315,7 +315,7 @@ class YLHRewardVideoMedia(
         mobApiPartnerParams["slot_id"] = slotConfig.slotId
         mobApiPartnerParams["slot_type"] = slotConfig.slotType
         mobApiPartnerParams["slot_platform"] = sourceName
-        mobApiPartnerParams["partner_version"] = MobMediaCommonParamsHelper.getVersionName()
+        mobApiPartnerParams["partner_version"] = MobMediaCommonParamsHelper.versionName
         // The user id falls back to an empty string. The custom data carries slot id, type,
         // platform and version as JSON.
         rewardVideoAd?.setServerSideVerificationOptions(
