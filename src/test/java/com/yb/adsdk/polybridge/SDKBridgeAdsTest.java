@@ -1,0 +1,195 @@
+package com.yb.adsdk.polybridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.yb.adsdk.R;
+import com.yb.adsdk.juzhen.StartFlow;
+import com.yb.adsdk.listener.ChannelSDKListener;
+import com.yb.adsdk.polyactivity.SplashActivity;
+import com.yb.adsdk.polysdk.InitManager;
+import com.yb.adsdk.polysdk.UnclockSplashManager;
+import com.yb.adsdk.polyutils.EnumUtil;
+import com.yb.game.GameActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ad jobs as the game calls them through SDKBridge, after the start-up flow. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKBridgeAdsTest {
+    @Rule
+    public final StartFlow.Host host = new StartFlow.Host("198.51.100.7", true);
+    private final StartFlow flow = new StartFlow();
+
+    /** The game's ad listener: what it heard. */
+    static class Heard implements ChannelSDKListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onChannelRequestVideoSuccess() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onChannelRequestVideoFailure(String adKey, String msg) {
+            events.add("failed " + adKey);
+        }
+
+        @Override
+        public void onChannelRewarded(boolean rewarded) {
+            events.add("rewarded " + rewarded);
+        }
+
+        @Override
+        public void onChannelShowSplashFinished() {
+            events.add("splash finished");
+        }
+
+        @Override
+        public void onAdClose() {
+            events.add("closed");
+        }
+    }
+
+    private GameActivity toGame() {
+        flow.launch();
+        flow.run(Duration.ofMillis(500));
+        flow.tap(((androidx.appcompat.app.AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
+        return (GameActivity) flow.top();
+    }
+
+    @After
+    public void tearDown() {
+        InitManager.lostVIPUser();
+        InitManager.HAS_UNLOCK_SPLASH_AD = false;
+        InitManager.resetDialogCount(0);
+    }
+
+    @Test
+    public void rewardVideoGoesThroughTheNoticeAndAVipIsRewardedWithoutAnAd() {
+        toGame();
+        Heard heard = new Heard();
+        SDKBridge.setAdListener(heard, EnumUtil.AdType.RewardVideo);
+
+        // an ordinary player first gets the notice (DIALOG_CONTENT), at most DIALOG_COUNT_SETTING times a day
+        for (int i = 0; i < 3; i++) {
+            SDKBridge.showRewardVideo();
+            flow.settle();
+            AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(notice.isShowing());
+            assertEquals("温馨提示", shadowOf(notice).getTitle().toString());
+            notice.dismiss();
+            flow.settle();
+        }
+        // then straight to the ad, which no platform has served yet
+        SDKBridge.showRewardVideo();
+        flow.settle();
+        assertNull(flow.dialog());
+        assertEquals("广告未加载完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(heard.events.contains("rewarded true"));
+
+        InitManager.activeVIPUser();
+        SDKBridge.showRewardVideo();
+        assertTrue(heard.events.contains("rewarded true"));
+    }
+
+    @Test
+    public void splashOnReturnFromAnotherAppNotWithinTenSecondsNorAfterAPayment() {
+        GameActivity game = toGame();
+        InitManager.HAS_UNLOCK_SPLASH_AD = true;
+        UnclockSplashManager.lastShowTime = 0;
+
+        UnclockSplashManager.onStop(true);
+        UnclockSplashManager.onStart(game);
+        flow.run(Duration.ofMillis(600));
+        assertTrue(flow.top() instanceof SplashActivity);
+        flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(10));
+        int splashes = count(SplashActivity.class);
+
+        // back again within 10 s of the last start: none
+        UnclockSplashManager.onStop(true);
+        UnclockSplashManager.onStart(game);
+        flow.run(Duration.ofMillis(600));
+        assertEquals(splashes, count(SplashActivity.class));
+
+        // back from paying: none
+        UnclockSplashManager.lastShowTime = 0;
+        UnclockSplashManager.IsPay();
+        UnclockSplashManager.onStop(true);
+        UnclockSplashManager.onStart(game);
+        flow.run(Duration.ofMillis(600));
+        assertEquals(splashes, count(SplashActivity.class));
+
+        // a start that does not come from another app: none
+        UnclockSplashManager.lastShowTime = 0;
+        UnclockSplashManager.onStop(false);
+        UnclockSplashManager.onStart(game);
+        flow.run(Duration.ofMillis(600));
+        assertEquals(splashes, count(SplashActivity.class));
+    }
+
+    @Test
+    public void aFailedLoadWithoutNetworkShowsTheNetworkNoticeWithSettingsAndCancel() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GameActivity game = toGame();
+        waitFor(() -> game.findViewById(R.id.hf_activity_net_dialog) != null);
+        View notice = game.findViewById(R.id.hf_activity_net_dialog);
+        assertTrue(notice.isShown());
+
+        game.findViewById(R.id.button_confirm).performClick();
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, settings.getAction());
+        assertTrue(notice.isShown());
+
+        game.findViewById(R.id.button_cancel).performClick();
+        assertFalse(notice.isShown());
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** The ad loads answer from the core's threads: waits in real time too. */
+    private void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            flow.run(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private int count(Class<?> type) {
+        int n = 0;
+        for (Object a : flow.started) {
+            if (type.isInstance(a)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
