@@ -119,12 +119,9 @@ public final class AdParamsExtractor {
             }
             // A null link past the first field also reaches this point, returning partly or fully
             // empty params.
-            result = Result.constructor_impl(mobAnalysisParams);
+            result = mobAnalysisParams;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultFailures.createFailure(th));
-        }
-        if (Result.isFailure_impl(result)) {
             result = null;
         }
         return (MobAnalysisParams) result;
@@ -208,12 +205,9 @@ public final class AdParamsExtractor {
                     }
                 }
             }
-            result = Result.constructor_impl(mobAnalysisParams);
+            result = mobAnalysisParams;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultFailures.createFailure(th));
-        }
-        if (Result.isFailure_impl(result)) {
             result = null;
         }
         return (MobAnalysisParams) result;

@@ -36,7 +36,9 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     /**
      * 广告位配置信息
      */
-    override val slotConfig: MobSlotConfig
+    private val slotConfig: MobSlotConfig
+
+    override fun getSlotConfig() = slotConfig
 
     /**
      * 百青藤的原生聚合广告对象
@@ -56,7 +58,13 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     /**
      * 广告请求信息
      */
-    override var requestInfo: MediaRequestInfo?
+    private var requestInfo: MediaRequestInfo?
+
+    override fun getRequestInfo() = requestInfo
+
+    override fun setMediaRequestInfo(mediaRequestInfo: MediaRequestInfo?) {
+        requestInfo = mediaRequestInfo
+    }
 
     /**
      * 标识广告是否曝光失败
@@ -90,34 +98,22 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
      * 渠道号
      */
     private val platformCode = "BQT"
-    override val sourceName: String
-        get() = platformCode
-    override val packageName: String?
-        get() = nativeAd?.appPackage
-    override val permissionLink: String?
-        get() = nativeAd?.appPermissionLink
-    override val privacyLink: String?
-        get() = nativeAd?.appPrivacyLink
-    override val versionName: String?
-        get() = nativeAd?.appVersion
-    override val images: ArrayList<String>
-        get() = if (nativeAd?.multiPicUrls?.isEmpty() == true) {
+    override fun getSourceName(): String = platformCode
+    override fun getPackageName(): String? = nativeAd?.appPackage
+    override fun getPermissionLink(): String? = nativeAd?.appPermissionLink
+    override fun getPrivacyLink(): String? = nativeAd?.appPrivacyLink
+    override fun getVersionName(): String? = nativeAd?.appVersion
+    override fun getImages(): ArrayList<String> = if (nativeAd?.multiPicUrls?.isEmpty() == true) {
             arrayListOf(nativeAd?.imageUrl ?: "")
         } else {
             nativeAd?.multiPicUrls as ArrayList<String>
         }
-    override val publisher: String?
-        get() = nativeAd?.publisher
-    override val title: String?
-        get() = nativeAd?.title
-    override val icon: String?
-        get() = nativeAd?.iconUrl
-    override val description: String?
-        get() = nativeAd?.desc
-    override val appName: String?
-        get() = nativeAd?.brandName
-    override val image: String?
-        get() = when {
+    override fun getPublisher(): String? = nativeAd?.publisher
+    override fun getTitle(): String? = nativeAd?.title
+    override fun getIcon(): String? = nativeAd?.iconUrl
+    override fun getDescription(): String? = nativeAd?.desc
+    override fun getAppName(): String? = nativeAd?.brandName
+    override fun getImage(): String? = when {
             nativeAd?.imageUrl?.isNotEmpty() == true -> {
                 nativeAd?.imageUrl
             }
@@ -128,17 +124,14 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                 nativeAd?.multiPicUrls?.first()
             }
         }
-    override val recommendActionText: String
-        get() = if (nativeAd?.adActionType == 2) "立即下载" else "查看详情"
-    override val materialActionType: MobMaterialActionType
-        get() = when (nativeAd?.adActionType) {
+    override fun getRecommendActionText(): String = if (nativeAd?.adActionType == 2) "立即下载" else "查看详情"
+    override fun getMaterialActionType(): MobMaterialActionType = when (nativeAd?.adActionType) {
             2 -> MobMaterialActionType.ACTION_DOWNLOAD
             3 -> MobMaterialActionType.ACTION_DEEP_LINK
             1 -> MobMaterialActionType.ACTION_INFO
             else -> MobMaterialActionType.ACTION_UNKNOWN
         }
-    override val materialShowType: MobMaterialShowType
-        get() = when {
+    override fun getMaterialShowType(): MobMaterialShowType = when {
             // Video and HTML are checked before pictures, so a video ad with three images still
             // reports TYPE_VIDEO. After that the order is: three or more multiPicUrls for a group,
             // then a large image, then an icon.
@@ -149,8 +142,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
             nativeAd?.iconUrl?.isNotEmpty() == true -> MobMaterialShowType.TYPE_SMALL_PICTURE
             else -> MobMaterialShowType.TYPE_NORMAL
         }
-    override val mediaReadType: MobMediaReadType
-        get() = when (slotConfig.slotShowType) {
+    override fun getMediaReadType(): MobMediaReadType = when (slotConfig.slotShowType) {
             "Material" -> MobMediaReadType.TYPE_MATERIAL
             "Template" -> MobMediaReadType.TYPE_TEMPLATE
             else -> MobMediaReadType.TYPE_UNKNOWN
@@ -159,14 +151,12 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
      * The raw SDK object handed out depends on the show type: the native response for Material,
      * the express response for Template.
      */
-    override val originalObject: Any?
-        get() = when (slotConfig.slotShowType) {
+    override fun getOriginalObject(): Any? = when (slotConfig.slotShowType) {
             "Material" -> nativeAd
             "Template" -> expressAd
             else -> null
         }
-    override val functionDescLink: String?
-        get() = nativeAd?.appFunctionLink
+    override fun getFunctionDescLink(): String? = nativeAd?.appFunctionLink
 
     /**
      * 加载时间
@@ -181,14 +171,14 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
         return slotConfig.slotPrice
     }
 
-    override fun isLoaded(): Boolean {
+    override fun isBidding(): Boolean {
         return ready
     }
 
     /**
      * 填充数据分析参数
      */
-    override fun fillAnalysisParams() {
+    override fun renderMedia() {
         if (analysisParams == null) {
             analysisParams = MobAnalysisParams()
         }
@@ -211,7 +201,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
         // The installed state is looked up only when a package name exists. Otherwise appInstalled
         // keeps its earlier value.
         if (!packageName.isNullOrEmpty()) {
-            analysisParams?.appInstalled = MobMediaCommonHelper.isAppInstalled(packageName)
+            analysisParams?.appInstalled = MobMediaCommonHelper.isPackageInstalled(packageName)
         }
         val promotionIgnoreSource = requestInfo?.promotionCvrConfig?.promotionIgnoreSource
         if (!promotionIgnoreSource.isNullOrEmpty()) {
@@ -303,7 +293,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                         // 上报埋点
                         MobEventReporter.reportMediaAction(
                             "show",
-                            slotConfig, requestInfo, isBidding = false, isCvrEligible()
+                            slotConfig, requestInfo, false, cvrEligible
                         )
                     }
                     this@BaiduFeedMedia.logAggregateInfo(
@@ -339,7 +329,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                         // 上报埋点
                         MobEventReporter.reportMediaAction(
                             "click",
-                            slotConfig, requestInfo, isBidding = false, isCvrEligible()
+                            slotConfig, requestInfo, false, cvrEligible
                         )
                     }
                     this@BaiduFeedMedia.logAggregateInfo(

@@ -51,7 +51,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
     }
 
     public static final boolean isWrapperActive(ExpressInterstitialMedia media) {
-        return media.isCvrMode();
+        return media.getCvrMode();
     }
 
     public static final String getClassName(ExpressInterstitialMedia media) {
@@ -72,9 +72,8 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
 
     @Override
     public void onMediaReady() {
-        // Uses the same success path as the SDK load callback, but with request parameters built
-        // from the current expressAd.
-        this.onLoadSuccess(AdParamsExtractor.INSTANCE.extractInterstitialParams(this.expressAd));
+        // The analysis params are read from the current expressAd.
+        this.setAnalysisParams(AdParamsExtractor.INSTANCE.extractInterstitialParams(this.expressAd));
     }
 
     @Override

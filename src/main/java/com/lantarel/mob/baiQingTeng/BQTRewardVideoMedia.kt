@@ -75,7 +75,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
     }
 
     override fun showMedia() {
-        onLoadSuccess(AdParamsExtractor.extractRewardParams(rewardVideoAd))
+        analysisParams = AdParamsExtractor.INSTANCE.extractRewardParams(rewardVideoAd)
     }
 
     /**
@@ -106,7 +106,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
                     MobEventReporter.reportMediaAction(
                         "click",
                         getSlotConfig(), getRequestInfo(),
-                        isInvokeNovelTrack = false, useCoordinateLink = isCvrActive()
+                        false, cvrActive
                     )
                 }
                 logDebugInfo("click", getSlotConfig(), getRequestInfo())
@@ -148,7 +148,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
                     MobEventReporter.reportMediaAction(
                         "show",
                         getSlotConfig(), getRequestInfo(),
-                        isInvokeNovelTrack = false, useCoordinateLink = isCvrActive()
+                        false, cvrActive
                     )
                 }
                 logDebugInfo("show", getSlotConfig(), getRequestInfo())
@@ -156,7 +156,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
 
             override fun onAdSkip(playScale: Float) {
                 MobMediaLogger.logInfo(classTag, "百青藤激励视频广告跳过: PlayScale=${playScale}")
-                setClickHandled(true)
+                clickHandled = true
             }
 
             override fun onRewardVerify(rewardVerify: Boolean) {
@@ -186,7 +186,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
 
             override fun playCompletion() {
                 MobMediaLogger.logInfo(classTag, "百青藤激励视频广告播放完成")
-                setClickHandled(true)
+                clickHandled = true
             }
 
         }, !GlobalConfigHolder.isSurfaceViewDisabled())
@@ -203,11 +203,11 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
             put("slot_id", getSlotConfig().slotId)
             put("slot_type", getSlotConfig().slotType)
             put("slot_platform", getSourceName())
-            put("partner_version", MobMediaCommonParamsHelper.getVersionName())
+            put("partner_version", MobMediaCommonParamsHelper.versionName)
         }
         // A null user id is sent as an empty string.
         rewardVideoAd?.setUserId(GlobalConfigHolder.getUserId() ?: "")
-        rewardVideoAd?.setExtraInfo(toJson(params))
+        rewardVideoAd?.setExtraInfo(params.toJson())
         // The floor is set only for Bidding, so validateBiddingPrice compares against the same
         // value.
         if (requestInfo?.tacticsType == "Bidding") rewardVideoAd?.setBidFloor(getRequestInfo()?.biddingMinimumPrice ?: 1)
@@ -222,10 +222,10 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
     fun validateBiddingPrice(ad: RewardVideoAd?, mediaRequestParams: RequestContext<IRewardVideoMedia>): Boolean {
         return if (ad != null) {
             if (requestInfo?.tacticsType != "Bidding") return true
-            // A null or empty eCPMLevel counts as price 0, which is below the default floor of 1
+            // A null or empty ecpmLevel counts as price 0, which is below the default floor of 1
             // and is rejected. A non-numeric value makes toInt throw NumberFormatException.
-            getSlotConfig().slotPrice = if (ad.eCPMLevel.isNullOrEmpty()) 0 else ad.eCPMLevel.toString().toInt()
-            MobMediaLogger.logError(classTag, "百青藤激励视频广告Bidding广告位价格为: Price=${ad.eCPMLevel}")
+            getSlotConfig().slotPrice = if (ad.ecpmLevel.isNullOrEmpty()) 0 else ad.ecpmLevel.toString().toInt()
+            MobMediaLogger.logError(classTag, "百青藤激励视频广告Bidding广告位价格为: Price=${ad.ecpmLevel}")
             // The floor falls back to 1, the same default passed to setBidFloor when the request
             // is made.
             if (getSlotConfig().slotPrice < (requestInfo?.biddingMinimumPrice ?: 1)) {
