@@ -121,6 +121,7 @@ public class SDKBridgeAdsTest {
         GameActivity game = toGame();
         InitManager.HAS_UNLOCK_SPLASH_AD = true;
         UnclockSplashManager.lastShowTime = 0;
+        UnclockSplashManager.setShowSplash(false);
 
         UnclockSplashManager.onStop(true);
         UnclockSplashManager.onStart(game);
