@@ -21,6 +21,7 @@ import com.yb.adsdk.core.InitUtils;
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polysdk.AdTimerManager;
 import com.yb.adsdk.polysdk.InitManager;
+import com.yb.adsdk.polysdk.UnclockSplashManager;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.process.InitType;
 
@@ -143,6 +144,8 @@ public class StartFlow {
         ConfigHolder.getInstance().getConfig().antiAddictPopUp = false;
         ConfigHolder.getInstance().getConfig().antiAddictLv = EnumUtil.AntiAddictLv.Low;
         ConfigHolder.getInstance().getConfig().safeAntiAddictLv = EnumUtil.AntiAddictLv.Low;
+        UnclockSplashManager.setShowSplash(false);
+        UnclockSplashManager.lastShowTime = 0;
         try {
             // the game's once-a-second timer ends with its process
             Field timer = AdTimerManager.class.getDeclaredField("countDownTimer");

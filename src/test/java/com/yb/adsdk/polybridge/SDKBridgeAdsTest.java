@@ -120,14 +120,14 @@ public class SDKBridgeAdsTest {
     public void splashOnReturnFromAnotherAppNotWithinTenSecondsNorAfterAPayment() {
         GameActivity game = toGame();
         InitManager.HAS_UNLOCK_SPLASH_AD = true;
-        UnclockSplashManager.lastShowTime = 0;
+        int before = count(SplashActivity.class);
 
         UnclockSplashManager.onStop(true);
         UnclockSplashManager.onStart(game);
         flow.run(Duration.ofMillis(600));
-        assertTrue(flow.top() instanceof SplashActivity);
-        flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(10));
         int splashes = count(SplashActivity.class);
+        assertEquals(before + 1, splashes);
+        flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(10));
 
         // back again within 10 s of the last start: none
         UnclockSplashManager.onStop(true);
