@@ -333,6 +333,7 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
         }
 
         nativeAdData?.bindAdToView(viewContainer.context, adContainer, FrameLayout.LayoutParams(0, 0), clickViews, creativeViews)
+        closeView?.setOnClickListener { onMediaClose() }
         nativeAdData?.setNativeAdEventListener(object : NativeADEventListener {
             override fun onADExposed() {
                 MobMediaLogger.logInfo(className, "优量汇自渲染Banner广告展示: HashCode=${nativeAdData?.hashCode() ?: 0}")

@@ -1,0 +1,326 @@
+package com.lantarel.mob.youLiangHui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lantarel.mob.basic.IPlatform;
+import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
+import com.lantarel.mob.basic.bean.params.SlotRequestParams;
+import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
+import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
+import com.lantarel.mob.media.AOneMobMedia;
+import com.lantarel.mob.media.type.banner.MobBannerMedia;
+import com.lantarel.mob.media.type.drawFeed.MobDrawFeedMedia;
+import com.lantarel.mob.media.type.interstitial.MobInterstitialMedia;
+import com.lantarel.mob.media.type.listFlow.MobListFlowMedia;
+import com.lantarel.mob.media.type.rewardVideo.MobRewardVideoMedia;
+import com.lantarel.mob.media.type.splash.MobSplashMedia;
+import com.qq.e.ads.StandInAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import stubs.server.AdServer;
+import ybad.GlobalConfigHolder;
+
+/**
+ * The YLH jobs from the SDK's entry: AOneMobMedia.initialize with a config naming YLH, then the Mob*Media of each
+ * type on a position config served by the ad-server stand-in, with the Tencent stand-in's ads acted on as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YLHJobsTest {
+    private static final String APP = "{\"platform_configs\":[{\"platform_app_id\":\"ylh-app\",\"platform_app_key\":\"\",\"platform_name\":\"YLH\"}],"
+            + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
+    private final Map<String, String> positions = new HashMap<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private AdServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer(java.util.Collections.singletonMap("app-ylh", APP), positions);
+        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        GlobalConfigHolder.INSTANCE.getPlatformMap().remove("YLH");
+        setFlag("mobInitialFailed", true);
+        setFlag("mobInitialing", false);
+        // The platform config cached on initialising would start YLH in the next test's initialisation.
+        Field cached = MobMediaDatabaseHelper.class.getDeclaredField("cachedConfig");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
+    }
+
+    private static void setFlag(String name, boolean value) throws Exception {
+        Field field = AOneMobMedia.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setBoolean(null, value);
+    }
+
+    /** Initialises the SDK on the YLH config and waits for its answer. */
+    private void initialize() {
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        AOneMobMedia.INSTANCE.initialize("app-ylh", new PlatformInitialParams(), ok -> {
+            results.add(ok);
+            return Unit.INSTANCE;
+        });
+        await(() -> !results.isEmpty());
+        assertEquals(Boolean.TRUE, results.get(0));
+    }
+
+    /** Serves one position of a single YLH slot of the type and show type. */
+    private String position(String type, String showType) {
+        String id = "ylh-" + type + "-" + showType;
+        positions.put(id, "{\"position_id\":\"" + id + "\",\"position_name\":\"n\",\"group_id\":\"g\",\"group_name\":\"gn\","
+                + "\"position_request_timeout\":5000,\"tactics_configs\":[{\"tactics_id\":\"t1\",\"tactics_type\":\"Parallel\","
+                + "\"tactics_index\":0,\"request_timeout\":5000,\"slot_configs\":[{\"slot_id\":\"" + id + "-slot\",\"slot_type\":\""
+                + type + "\",\"slot_app_id\":\"ylh-app\",\"slot_platform\":\"YLH\",\"slot_show_type\":\"" + showType
+                + "\",\"slot_price\":10}]}]}");
+        return id;
+    }
+
+    /** Hands the caller's listeners to a Mob*Media; each one logs its event. */
+    private <T> T listen(T media) throws Exception {
+        Class<?> type = media.getClass();
+        type.getMethod("insertMediaRequestSuccessListener", Function0.class).invoke(media, (Function0<Unit>) () -> event("loaded"));
+        type.getMethod("insertMediaRequestFailedListener", Function2.class)
+                .invoke(media, (Function2<Integer, String, Unit>) (code, message) -> event("failed " + code + " " + message));
+        type.getMethod("insertMediaShowListener", Function0.class).invoke(media, (Function0<Unit>) () -> event("show"));
+        type.getMethod("insertMediaClickListener", Function0.class).invoke(media, (Function0<Unit>) () -> event("click"));
+        type.getMethod("insertMediaCloseListener", Function0.class).invoke(media, (Function0<Unit>) () -> event("close"));
+        return media;
+    }
+
+    private void awaitLoaded() {
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), events);
+    }
+
+    /** A container in the activity's window, as the caller's layout gives it. */
+    private FrameLayout container() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    /** The caller's own material layout of the views, in a container in the window. */
+    private FrameLayout materialRoot(View... views) {
+        FrameLayout root = new FrameLayout(activity);
+        for (View view : views) {
+            root.addView(view);
+        }
+        container().addView(root);
+        return root;
+    }
+
+    private Unit event(String name) {
+        events.add(name);
+        return Unit.INSTANCE;
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void ylhInitialisesRegistersAndAnswersTheSdkVersion() {
+        initialize();
+
+        IPlatform platform = GlobalConfigHolder.INSTANCE.getPlatformMap().get("YLH");
+        assertTrue(platform instanceof YLHPlatform);
+        assertEquals("1.0.0-standin", platform.getSdkVersion());
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsAndPassesClickRewardAndCloseOn() throws Exception {
+        initialize();
+        MobRewardVideoMedia media = listen(new MobRewardVideoMedia(position("RewardVideo", "Normal")));
+        media.insertMediaRewardedListener(ok -> event("reward " + ok));
+
+        media.loadRewardVideoMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        media.show(activity);
+        await(() -> events.contains("show"));
+        RewardVideoAD ad = StandInAd.latest(RewardVideoAD.class);
+        ad.performClick();
+        ad.completeVideo();
+        ad.reward();
+        ad.close();
+        await(() -> events.contains("close"));
+
+        assertEquals(java.util.Arrays.asList("loaded", "show", "click", "reward true", "close"), events);
+    }
+
+    @Test
+    public void interstitialHalfAndFullScreenLoadShowClickAndClose() throws Exception {
+        initialize();
+        for (String showType : Arrays.asList("HalfScreen", "FullScreen")) {
+            events.clear();
+            MobInterstitialMedia media = listen(new MobInterstitialMedia(position("Interstitial", showType)));
+
+            media.loadInterstitialMedia(activity, new SlotRequestParams());
+            awaitLoaded();
+            media.show(activity);
+            await(() -> events.contains("show"));
+            UnifiedInterstitialAD ad = StandInAd.latest(UnifiedInterstitialAD.class);
+            ad.performClick();
+            ad.close();
+
+            assertEquals(showType, Arrays.asList("loaded", "show", "click", "close"), events);
+        }
+    }
+
+    @Test
+    public void bannerTemplateAndMaterialRegisterInTheCallersContainerShowClickAndClose() throws Exception {
+        initialize();
+        events.clear();
+        MobBannerMedia template = listen(new MobBannerMedia(position("Banner", "Template")));
+        template.loadBannerMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        FrameLayout container = container();
+        template.registerTemplateInteraction(container);
+        await(() -> events.contains("show"));
+        UnifiedBannerView bannerView = (UnifiedBannerView) container.getChildAt(0);
+        bannerView.performClick();
+        bannerView.close();
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+
+        events.clear();
+        MobBannerMedia material = listen(new MobBannerMedia(position("Banner", "Material")));
+        material.loadBannerMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        View button = new View(activity);
+        View close = new View(activity);
+        FrameLayout root = materialRoot(button, close);
+        material.registerMaterialInteraction(root, Arrays.asList(button), new ArrayList<>(), close);
+        await(() -> events.contains("show"));
+        button.performClick();
+        close.performClick();
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void listFlowMaterialAndTemplateLoadGiveTheMaterialShowClickAndClose() throws Exception {
+        initialize();
+        events.clear();
+        MobListFlowMedia material = listen(new MobListFlowMedia(position("ListFlow", "Material")));
+        material.loadListFlowMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        NativeUnifiedADData data = StandInAd.latest(NativeUnifiedADData.class);
+        assertEquals(data.getTitle(), material.getTitle());
+        assertEquals(data.getImgUrl(), material.getImage());
+        assertEquals(data.getButtonText(), material.getRecommendActionText());
+        View button = new View(activity);
+        View close = new View(activity);
+        FrameLayout root = materialRoot(button, close);
+        material.registerMaterialInteraction(root, null, new ArrayList<>(Arrays.asList(button)), new ArrayList<>(), close);
+        await(() -> events.contains("show"));
+        button.performClick();
+        close.performClick();
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+
+        events.clear();
+        MobListFlowMedia template = listen(new MobListFlowMedia(position("ListFlow", "Template")));
+        template.loadListFlowMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        FrameLayout templateContainer = container();
+        template.registerTemplateInteraction(templateContainer);
+        await(() -> events.contains("show"));
+        UnifiedBannerView view = (UnifiedBannerView) templateContainer.getChildAt(0);
+        view.performClick();
+        view.close();
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void drawFeedLoadsShowsAndClicks() throws Exception {
+        initialize();
+        events.clear();
+        MobDrawFeedMedia media = listen(new MobDrawFeedMedia(position("DrawFeed", "Material")));
+
+        media.loadDrawFeed(activity, new SlotRequestParams());
+        awaitLoaded();
+        View button = new View(activity);
+        FrameLayout root = materialRoot(button);
+        media.registerMaterialInteraction(root, null, Arrays.asList(button), new ArrayList<>());
+        await(() -> events.contains("show"));
+        button.performClick();
+
+        assertEquals(Arrays.asList("loaded", "show", "click"), events);
+    }
+
+    @Test
+    public void splashShowsThroughTheSplashActivityAndIntoAViewGroupWithClickAndClose() throws Exception {
+        initialize();
+        events.clear();
+        MobSplashMedia media = listen(new MobSplashMedia(position("Splash", "Normal")));
+        media.loadSplashMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        media.show(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MobMediaSplashActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(MobMediaSplashActivity.class, started).setup();
+        await(() -> events.contains("show"));
+        SplashAD ad = StandInAd.latest(SplashAD.class);
+        ad.performClick();
+        ad.close();
+        await(() -> events.contains("close"));
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+
+        events.clear();
+        MobSplashMedia inView = listen(new MobSplashMedia(position("Splash", "Normal")));
+        inView.loadSplashMedia(activity, new SlotRequestParams());
+        awaitLoaded();
+        FrameLayout container = container();
+        inView.show(container);
+        await(() -> events.contains("show"));
+        assertTrue(container.getChildCount() > 0);
+        SplashAD shown = StandInAd.latest(SplashAD.class);
+        shown.performClick();
+        shown.close();
+        assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+}
