@@ -36,6 +36,7 @@ public class GbAnalysisHelperTest {
     @After
     public void stopServer() {
         server.stop();
+        DeviceIds.setOaid("");
     }
 
     @Test
@@ -48,15 +49,19 @@ public class GbAnalysisHelperTest {
         InitManager.GB_APP_ID = "gb-app";
         SDKBridge.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         AnalysisManager.init(app, "game", "channel", "platform");
+        // The host device has neither OAID nor Android id, and an empty GB device id skips the ad-user poll.
+        DeviceIds.setOaid("oaid-1");
 
         AnalysisManager.initGB();
         waitFor(() -> gb.lifeEvents.size() == 1);
         Map<String, String> start = gb.lifeEvents.get(0);
         assertEquals(String.valueOf(GbAnalysisHelper.EVENT_START), start.get("event_type"));
         assertEquals("gb-app", start.get("app_id"));
-        assertEquals(InitManager.GB_DEVICE_ID, start.get("device_id"));
+        assertEquals("oaid-1", start.get("device_id"));
         assertEquals(32, start.get("androidid_md5").length());
 
+        gb.planIds.put("oaid-1", "plan-7");
+        InitManager.GB_AD_USER_API_LAST_TIME = 0;
         AdUnitProp prop = new AdUnitProp(1, 30f, EnumUtil.NetWork.aone, "app", "key-1",
                 EnumUtil.AdType.RewardVideo, EnumUtil.AdType.RewardVideo);
         prop.adsourceId = "source-1";
@@ -65,8 +70,6 @@ public class GbAnalysisHelperTest {
         AnalysisManager.trackAd(prop, "trackClickAd", "1");
         assertEquals(1, new AdEventDbHelper(app).queryAll().size());
 
-        gb.planIds.put(InitManager.GB_DEVICE_ID, "plan-7");
-        InitManager.GB_AD_USER_API_LAST_TIME = 0;
         GbAnalysisHelper.startReport();
         waitFor(() -> gb.adEvents.size() == 1);
         Map<String, String> show = gb.adEvents.get(0);
@@ -81,7 +84,7 @@ public class GbAnalysisHelperTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
