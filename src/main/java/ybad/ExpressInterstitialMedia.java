@@ -335,7 +335,6 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
 
                     ExpressInterstitialMedia media = ExpressInterstitialMedia.this;
                     media.logAggregateInfo("click", media.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo());
-                    ExpressInterstitialMedia.this.handleClick();
                 }
 
                 @Override

@@ -14,7 +14,7 @@ import ybad.HostSettings;
  * bids the floor), the bidding notice the app sent back (public fields a run or test reads), and the main-looper
  * helpers.
  */
-abstract class BiddingAd {
+public abstract class BiddingAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final String slotId;
