@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.gson.Gson;
@@ -51,6 +52,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import stubs.server.AdServer;
 import ybad.ActivityTracker;
+import ybad.AdCacheHolder;
 import ybad.GlobalConfigHolder;
 
 /**
@@ -79,6 +81,8 @@ public class CSJPlatformTest {
         positions.put("csj_draw_template", position("csj_draw_template", "DrawFeed", "Template"));
         positions.put("csj_list_material", position("csj_list_material", "ListFlow", "Material"));
         positions.put("csj_list_template", position("csj_list_template", "ListFlow", "Template"));
+        positions.put("csj_list_pool", position("csj_list_pool", "ListFlow", "Material")
+                .replace("\"group_id\"", "\"slot_media_request_count\":2,\"group_id\""));
         server = new AdServer(Collections.singletonMap("csj-aone", APP_CONFIG), positions);
         AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         // One process runs every test class, each with a new Application: the SDK keeps its cached config and
@@ -229,6 +233,19 @@ public class CSJPlatformTest {
 
         assertEquals(List.of("material loaded", "material show", "material click",
                 "template loaded", "template show", "template click", "template close"), events);
+    }
+
+    /** Ads beyond the first of one answer wait in the CSJ pool; the next load takes one from there without a request. */
+    @Test
+    public void surplusAdsArePooledAndServeTheNextLoadWithoutARequest() {
+        TTFeedAd first = (TTFeedAd) listFlow("csj_list_pool", "first ").getOriginalObject();
+        assertEquals(1, AdCacheHolder.INSTANCE.getFeedCache().get("csj_list_pool").size());
+
+        TTFeedAd second = (TTFeedAd) listFlow("csj_list_pool", "second ").getOriginalObject();
+
+        assertTrue(first != second);
+        assertEquals(first.getMediaExtraInfo().get("request_id"), second.getMediaExtraInfo().get("request_id"));
+        assertTrue(AdCacheHolder.INSTANCE.getFeedCache().get("csj_list_pool").isEmpty());
     }
 
     private MobBannerMedia banner(String positionId, String name) {
