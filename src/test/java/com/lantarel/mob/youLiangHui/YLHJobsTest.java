@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lantarel.mob.basic.IPlatform;
+import com.lantarel.mob.basic.bean.MobSlotConfig;
 import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
+import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
 import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
@@ -51,6 +53,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import stubs.server.AdServer;
 import ybad.GlobalConfigHolder;
+import ybad.MediaPositionInfo;
+import ybad.MediaResult;
+import ybad.RequestContext;
 
 /**
  * The YLH jobs from the SDK's entry: AOneMobMedia.initialize with a config naming YLH, then the Mob*Media of each
@@ -322,5 +327,22 @@ public class YLHJobsTest {
         shown.performClick();
         shown.close();
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
+    }
+
+    /** A load before the SDK has started answers YLH's 26002 and asks the SDK for nothing. */
+    @Test
+    public void aLoadBeforeTheSdkStartedFailsWith26002() {
+        RewardVideoAD before = StandInAd.latest(RewardVideoAD.class);
+        List<MediaResult<?>> results = new CopyOnWriteArrayList<>();
+        MobSlotConfig slot = new MobSlotConfig("s1", "RewardVideo", "ylh-app", "YLH", "Normal", 10, 0);
+
+        new YLHPlatform().loadRewardVideo(new RequestContext<>(activity, slot, new SlotRequestParams(),
+                new MediaRequestInfo(new MediaPositionInfo()), result -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        }));
+
+        assertEquals(26002, results.get(0).code);
+        assertTrue(StandInAd.latest(RewardVideoAD.class) == before);
     }
 }
