@@ -30,6 +30,10 @@ import com.lantarel.mob.media.type.listFlow.MobListFlowMedia;
 import com.lantarel.mob.media.type.rewardVideo.MobRewardVideoMedia;
 import com.lantarel.mob.media.type.splash.MobSplashMedia;
 
+import com.google.gson.Gson;
+import com.lantarel.mob.basic.bean.MobMediaConfig;
+import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +80,14 @@ public class BQTPlatformTest {
         server = new AdServer(java.util.Collections.singletonMap("app-bqt", CONFIG), positions);
         AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A config an earlier test left cached may answer the first start; the next one reads this server's.
+        // One process runs every test class: an earlier class's start and cached config would answer this start, so
+        // the SDK starts as a new app run would, with this app's own config cached.
+        for (String flag : new String[] {"mobInitialFailed", "mobInitialing"}) {
+            java.lang.reflect.Field field = AOneMobMedia.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(AOneMobMedia.INSTANCE, flag.equals("mobInitialFailed"));
+        }
+        MobMediaDatabaseHelper.INSTANCE.saveConfig(new Gson().fromJson(CONFIG, MobMediaConfig.class));
         for (int i = 0; i < 3 && !events.contains("init true"); i++) {
             events.clear();
             AOneMobMedia.INSTANCE.initialize("app-bqt", new PlatformInitialParams(), ok -> {
@@ -92,6 +103,8 @@ public class BQTPlatformTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        // the next test class starts the SDK as a new app run would
+        com.yb.adsdk.juzhen.StartFlow.resetProcess();
     }
 
     @Test

@@ -102,6 +102,8 @@ public class CSJPlatformTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        // the next test class starts the SDK as a new app run would
+        com.yb.adsdk.juzhen.StartFlow.resetProcess();
     }
 
     @Test
