@@ -82,11 +82,7 @@ public class BQTPlatformTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // One process runs every test class: an earlier class's start and cached config would answer this start, so
         // the SDK starts as a new app run would, with this app's own config cached.
-        for (String flag : new String[] {"mobInitialFailed", "mobInitialing"}) {
-            java.lang.reflect.Field field = AOneMobMedia.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(AOneMobMedia.INSTANCE, flag.equals("mobInitialFailed"));
-        }
+        com.yb.adsdk.juzhen.StartFlow.resetProcess();
         MobMediaDatabaseHelper.INSTANCE.saveConfig(new Gson().fromJson(CONFIG, MobMediaConfig.class));
         for (int i = 0; i < 3 && !events.contains("init true"); i++) {
             events.clear();
