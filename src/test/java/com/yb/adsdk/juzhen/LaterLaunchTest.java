@@ -8,9 +8,11 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.yb.adsdk.R;
 import com.yb.adsdk.core.InitUtils;
 import com.yb.adsdk.polyactivity.PermissionsActivity;
+import com.yb.adsdk.polyactivity.SplashActivity;
 import com.yb.game.GameActivity;
 
 import org.junit.Rule;
@@ -23,7 +25,7 @@ import java.time.Duration;
 
 import ybad.PolyManager;
 
-/** Job 2: a later launch: no privacy dialog, analytics and ad props from normalInit, the game starts. */
+/** Job 2: a later launch: no privacy dialog, analytics and ad props from normalInit, the splash ad, the game starts. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterLaunchTest {
     @Rule
@@ -33,7 +35,8 @@ public class LaterLaunchTest {
 
 
     @Test
-    public void laterLaunchSkipsThePrivacyDialogAndStartsTheGame() {
+    public void laterLaunchSkipsThePrivacyDialogShowsTheSplashAdAndStartsTheGame() {
+        KsSplashScreenAd earlier = KsSplashScreenAd.latest(KsSplashScreenAd.class);
         flow.launch();
         assertTrue(InitUtils.isInit);
         assertFalse(PolyManager.getInstance().allProps.isEmpty());
@@ -45,7 +48,14 @@ public class LaterLaunchTest {
                 ((android.widget.TextView) tips.findViewById(android.R.id.message)).getText().toString());
         flow.tap(tips.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
+        assertTrue(flow.runUntil(() -> flow.top() instanceof SplashActivity, Duration.ofSeconds(10)));
+        // the splash position serves a KS splash: it shows, and its close goes on to the game
+        flow.realTime = true;
+        assertTrue(flow.runUntil(() -> KsSplashScreenAd.latest(KsSplashScreenAd.class) != earlier
+                && !KsSplashScreenAd.latest(KsSplashScreenAd.class).isAdEnable(), Duration.ofSeconds(4)));
+        assertTrue(flow.top() instanceof SplashActivity);
+        KsSplashScreenAd.latest(KsSplashScreenAd.class).skip();
+        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(2)));
         for (String screen : flow.screens) {
             assertFalse(screen, screen.contains(RuntimeEnvironment.getApplication().getString(R.string.privacypolicy_title)));
         }

@@ -36,6 +36,7 @@ public class StartApp {
     public void run() {
         StartFlow flow = new StartFlow();
         flow.out = screen -> System.out.println("screen " + screen);
+        flow.realTime = true;
         flow.launch();
         boolean reached = flow.runUntil(() -> {
             Dialog dialog = flow.dialog();

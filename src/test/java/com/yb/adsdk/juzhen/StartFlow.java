@@ -65,6 +65,8 @@ public class StartFlow {
     public Consumer<String> out = s -> { };
     /** The user's answer to the runtime permission requests. */
     public boolean grant = true;
+    /** Each step also takes its time on the wall clock, so the answers of the SDK's threads come in as on a device. */
+    public boolean realTime;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
@@ -97,8 +99,7 @@ public class StartFlow {
             if (callerIp != null) {
                 geo = geoServer(callerIp);
             }
-            ads = new AdServer(Collections.singletonMap("demo_app", resource("/adserver/demo_app.json")),
-                    Collections.singletonMap("demo_splash", resource("/adserver/demo_splash.json")));
+            ads = new AdServer(Collections.singletonMap("demo_app", resource("/adserver/demo_app.json")), positions());
             LogServer.start(ads.server);
         }
 
@@ -111,6 +112,20 @@ public class StartFlow {
             ads.stop();
         }
     }
+
+    /** The positions that base.json names, each as test data under /adserver, where there is one. */
+    private static Map<String, String> positions() throws IOException {
+        Map<String, String> positions = new HashMap<>();
+        for (String id : POSITIONS) {
+            if (StartFlow.class.getResource("/adserver/" + id + ".json") != null) {
+                positions.put(id, resource("/adserver/" + id + ".json"));
+            }
+        }
+        return positions;
+    }
+
+    private static final String[] POSITIONS = {"demo_splash", "demo_inter_video", "demo_inter_image", "demo_reward_video",
+            "demo_banner", "demo_native"};
 
     /** The geo stand-in, answering for callers that appear under callerIp. */
     public static GeoServer geoServer(String callerIp) throws IOException {
@@ -207,6 +222,13 @@ public class StartFlow {
         for (long t = 0; t < limit.toMillis() && !done.getAsBoolean(); t += 100) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
+            if (realTime) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
         return done.getAsBoolean();
     }

@@ -157,7 +157,8 @@ public class SDKBridgeAdsTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         GameActivity game = toGame();
-        waitFor(() -> game.findViewById(R.id.hf_activity_net_dialog) != null);
+        flow.realTime = true;
+        flow.runUntil(() -> game.findViewById(R.id.hf_activity_net_dialog) != null, Duration.ofSeconds(10));
         View notice = game.findViewById(R.id.hf_activity_net_dialog);
         assertTrue(notice.isShown());
 
@@ -169,18 +170,6 @@ public class SDKBridgeAdsTest {
         game.findViewById(R.id.button_cancel).performClick();
         assertFalse(notice.isShown());
         shadowOf(cm).setActiveNetworkInfo(network);
-    }
-
-    /** The ad loads answer from the core's threads: waits in real time too. */
-    private void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            flow.run(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private int count(Class<?> type) {

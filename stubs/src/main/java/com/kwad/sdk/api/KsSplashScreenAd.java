@@ -1,12 +1,16 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which can't be had here: a splash ad that draws its own view.
-// The view's arrival in a window is the show (onAdShowStart), a tap on it a click; a run or test may also click or
-// skip (the close of a splash) with the calls below.
+// The view's arrival in a window is the show (onAdShowStart), its display time later the end (onAdShowEnd), a tap on
+// it a click; a run or test may also click or skip (the close of a splash) with the calls below.
 package com.kwad.sdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class KsSplashScreenAd extends StandInAd {
+
+    static final long DISPLAY_MILLIS = 5000;
 
     private SplashScreenAdInteractionListener listener;
     private View view;
@@ -26,6 +30,8 @@ public class KsSplashScreenAd extends StandInAd {
             onAttached(view, () -> {
                 markShown();
                 this.listener.onAdShowStart();
+                // a splash ends by itself once its display time is over
+                new Handler(Looper.getMainLooper()).postDelayed(() -> this.listener.onAdShowEnd(), DISPLAY_MILLIS);
             });
         }
         return view;
