@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.UnclockSplashManager;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.adsdk.process.InitType;
+import com.yb.game.GameActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -231,6 +233,17 @@ public class StartFlow {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** A later launch from the launcher to the game: the tips confirmed, the splash over. */
+    public GameActivity toGame() {
+        launch();
+        run(Duration.ofMillis(500));
+        tap(((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        if (!runUntil(() -> top() instanceof GameActivity, Duration.ofSeconds(30))) {
+            throw new AssertionError("the game did not start: " + screens);
+        }
+        return (GameActivity) top();
     }
 
     public Activity top() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,7 +15,6 @@ import android.view.View;
 
 import com.yb.adsdk.R;
 import com.yb.adsdk.juzhen.StartFlow;
-import com.yb.adsdk.listener.ChannelSDKListener;
 import com.yb.adsdk.polyactivity.SplashActivity;
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.UnclockSplashManager;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The ad jobs as the game calls them through SDKBridge, after the start-up flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,44 +38,6 @@ public class SDKBridgeAdsTest {
     @Rule
     public final StartFlow.Host host = new StartFlow.Host("198.51.100.7", true);
     private final StartFlow flow = new StartFlow();
-
-    /** The game's ad listener: what it heard. */
-    static class Heard implements ChannelSDKListener {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void onChannelRequestVideoSuccess() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onChannelRequestVideoFailure(String adKey, String msg) {
-            events.add("failed " + adKey);
-        }
-
-        @Override
-        public void onChannelRewarded(boolean rewarded) {
-            events.add("rewarded " + rewarded);
-        }
-
-        @Override
-        public void onChannelShowSplashFinished() {
-            events.add("splash finished");
-        }
-
-        @Override
-        public void onAdClose() {
-            events.add("closed");
-        }
-    }
-
-    private GameActivity toGame() {
-        flow.launch();
-        flow.run(Duration.ofMillis(500));
-        flow.tap(((androidx.appcompat.app.AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
-        return (GameActivity) flow.top();
-    }
 
     @After
     public void tearDown() {
@@ -90,7 +48,7 @@ public class SDKBridgeAdsTest {
 
     @Test
     public void rewardVideoGoesThroughTheNoticeAndAVipIsRewardedWithoutAnAd() {
-        toGame();
+        flow.toGame();
         Heard heard = new Heard();
         SDKBridge.setAdListener(heard, EnumUtil.AdType.RewardVideo);
 
@@ -118,7 +76,7 @@ public class SDKBridgeAdsTest {
 
     @Test
     public void splashOnReturnFromAnotherAppNotWithinTenSecondsNorAfterAPayment() {
-        GameActivity game = toGame();
+        GameActivity game = flow.toGame();
         InitManager.HAS_UNLOCK_SPLASH_AD = true;
         int before = count(SplashActivity.class);
 
@@ -156,7 +114,7 @@ public class SDKBridgeAdsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        GameActivity game = toGame();
+        GameActivity game = flow.toGame();
         flow.realTime = true;
         flow.runUntil(() -> game.findViewById(R.id.hf_activity_net_dialog) != null, Duration.ofSeconds(10));
         View notice = game.findViewById(R.id.hf_activity_net_dialog);
