@@ -24,10 +24,8 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.StandInAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.lantarel.mob.basic.IPlatform;
-import com.lantarel.mob.basic.bean.MobMediaConfig;
 import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
-import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
 import com.lantarel.mob.media.AOneMobMedia;
 import com.lantarel.mob.media.type.drawFeed.MobDrawFeedMedia;
@@ -35,9 +33,9 @@ import com.lantarel.mob.media.type.interstitial.MobInterstitialMedia;
 import com.lantarel.mob.media.type.listFlow.MobListFlowMedia;
 import com.lantarel.mob.media.type.rewardVideo.MobRewardVideoMedia;
 import com.lantarel.mob.media.type.splash.MobSplashMedia;
+import com.yb.adsdk.juzhen.StartFlow;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,35 +83,35 @@ public class KSPlatformTest {
         positions.put("floor", "{\"position_id\":\"floor\",\"position_name\":\"n\",\"group_id\":\"g\",\"group_name\":\"gn\","
                 + "\"position_request_timeout\":5000,\"bidding_minimum_price\":1000,\"tactics_configs\":[],\"bidding_config\":"
                 + tactics("Bidding", slot("RewardVideo", "1009", "Normal")) + "}");
-        String config = "{\"platform_configs\":[{\"platform_app_id\":\"ks-1\",\"platform_app_key\":\"\",\"platform_name\":\"KS\"}],"
-                + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
-        server = new AdServer(Collections.singletonMap(APP, config), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Boolean> started = new CopyOnWriteArrayList<>();
-        AOneMobMedia.INSTANCE.initialize(APP, new PlatformInitialParams(), ok -> {
-            started.add(ok);
-            return Unit.INSTANCE;
-        });
-        await(() -> !started.isEmpty());
-        assertEquals(Collections.singletonList(true), started);
+        server = startOnKs(APP, positions);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        // the next test starts the SDK as a new app run would
+        StartFlow.resetProcess();
     }
 
     /**
-     * Puts the mediation SDK back to "not initialised", with no platform config kept, for the test classes that run
-     * after these.
+     * Starts the SDK as a new app run would, with the app's config naming KS and the positions served by the ad-server
+     * stand-in, and waits for its answer.
      */
-    @AfterClass
-    public static void resetInitialisation() throws Exception {
-        Field failed = AOneMobMedia.class.getDeclaredField("mobInitialFailed");
-        failed.setAccessible(true);
-        failed.setBoolean(null, true);
-        MobMediaDatabaseHelper.INSTANCE.saveConfig(new MobMediaConfig(new ArrayList<>(), null, 0, 300, null));
+    public static AdServer startOnKs(String app, Map<String, String> positions) throws Exception {
+        String config = "{\"platform_configs\":[{\"platform_app_id\":\"ks-1\",\"platform_app_key\":\"\",\"platform_name\":\"KS\"}],"
+                + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
+        AdServer server = new AdServer(Collections.singletonMap(app, config), positions);
+        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
+        StartFlow.resetProcess();
+        List<Boolean> started = new CopyOnWriteArrayList<>();
+        AOneMobMedia.INSTANCE.initialize(app, new PlatformInitialParams(), ok -> {
+            started.add(ok);
+            return Unit.INSTANCE;
+        });
+        await(() -> !started.isEmpty(), started);
+        assertEquals(Collections.singletonList(true), started);
+        return server;
     }
 
     @Test
@@ -134,10 +131,10 @@ public class KSPlatformTest {
         media.insertMediaRewardedListener(ok -> add("reward " + ok));
         media.insertMediaCloseListener(event("close"));
         media.loadRewardVideoMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
 
         media.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         KsRewardVideoAd ad = StandInAd.latest(KsRewardVideoAd.class);
         ad.performClick();
         ad.completeVideo();
@@ -152,7 +149,7 @@ public class KSPlatformTest {
         MobListFlowMedia material = new MobListFlowMedia("material");
         listen(material);
         material.loadListFlowMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         KsNativeAd nativeAd = StandInAd.latest(KsNativeAd.class);
         assertEquals(nativeAd.getInteractionType() == 1 ? nativeAd.getAppName() : nativeAd.getProductName(), material.getTitle());
         assertEquals(nativeAd.getImageList().get(0).getImageUrl(), material.getImages().get(0));
@@ -161,7 +158,7 @@ public class KSPlatformTest {
         TextView button = new TextView(activity);
         container.addView(button);
         material.registerMaterialInteraction(container, null, new ArrayList<>(Collections.singletonList(button)), new ArrayList<>(), null);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         button.performClick();
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
 
@@ -169,10 +166,10 @@ public class KSPlatformTest {
         MobListFlowMedia template = new MobListFlowMedia("template");
         listen(template);
         template.loadListFlowMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         FrameLayout templateContainer = attachedContainer();
         template.registerTemplateInteraction(templateContainer);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         assertEquals(1, templateContainer.getChildCount());
         KsFeedAd feedAd = StandInAd.latest(KsFeedAd.class);
         feedAd.performClick();
@@ -188,9 +185,9 @@ public class KSPlatformTest {
         media.insertMediaShowListener(event("show"));
         media.insertMediaClickListener(event("click"));
         media.loadDrawFeed(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         media.registerTemplateInteraction(attachedContainer());
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         StandInAd.latest(KsDrawAd.class).performClick();
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
     }
@@ -218,18 +215,18 @@ public class KSPlatformTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MobMediaSplashActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(MobMediaSplashActivity.class, started).setup();
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         KsSplashScreenAd ad = StandInAd.latest(KsSplashScreenAd.class);
         ad.performClick();
         ad.skip();
-        await(() -> events.contains("close"));
+        await(() -> events.contains("close"), events);
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
 
         events.clear();
         MobSplashMedia inGroup = splash();
         FrameLayout container = attachedContainer();
         inGroup.show(container);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         assertEquals(1, container.getChildCount());
         KsSplashScreenAd groupAd = StandInAd.latest(KsSplashScreenAd.class);
         groupAd.performClick();
@@ -243,7 +240,7 @@ public class KSPlatformTest {
         floor.insertMediaRequestSuccessListener(event("loaded"));
         floor.insertMediaRequestFailedListener((code, message) -> add("failed " + code));
         floor.loadRewardVideoMedia(activity, new SlotRequestParams());
-        await(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         // The slot ends with 10009, so the position has no fill; the SDK is told it lost to the floor.
         assertEquals(Collections.singletonList("failed 10005"), events);
         AdExposureFailedReason loss = StandInAd.latest(KsRewardVideoAd.class).getExposureFailedReason();
@@ -255,13 +252,13 @@ public class KSPlatformTest {
         MobRewardVideoMedia first = new MobRewardVideoMedia("pool");
         first.insertMediaRequestSuccessListener(event("loaded"));
         first.loadRewardVideoMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         KsRewardVideoAd surplus = StandInAd.latest(KsRewardVideoAd.class);
         assertEquals(1, AdCacheManager.rewardVideoAdCache.get("1008").size());
         MobRewardVideoMedia second = new MobRewardVideoMedia("pool");
         second.insertMediaRequestSuccessListener(event("loaded again"));
         second.loadRewardVideoMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded again"));
+        await(() -> events.contains("loaded again"), events);
         assertTrue(AdCacheManager.rewardVideoAdCache.get("1008").isEmpty());
         assertSame(surplus, StandInAd.latest(KsRewardVideoAd.class));
     }
@@ -274,9 +271,9 @@ public class KSPlatformTest {
         media.insertMediaClickListener(event("click"));
         media.insertMediaCloseListener(event("close"));
         media.loadInterstitialMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         media.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         return media;
     }
 
@@ -288,7 +285,7 @@ public class KSPlatformTest {
         media.insertMediaClickListener(event("click"));
         media.insertMediaCloseListener(event("close"));
         media.loadSplashMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         return media;
     }
 
@@ -315,13 +312,14 @@ public class KSPlatformTest {
         return Unit.INSTANCE;
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper and gives the SDK's threads time until done holds; seen is what the test saw meanwhile. */
+    public static void await(BooleanSupplier done, List<?> seen) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited in vain; events: " + events, done.getAsBoolean());
+        assertTrue("waited in vain; seen: " + seen, done.getAsBoolean());
     }
 
     private static String slot(String type, String id, String showType) {

@@ -15,7 +15,6 @@ import com.lantarel.mob.basic.bean.MobSlotConfig;
 import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
-import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
 import com.lantarel.mob.media.AOneMobMedia;
 import com.lantarel.mob.media.type.banner.MobBannerMedia;
@@ -30,6 +29,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
+import com.yb.adsdk.juzhen.StartFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -75,25 +74,15 @@ public class YLHJobsTest {
         server = new AdServer(java.util.Collections.singletonMap("app-ylh", APP), positions);
         AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK starts as a new app run would
+        StartFlow.resetProcess();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         GlobalConfigHolder.INSTANCE.getPlatformMap().remove("YLH");
-        setFlag("mobInitialFailed", true);
-        setFlag("mobInitialing", false);
-        // The platform config cached on initialising would start YLH in the next test's initialisation.
-        Field cached = MobMediaDatabaseHelper.class.getDeclaredField("cachedConfig");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
-    }
-
-    private static void setFlag(String name, boolean value) throws Exception {
-        Field field = AOneMobMedia.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.setBoolean(null, value);
+        StartFlow.resetProcess();
     }
 
     /** Initialises the SDK on the YLH config and waits for its answer. */

@@ -61,6 +61,9 @@ public class MobMediaLoaderTest {
     /** Slot ids that never answer */
     private final java.util.Set<String> silentSlots = ConcurrentHashMap.newKeySet();
     private final java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Answers held back until this many slots are requested, then given in one go, the bidding ones first */
+    private int holdUntil;
+    private final java.util.List<Runnable> held = new java.util.ArrayList<>();
     private Activity activity;
 
     @Before
@@ -82,13 +85,13 @@ public class MobMediaLoaderTest {
         String parallel = "{\"tactics_id\":\"t1\",\"tactics_type\":\"Parallel\",\"tactics_index\":1,\"request_timeout\":3000,\"slot_configs\":["
                 + slot("p50", "Splash", 50) + "]}";
 
+        holdUntil = 4;
         ISplashMedia winner = load(position("\"bidding_config\":" + bidding + ",\"tactics_configs\":[" + parallel + "]"));
 
         assertEquals("s300", winner.getSlotConfig().getSlotId());
-        // Bidding results that arrive after the choice go to the caches instead; each loser that took part is told
-        // it lost on price to the winner's 300.
-        for (int i = 0; i < 40 && losses.isEmpty(); i++) Thread.sleep(50);
-        assertTrue(losses.toString(), !losses.isEmpty() && !losses.containsKey("s300"));
+        // All bids are in when the parallel slot answers; each losing bid is told it lost on price to the winner's 300.
+        for (int i = 0; i < 40 && losses.size() < 2; i++) Thread.sleep(50);
+        assertEquals(java.util.Set.of("s100", "s200"), losses.keySet());
         for (String loss : losses.values()) {
             assertTrue(loss, loss.endsWith(BiddingFailedReason.LowPrice + "/300"));
         }
@@ -201,11 +204,19 @@ public class MobMediaLoaderTest {
         @Override public void setUserId(String id) { }
         @Override public void loadSplash(RequestContext<ISplashMedia> request) {
             String id = request.getMobSlotConfig().getSlotId();
-            requested.add(id);
-            if (silentSlots.contains(id)) return;
-            request.getRequestResultWrapper().invoke(failingSlots.contains(id)
-                    ? new MediaResult<>(null, 40001, "no ad")
-                    : new MediaResult<>(new TestSplash(request.getMobSlotConfig(), request.getMediaRequestInfo())));
+            java.util.List<Runnable> answers;
+            synchronized (held) {
+                requested.add(id);
+                if (silentSlots.contains(id)) return;
+                held.add("Bidding".equals(request.getMediaRequestInfo().getTacticsType()) ? 0 : held.size(), () ->
+                        request.getRequestResultWrapper().invoke(failingSlots.contains(id)
+                                ? new MediaResult<>(null, 40001, "no ad")
+                                : new MediaResult<>(new TestSplash(request.getMobSlotConfig(), request.getMediaRequestInfo()))));
+                if (requested.size() < holdUntil) return;
+                answers = new java.util.ArrayList<>(held);
+                held.clear();
+            }
+            answers.forEach(Runnable::run);
         }
         @Override public void loadInterstitial(RequestContext<IInterstitialMedia> request) { }
         @Override public void loadBanner(RequestContext<IBannerMedia> request) { }

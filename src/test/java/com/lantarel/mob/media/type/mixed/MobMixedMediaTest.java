@@ -1,40 +1,31 @@
 package com.lantarel.mob.media.type.mixed;
 
+import static com.lantarel.mob.kuaiShou.KSPlatformTest.await;
+import static com.lantarel.mob.kuaiShou.KSPlatformTest.startOnKs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.StandInAd;
-import com.lantarel.mob.basic.bean.MobMediaConfig;
-import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
-import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
-import com.lantarel.mob.media.AOneMobMedia;
+import com.yb.adsdk.juzhen.StartFlow;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import stubs.server.AdServer;
@@ -52,39 +43,18 @@ public class MobMixedMediaTest {
 
     @Before
     public void setUp() throws Exception {
-        resetInitialisation();
         Map<String, String> positions = new HashMap<>();
         positions.put("mixed", position("mixed", "2001"));
         positions.put("mixed-cache", position("mixed-cache", "2002"));
-        String config = "{\"platform_configs\":[{\"platform_app_id\":\"ks-1\",\"platform_app_key\":\"\",\"platform_name\":\"KS\"}],"
-                + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
-        server = new AdServer(Collections.singletonMap(APP, config), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Boolean> started = new CopyOnWriteArrayList<>();
-        AOneMobMedia.INSTANCE.initialize(APP, new PlatformInitialParams(), ok -> {
-            started.add(ok);
-            return Unit.INSTANCE;
-        });
-        await(() -> !started.isEmpty());
-        assertEquals(Collections.singletonList(true), started);
+        server = startOnKs(APP, positions);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * Puts the mediation SDK back to "not initialised", with no platform config kept: before each test, against a config
-     * another class left cached, and for the classes that run after.
-     */
-    @AfterClass
-    public static void resetInitialisation() throws Exception {
-        Field failed = AOneMobMedia.class.getDeclaredField("mobInitialFailed");
-        failed.setAccessible(true);
-        failed.setBoolean(null, true);
-        MobMediaDatabaseHelper.INSTANCE.saveConfig(new MobMediaConfig(new ArrayList<>(), null, 0, 300, null));
+        // the next test starts the SDK as a new app run would
+        StartFlow.resetProcess();
     }
 
     @Test
@@ -93,7 +63,7 @@ public class MobMixedMediaTest {
         assertEquals("RewardVideo", media.getActualMediaType());
 
         media.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         KsRewardVideoAd ad = StandInAd.latest(KsRewardVideoAd.class);
         ad.performClick();
         ad.close();
@@ -115,7 +85,7 @@ public class MobMixedMediaTest {
         assertEquals(requests, server.server.requests.size());
         assertSame(ad, StandInAd.latest(KsRewardVideoAd.class));
         second.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         assertSame(ad, StandInAd.latest(KsRewardVideoAd.class));
         assertEquals(Arrays.asList("loaded", "show"), events);
     }
@@ -128,7 +98,7 @@ public class MobMixedMediaTest {
         media.insertMediaClickListener(event("click"));
         media.insertMediaCloseListener(event("close"));
         media.loadMixedMedia(activity, new SlotRequestParams());
-        await(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         assertEquals(Collections.singletonList("loaded"), events);
         return media;
     }
@@ -140,15 +110,6 @@ public class MobMixedMediaTest {
     private Unit add(String event) {
         events.add(event);
         return Unit.INSTANCE;
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited in vain; events: " + events, done.getAsBoolean());
     }
 
     private static String position(String id, String slotId) {
