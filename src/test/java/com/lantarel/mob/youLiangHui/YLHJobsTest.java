@@ -81,7 +81,6 @@ public class YLHJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        GlobalConfigHolder.INSTANCE.getPlatformMap().remove("YLH");
         StartFlow.resetProcess();
     }
 

@@ -181,6 +181,7 @@ public class StartFlow {
             Field config = MobMediaDatabaseHelper.class.getDeclaredField("cachedConfig");
             config.setAccessible(true);
             config.set(null, null);
+            GlobalConfigHolder.INSTANCE.getPlatformMap().clear();
             // each test's app data starts empty; the core's DB helper outlives the test
             if (GlobalConfigHolder.INSTANCE.applicationReady()) {
                 MobMediaDatabaseHelper.INSTANCE.getSqliteHelper().deleteByTitle("AONE_MOB_MEDIA_CONFIG");
