@@ -335,6 +335,24 @@ public class SDKBridge {
         AdDisplayController.showFloatAdAlt();
     }
 
+    /** The native ad's size and gravity, which loadNative needs. */
+    public static void setNativeLayoutParams(FrameLayout.LayoutParams params) {
+        PolyManager.getInstance().setNativeLayoutParams(params);
+    }
+
+    public static void loadNative() {
+        AdDisplayController.showPreloadAd();
+    }
+
+    public static boolean isNativeReady() {
+        return AdDisplayController.isRewardVideoReady();
+    }
+
+    /** Shows the native ad when one is ready, else loads one. */
+    public static void showNative() {
+        AdDisplayController.showInterCustom();
+    }
+
     /** Loads the special banner (BSK). */
     public static void loadExBanner() {
         AdDisplayController.showNativeAd();
