@@ -164,13 +164,18 @@ public class StartFlow {
         UnclockSplashManager.setShowSplash(false);
         UnclockSplashManager.lastShowTime = 0;
         try {
-            // the game's once-a-second timer ends with its process
+            // the game's once-a-second timer and its ads' registrations end with its process
             Field timer = AdTimerManager.class.getDeclaredField("countDownTimer");
             timer.setAccessible(true);
             if (timer.get(null) != null) {
                 AdTimerManager.stop();
             }
             timer.set(null, null);
+            for (String name : new String[]{"countMap", "hashIndex", "indexHash"}) {
+                Field registrations = AdTimerManager.class.getDeclaredField(name);
+                registrations.setAccessible(true);
+                ((Map<?, ?>) registrations.get(null)).clear();
+            }
             // and so does the mediation core's init state
             Field initialing = AOneMobMedia.class.getDeclaredField("mobInitialing");
             initialing.setAccessible(true);

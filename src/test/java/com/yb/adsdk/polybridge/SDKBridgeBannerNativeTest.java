@@ -17,24 +17,20 @@ import com.qq.e.ads.StandInAd;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.yb.adsdk.juzhen.StartFlow;
-import com.yb.adsdk.polysdk.AdTimerManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.adsdk.polyutils.EnumUtil;
 import com.yb.game.GameActivity;
 import com.yl.aone.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 import ybad.ConfigHolder;
 
@@ -45,16 +41,6 @@ public class SDKBridgeBannerNativeTest {
     public final StartFlow.Host host = new StartFlow.Host("198.51.100.7", true);
     private final StartFlow flow = new StartFlow();
     private final int refresh = ConfigHolder.getInstance().getConfig().BANNER_REFRESH_TIME;
-
-    /** The banner timer's registrations end with the process: each test's agents register from the first again. */
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        for (String name : new String[]{"countMap", "hashIndex", "indexHash"}) {
-            Field field = AdTimerManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(null)).clear();
-        }
-    }
 
     @After
     public void tearDown() {
