@@ -613,6 +613,8 @@ public class PolyManager {
             } else if (loadingCounts[type.ordinal()] < maxLoadCount) {
                 logDebug("refreshCurrAgent adagent load:" + iterator.mAdUnitProp.dump());
                 incrementLoading(type);
+                // Bound before the load, whose failure can come at once.
+                bindListener(iterator);
                 activity.runOnUiThread(iterator::loadAd);
             }
         }

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.StandInAd;
 import com.yb.adsdk.R;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polyactivity.SplashActivity;
@@ -47,22 +49,35 @@ public class SDKBridgeAdsTest {
     }
 
     @Test
-    public void rewardVideoGoesThroughTheNoticeAndAVipIsRewardedWithoutAnAd() {
+    public void rewardVideoGoesThroughTheNoticeThenRewardsAndAVipIsRewardedWithoutAnAd() {
         flow.toGame();
         Heard heard = new Heard();
         SDKBridge.setAdListener(heard, EnumUtil.AdType.RewardVideo);
+        flow.realTime = true;
+        assertTrue(flow.runUntil(SDKBridge::isRewardVideoReady, Duration.ofSeconds(10)));
 
-        // an ordinary player first gets the notice (DIALOG_CONTENT), at most DIALOG_COUNT_SETTING times a day
-        for (int i = 0; i < 3; i++) {
-            SDKBridge.showRewardVideo();
-            flow.settle();
-            AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertTrue(notice.isShowing());
-            assertEquals("温馨提示", shadowOf(notice).getTitle().toString());
-            notice.dismiss();
-            flow.settle();
-        }
-        // then straight to the ad, which no platform has served yet
+        // an ordinary player first gets the notice (DIALOG_CONTENT), at most DIALOG_COUNT_SETTING times a day,
+        // and the ad after it
+        InitManager.resetDialogCount(2);
+        SDKBridge.showRewardVideo();
+        flow.settle();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("温馨提示", shadowOf(notice).getTitle().toString());
+        notice.dismiss();
+        flow.settle();
+        KsRewardVideoAd ad = StandInAd.latest(KsRewardVideoAd.class);
+        assertFalse(ad.isAdEnable());
+        assertFalse(heard.events.contains("rewarded true"));
+        ad.reward();
+        flow.settle();
+        assertTrue(heard.events.contains("rewarded true"));
+        ad.close();
+        flow.settle();
+        assertTrue(heard.events.contains("closed"));
+
+        // then straight to the ad, which is not loaded again yet
+        heard.events.clear();
         SDKBridge.showRewardVideo();
         flow.settle();
         assertNull(flow.dialog());
