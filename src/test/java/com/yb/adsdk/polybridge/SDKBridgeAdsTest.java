@@ -129,6 +129,8 @@ public class SDKBridgeAdsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        // and without it the ad server can't be reached
+        host.ads.stop();
         GameActivity game = flow.toGame();
         flow.realTime = true;
         flow.runUntil(() -> game.findViewById(R.id.hf_activity_net_dialog) != null, Duration.ofSeconds(10));
