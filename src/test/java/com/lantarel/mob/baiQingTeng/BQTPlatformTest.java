@@ -1,5 +1,6 @@
 package com.lantarel.mob.baiQingTeng;
 
+import static com.lantarel.mob.SdkStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,11 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.baidu.mobads.sdk.api.SplashAd;
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.baiQingTeng.view.BQTVideoPlayView;
 import com.lantarel.mob.basic.R;
 import com.lantarel.mob.basic.bean.bidding.BiddingFailedReason;
 import com.lantarel.mob.basic.bean.bidding.BiddingFailedType;
-import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
 import com.lantarel.mob.basic.media.common.bean.MobMaterialShowType;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
@@ -30,9 +31,6 @@ import com.lantarel.mob.media.type.listFlow.MobListFlowMedia;
 import com.lantarel.mob.media.type.rewardVideo.MobRewardVideoMedia;
 import com.lantarel.mob.media.type.splash.MobSplashMedia;
 
-import com.google.gson.Gson;
-import com.lantarel.mob.basic.bean.MobMediaConfig;
-import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import stubs.server.AdServer;
@@ -77,23 +73,9 @@ public class BQTPlatformTest {
         positions.put("template", position("ListFlow", "Template", "Parallel", "t1"));
         positions.put("splash", position("Splash", "FullScreen", "Parallel", "s1"));
         positions.put("bidding", position("RewardVideo", "FullScreen", "Bidding", "b1"));
-        server = new AdServer(java.util.Collections.singletonMap("app-bqt", CONFIG), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // One process runs every test class: an earlier class's start and cached config would answer this start, so
-        // the SDK starts as a new app run would, with this app's own config cached.
-        com.yb.adsdk.juzhen.StartFlow.resetProcess();
-        MobMediaDatabaseHelper.INSTANCE.saveConfig(new Gson().fromJson(CONFIG, MobMediaConfig.class));
-        for (int i = 0; i < 3 && !events.contains("init true"); i++) {
-            events.clear();
-            AOneMobMedia.INSTANCE.initialize("app-bqt", new PlatformInitialParams(), ok -> {
-                events.add("init " + ok);
-                return Unit.INSTANCE;
-            });
-            waitFor(() -> !events.isEmpty());
-        }
-        assertEquals(List.of("init true"), events);
-        events.clear();
+        server = SdkStart.serve("app-bqt", CONFIG, positions);
+        SdkStart.initialize("app-bqt");
     }
 
     @After
@@ -123,9 +105,9 @@ public class BQTPlatformTest {
         media.insertMediaCloseListener(() -> add("close"));
 
         media.loadRewardVideoMedia(activity, new SlotRequestParams());
-        waitFor(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         media.show(activity);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         RewardVideoAd ad = RewardVideoAd.latest;
         ad.click();
         ad.complete();
@@ -144,9 +126,9 @@ public class BQTPlatformTest {
         media.insertMediaCloseListener(() -> add("close"));
 
         media.loadInterstitialMedia(activity, new SlotRequestParams());
-        waitFor(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         media.show(activity);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         ExpressInterstitialAd.latest.click();
         ExpressInterstitialAd.latest.close();
         idle();
@@ -168,7 +150,7 @@ public class BQTPlatformTest {
         ArrayList<View> clicks = new ArrayList<>(List.of(button));
         material.registerMaterialInteraction(root, video, clicks, new ArrayList<>(), null);
         activity.setContentView(root);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         button.performClick();
 
         assertTrue(video.getChildAt(0) instanceof BQTVideoPlayView);
@@ -179,7 +161,7 @@ public class BQTPlatformTest {
         FrameLayout container = new FrameLayout(activity);
         template.registerTemplateInteraction(container);
         activity.setContentView(container);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         ((ExpressResponse) template.getOriginalObject()).getExpressAdView().performClick();
 
         assertEquals(List.of("loaded", "show", "click"), events);
@@ -191,7 +173,7 @@ public class BQTPlatformTest {
         media.show(activity);
         MobMediaSplashActivity page = Robolectric.buildActivity(MobMediaSplashActivity.class).setup().get();
         page.findViewById(R.id.splashMediaContainer).getViewTreeObserver().dispatchOnGlobalLayout();
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         SplashAd.latest.click();
         SplashAd.latest.close();
 
@@ -203,7 +185,7 @@ public class BQTPlatformTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         second.show((ViewGroup) container);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         ((ViewGroup) container).getChildAt(0).performClick();
         SplashAd.latest.close();
 
@@ -216,7 +198,7 @@ public class BQTPlatformTest {
         media.insertMediaRequestSuccessListener(() -> add("loaded"));
         media.insertMediaRequestFailedListener((code, message) -> add("failed " + code + " " + message));
         media.loadRewardVideoMedia(activity, new SlotRequestParams());
-        waitFor(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         assertEquals(List.of("loaded"), events);
         RewardVideoAd ad = RewardVideoAd.latest;
 
@@ -240,7 +222,7 @@ public class BQTPlatformTest {
         media.insertMediaShowListener(() -> add("show"));
         media.insertMediaClickListener(() -> add("click"));
         media.loadListFlowMedia(activity, new SlotRequestParams());
-        waitFor(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         assertEquals(List.of("loaded"), events);
         return media;
     }
@@ -253,7 +235,7 @@ public class BQTPlatformTest {
         media.insertMediaClickListener(() -> add("click"));
         media.insertMediaCloseListener(() -> add("close"));
         media.loadSplashMedia(activity, new SlotRequestParams());
-        waitFor(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         assertEquals(List.of("loaded"), events);
         return media;
     }
@@ -265,18 +247,6 @@ public class BQTPlatformTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
     }
 
     private static String position(String type, String showType, String tactics, String slotId) {

@@ -1,5 +1,6 @@
 package com.lantarel.mob.chuanShanJia;
 
+import static com.lantarel.mob.SdkStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,11 +18,9 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.google.gson.Gson;
-import com.lantarel.mob.basic.bean.MobMediaConfig;
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
-import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
 import com.lantarel.mob.media.AOneMobMedia;
 import com.lantarel.mob.media.type.banner.MobBannerMedia;
@@ -41,13 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import stubs.server.AdServer;
@@ -83,19 +78,11 @@ public class CSJPlatformTest {
         positions.put("csj_list_template", position("csj_list_template", "ListFlow", "Template"));
         positions.put("csj_list_pool", position("csj_list_pool", "ListFlow", "Material")
                 .replace("\"group_id\"", "\"slot_media_request_count\":2,\"group_id\""));
-        server = new AdServer(Collections.singletonMap("csj-aone", APP_CONFIG), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
-        // One process runs every test class, each with a new Application: the SDK keeps its cached config and
-        // registers its activity tracker once per process, so this test's app gets both as a single app run would.
-        MobMediaDatabaseHelper.INSTANCE.saveConfig(new Gson().fromJson(APP_CONFIG, MobMediaConfig.class));
+        // One process runs every test class, each with a new Application: the SDK registers its activity tracker once
+        // per process, so this test's app gets it as a single app run would.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE);
-        AtomicReference<Boolean> initialised = new AtomicReference<>();
-        AOneMobMedia.INSTANCE.initialize("csj-aone", new PlatformInitialParams(), ok -> {
-            initialised.set(ok);
-            return Unit.INSTANCE;
-        });
-        await(() -> initialised.get() != null);
-        assertEquals(Boolean.TRUE, initialised.get());
+        server = SdkStart.serve("csj-aone", APP_CONFIG, positions);
+        SdkStart.initialize("csj-aone");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -125,7 +112,7 @@ public class CSJPlatformTest {
         splash.insertMediaClickListener(() -> record("click"));
         splash.insertMediaCloseListener(() -> record("close"));
         splash.loadSplashMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
 
         splash.show(activity);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -133,7 +120,7 @@ public class CSJPlatformTest {
         MobMediaSplashActivity page = Robolectric.buildActivity(MobMediaSplashActivity.class, started).setup().get();
         ViewGroup container = page.findViewById(com.lantarel.mob.basic.R.id.splashMediaContainer);
         container.getViewTreeObserver().dispatchOnGlobalLayout();
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         CSJSplashAd ad = CSJSplashAd.latest;
         assertTrue(isInside(ad.getSplashView(), container));
         ad.getSplashView().performClick();
@@ -152,11 +139,11 @@ public class CSJPlatformTest {
         reward.insertMediaRewardedListener(ok -> record("reward " + ok));
         reward.insertMediaCloseListener(() -> record("close"));
         reward.loadRewardVideoMedia(activity, new SlotRequestParams());
-        await(() -> events.contains("loaded"));
+        await(() -> events.contains("loaded"), events);
         assertTrue(reward.checkMediaValidity());
 
         reward.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         TTRewardVideoAd ad = TTRewardVideoAd.latest;
         ad.click();
         ad.complete();
@@ -173,13 +160,13 @@ public class CSJPlatformTest {
         TextView clickView = new TextView(activity);
         materialContainer.addView(clickView);
         material.registerMaterialInteraction(materialContainer, List.of(clickView), new ArrayList<>(), null);
-        await(() -> events.contains("material show"));
+        await(() -> events.contains("material show"), events);
         clickView.performClick();
 
         MobBannerMedia template = banner("csj_banner_template", "template ");
         FrameLayout templateContainer = attachedContainer();
         template.registerTemplateInteraction(templateContainer);
-        await(() -> events.contains("template show"));
+        await(() -> events.contains("template show"), events);
         View adView = templateContainer.getChildAt(0);
         TTNativeExpressAd ad = (TTNativeExpressAd) template.getOriginalObject();
         assertEquals(ad.getExpressAdView(), adView);
@@ -197,13 +184,13 @@ public class CSJPlatformTest {
         TextView clickView = new TextView(activity);
         materialContainer.addView(clickView);
         material.registerMaterialInteraction(materialContainer, null, List.of(clickView), new ArrayList<>());
-        await(() -> events.contains("material show"));
+        await(() -> events.contains("material show"), events);
         clickView.performClick();
 
         MobDrawFeedMedia template = draw("csj_draw_template", "template ");
         FrameLayout templateContainer = attachedContainer();
         template.registerTemplateInteraction(templateContainer);
-        await(() -> events.contains("template show"));
+        await(() -> events.contains("template show"), events);
         templateContainer.getChildAt(0).performClick();
 
         assertEquals(List.of("material loaded", "material show", "material click",
@@ -222,13 +209,13 @@ public class CSJPlatformTest {
         materialContainer.addView(clickView);
         materialContainer.addView(closeView);
         material.registerMaterialInteraction(materialContainer, null, new ArrayList<>(List.of(clickView)), new ArrayList<>(), closeView);
-        await(() -> events.contains("material show"));
+        await(() -> events.contains("material show"), events);
         clickView.performClick();
 
         MobListFlowMedia template = listFlow("csj_list_template", "template ");
         FrameLayout templateContainer = attachedContainer();
         template.registerTemplateInteraction(templateContainer);
-        await(() -> events.contains("template show"));
+        await(() -> events.contains("template show"), events);
         TTNativeExpressAd ad = (TTNativeExpressAd) template.getOriginalObject();
         templateContainer.getChildAt(0).performClick();
         ad.dislike();
@@ -258,7 +245,7 @@ public class CSJPlatformTest {
         media.insertMediaClickListener(() -> record(name + "click"));
         media.insertMediaCloseListener(() -> record(name + "close"));
         media.loadBannerMedia(activity, new SlotRequestParams());
-        await(() -> events.contains(name + "loaded"));
+        await(() -> events.contains(name + "loaded"), events);
         return media;
     }
 
@@ -269,7 +256,7 @@ public class CSJPlatformTest {
         media.insertMediaShowListener(() -> record(name + "show"));
         media.insertMediaClickListener(() -> record(name + "click"));
         media.loadDrawFeed(activity, new SlotRequestParams());
-        await(() -> events.contains(name + "loaded"));
+        await(() -> events.contains(name + "loaded"), events);
         return media;
     }
 
@@ -281,7 +268,7 @@ public class CSJPlatformTest {
         media.insertMediaClickListener(() -> record(name + "click"));
         media.insertMediaCloseListener(() -> record(name + "close"));
         media.loadListFlowMedia(activity, new SlotRequestParams());
-        await(() -> events.contains(name + "loaded"));
+        await(() -> events.contains(name + "loaded"), events);
         return media;
     }
 
@@ -310,19 +297,5 @@ public class CSJPlatformTest {
                 + "\"tactics_index\":0,\"request_timeout\":5000,\"slot_configs\":[{\"slot_id\":\"" + positionId + "\","
                 + "\"slot_type\":\"" + slotType + "\",\"slot_app_id\":\"csj-app\",\"slot_platform\":\"CSJ\","
                 + "\"slot_show_type\":\"" + showType + "\",\"slot_price\":10,\"slot_smart_drop\":0}]}]}";
-    }
-
-    /** Runs the main looper until the condition holds (the SDK stand-in and the loaders answer on it). */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out: " + events, condition.getAsBoolean());
     }
 }

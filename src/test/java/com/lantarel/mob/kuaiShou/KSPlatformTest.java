@@ -1,5 +1,6 @@
 package com.lantarel.mob.kuaiShou;
 
+import static com.lantarel.mob.SdkStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,8 +23,8 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.StandInAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.basic.IPlatform;
-import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
 import com.lantarel.mob.media.AOneMobMedia;
@@ -41,9 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import stubs.server.AdServer;
@@ -65,6 +62,9 @@ import ybad.GlobalConfigHolder;
 @RunWith(RobolectricTestRunner.class)
 public class KSPlatformTest {
     private static final String APP = "ks-app";
+    /** The app's config, naming KS. */
+    public static final String CONFIG = "{\"platform_configs\":[{\"platform_app_id\":\"ks-1\",\"platform_app_key\":\"\",\"platform_name\":\"KS\"}],"
+            + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
     private final List<String> events = new CopyOnWriteArrayList<>();
     private AdServer server;
     private Activity activity;
@@ -84,7 +84,8 @@ public class KSPlatformTest {
                 + "\"position_request_timeout\":5000,\"bidding_minimum_price\":1000,\"tactics_configs\":[],\"bidding_config\":"
                 + tactics("Bidding", slot("RewardVideo", "1009", "Normal")) + "}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = startOnKs(APP, positions);
+        server = SdkStart.serve(APP, CONFIG, positions);
+        SdkStart.initialize(APP);
     }
 
     @After
@@ -92,26 +93,6 @@ public class KSPlatformTest {
         server.stop();
         // the next test starts the SDK as a new app run would
         StartFlow.resetProcess();
-    }
-
-    /**
-     * Starts the SDK as a new app run would, with the app's config naming KS and the positions served by the ad-server
-     * stand-in, and waits for its answer.
-     */
-    public static AdServer startOnKs(String app, Map<String, String> positions) throws Exception {
-        String config = "{\"platform_configs\":[{\"platform_app_id\":\"ks-1\",\"platform_app_key\":\"\",\"platform_name\":\"KS\"}],"
-                + "\"global_configs\":{},\"local_time_interval\":0,\"config_refresh_interval\":300,\"media_user_id\":\"u1\"}";
-        AdServer server = new AdServer(Collections.singletonMap(app, config), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
-        StartFlow.resetProcess();
-        List<Boolean> started = new CopyOnWriteArrayList<>();
-        AOneMobMedia.INSTANCE.initialize(app, new PlatformInitialParams(), ok -> {
-            started.add(ok);
-            return Unit.INSTANCE;
-        });
-        await(() -> !started.isEmpty(), started);
-        assertEquals(Collections.singletonList(true), started);
-        return server;
     }
 
     @Test
@@ -311,17 +292,6 @@ public class KSPlatformTest {
         events.add(event);
         return Unit.INSTANCE;
     }
-
-    /** Runs the main looper and gives the SDK's threads time until done holds; seen is what the test saw meanwhile. */
-    public static void await(BooleanSupplier done, List<?> seen) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited in vain; seen: " + seen, done.getAsBoolean());
-    }
-
     private static String slot(String type, String id, String showType) {
         return "{\"slot_id\":\"" + id + "\",\"slot_type\":\"" + type + "\",\"slot_app_id\":\"ks-1\",\"slot_platform\":\"KS\","
                 + "\"slot_show_type\":\"" + showType + "\",\"slot_price\":500}";

@@ -1,22 +1,21 @@
 package com.lantarel.mob.youLiangHui;
 
+import static com.lantarel.mob.SdkStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.basic.IPlatform;
 import com.lantarel.mob.basic.bean.MobSlotConfig;
-import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
 import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
 import com.lantarel.mob.basic.media.view.splash.activity.MobMediaSplashActivity;
-import com.lantarel.mob.media.AOneMobMedia;
 import com.lantarel.mob.media.type.banner.MobBannerMedia;
 import com.lantarel.mob.media.type.drawFeed.MobDrawFeedMedia;
 import com.lantarel.mob.media.type.interstitial.MobInterstitialMedia;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -71,28 +68,14 @@ public class YLHJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer(java.util.Collections.singletonMap("app-ylh", APP), positions);
-        AOneMobMedia.INSTANCE.insertApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the SDK starts as a new app run would
-        StartFlow.resetProcess();
+        server = SdkStart.serve("app-ylh", APP, positions);
     }
 
     @After
     public void tearDown() {
         server.stop();
         StartFlow.resetProcess();
-    }
-
-    /** Initialises the SDK on the YLH config and waits for its answer. */
-    private void initialize() {
-        List<Boolean> results = new CopyOnWriteArrayList<>();
-        AOneMobMedia.INSTANCE.initialize("app-ylh", new PlatformInitialParams(), ok -> {
-            results.add(ok);
-            return Unit.INSTANCE;
-        });
-        await(() -> !results.isEmpty());
-        assertEquals(Boolean.TRUE, results.get(0));
     }
 
     /** Serves one position of a single YLH slot of the type and show type. */
@@ -119,7 +102,7 @@ public class YLHJobsTest {
     }
 
     private void awaitLoaded() {
-        await(() -> !events.isEmpty());
+        await(() -> !events.isEmpty(), events);
         assertEquals(Arrays.asList("loaded"), events);
     }
 
@@ -145,22 +128,9 @@ public class YLHJobsTest {
         return Unit.INSTANCE;
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void ylhInitialisesRegistersAndAnswersTheSdkVersion() {
-        initialize();
+        SdkStart.initialize("app-ylh");
 
         IPlatform platform = GlobalConfigHolder.INSTANCE.getPlatformMap().get("YLH");
         assertTrue(platform instanceof YLHPlatform);
@@ -169,27 +139,27 @@ public class YLHJobsTest {
 
     @Test
     public void rewardVideoLoadsShowsAndPassesClickRewardAndCloseOn() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         MobRewardVideoMedia media = listen(new MobRewardVideoMedia(position("RewardVideo", "Normal")));
         media.insertMediaRewardedListener(ok -> event("reward " + ok));
 
         media.loadRewardVideoMedia(activity, new SlotRequestParams());
         awaitLoaded();
         media.show(activity);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         RewardVideoAD ad = StandInAd.latest(RewardVideoAD.class);
         ad.performClick();
         ad.completeVideo();
         ad.reward();
         ad.close();
-        await(() -> events.contains("close"));
+        await(() -> events.contains("close"), events);
 
         assertEquals(java.util.Arrays.asList("loaded", "show", "click", "reward true", "close"), events);
     }
 
     @Test
     public void interstitialHalfAndFullScreenLoadShowClickAndClose() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         for (String showType : Arrays.asList("HalfScreen", "FullScreen")) {
             events.clear();
             MobInterstitialMedia media = listen(new MobInterstitialMedia(position("Interstitial", showType)));
@@ -197,7 +167,7 @@ public class YLHJobsTest {
             media.loadInterstitialMedia(activity, new SlotRequestParams());
             awaitLoaded();
             media.show(activity);
-            await(() -> events.contains("show"));
+            await(() -> events.contains("show"), events);
             UnifiedInterstitialAD ad = StandInAd.latest(UnifiedInterstitialAD.class);
             ad.performClick();
             ad.close();
@@ -208,14 +178,14 @@ public class YLHJobsTest {
 
     @Test
     public void bannerTemplateAndMaterialRegisterInTheCallersContainerShowClickAndClose() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         events.clear();
         MobBannerMedia template = listen(new MobBannerMedia(position("Banner", "Template")));
         template.loadBannerMedia(activity, new SlotRequestParams());
         awaitLoaded();
         FrameLayout container = container();
         template.registerTemplateInteraction(container);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         UnifiedBannerView bannerView = (UnifiedBannerView) container.getChildAt(0);
         bannerView.performClick();
         bannerView.close();
@@ -229,7 +199,7 @@ public class YLHJobsTest {
         View close = new View(activity);
         FrameLayout root = materialRoot(button, close);
         material.registerMaterialInteraction(root, Arrays.asList(button), new ArrayList<>(), close);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         button.performClick();
         close.performClick();
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
@@ -237,7 +207,7 @@ public class YLHJobsTest {
 
     @Test
     public void listFlowMaterialAndTemplateLoadGiveTheMaterialShowClickAndClose() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         events.clear();
         MobListFlowMedia material = listen(new MobListFlowMedia(position("ListFlow", "Material")));
         material.loadListFlowMedia(activity, new SlotRequestParams());
@@ -250,7 +220,7 @@ public class YLHJobsTest {
         View close = new View(activity);
         FrameLayout root = materialRoot(button, close);
         material.registerMaterialInteraction(root, null, new ArrayList<>(Arrays.asList(button)), new ArrayList<>(), close);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         button.performClick();
         close.performClick();
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
@@ -261,7 +231,7 @@ public class YLHJobsTest {
         awaitLoaded();
         FrameLayout templateContainer = container();
         template.registerTemplateInteraction(templateContainer);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         UnifiedBannerView view = (UnifiedBannerView) templateContainer.getChildAt(0);
         view.performClick();
         view.close();
@@ -270,7 +240,7 @@ public class YLHJobsTest {
 
     @Test
     public void drawFeedLoadsShowsAndClicks() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         events.clear();
         MobDrawFeedMedia media = listen(new MobDrawFeedMedia(position("DrawFeed", "Material")));
 
@@ -279,7 +249,7 @@ public class YLHJobsTest {
         View button = new View(activity);
         FrameLayout root = materialRoot(button);
         media.registerMaterialInteraction(root, null, Arrays.asList(button), new ArrayList<>());
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         button.performClick();
 
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
@@ -287,7 +257,7 @@ public class YLHJobsTest {
 
     @Test
     public void splashShowsThroughTheSplashActivityAndIntoAViewGroupWithClickAndClose() throws Exception {
-        initialize();
+        SdkStart.initialize("app-ylh");
         events.clear();
         MobSplashMedia media = listen(new MobSplashMedia(position("Splash", "Normal")));
         media.loadSplashMedia(activity, new SlotRequestParams());
@@ -296,11 +266,11 @@ public class YLHJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MobMediaSplashActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(MobMediaSplashActivity.class, started).setup();
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         SplashAD ad = StandInAd.latest(SplashAD.class);
         ad.performClick();
         ad.close();
-        await(() -> events.contains("close"));
+        await(() -> events.contains("close"), events);
         assertEquals(Arrays.asList("loaded", "show", "click", "close"), events);
 
         events.clear();
@@ -309,7 +279,7 @@ public class YLHJobsTest {
         awaitLoaded();
         FrameLayout container = container();
         inView.show(container);
-        await(() -> events.contains("show"));
+        await(() -> events.contains("show"), events);
         assertTrue(container.getChildCount() > 0);
         SplashAD shown = StandInAd.latest(SplashAD.class);
         shown.performClick();

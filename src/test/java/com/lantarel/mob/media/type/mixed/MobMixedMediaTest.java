@@ -1,7 +1,6 @@
 package com.lantarel.mob.media.type.mixed;
 
-import static com.lantarel.mob.kuaiShou.KSPlatformTest.await;
-import static com.lantarel.mob.kuaiShou.KSPlatformTest.startOnKs;
+import static com.lantarel.mob.SdkStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,9 @@ import android.app.Activity;
 
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.StandInAd;
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.basic.bean.params.SlotRequestParams;
+import com.lantarel.mob.kuaiShou.KSPlatformTest;
 import com.yb.adsdk.juzhen.StartFlow;
 
 import org.junit.After;
@@ -47,7 +48,8 @@ public class MobMixedMediaTest {
         positions.put("mixed", position("mixed", "2001"));
         positions.put("mixed-cache", position("mixed-cache", "2002"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = startOnKs(APP, positions);
+        server = SdkStart.serve(APP, KSPlatformTest.CONFIG, positions);
+        SdkStart.initialize(APP);
     }
 
     @After
