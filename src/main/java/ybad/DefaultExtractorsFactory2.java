@@ -10,11 +10,11 @@ import java.util.Map;
 public final class DefaultExtractorsFactory2 implements ExtractorsFactory {
   @Override
   public final Extractor[] createExtractors() {
-    return new Extractor[0];
+    return ExtractorHelper.createExtractors();
   }
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map map) {
-    return createExtractors();
+    return ExtractorHelper.createExtractors(this, uri, map);
   }
 }

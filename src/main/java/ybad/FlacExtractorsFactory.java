@@ -18,6 +18,6 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map responseHeaders) {
-        return createExtractors();
+        return ExtractorHelper.createExtractors(this, uri, responseHeaders);
     }
 }

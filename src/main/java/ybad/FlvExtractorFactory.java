@@ -26,7 +26,7 @@ public final class FlvExtractorFactory implements ExtractorsFactory {
             Uri uri,
             Map<String, List<String>> headers
     ) {
-        // The Uri and headers variant gives the same extractors.
-        return createExtractors();
+        // The Uri and headers variant is delegated to ExtractorHelper with this factory.
+        return ExtractorHelper.createExtractors(this, uri, headers);
     }
 }

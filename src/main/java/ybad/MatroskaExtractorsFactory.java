@@ -19,6 +19,6 @@ public final class MatroskaExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-    return createExtractors();
+    return ExtractorHelper.createExtractors(this, uri, responseHeaders);
   }
 }

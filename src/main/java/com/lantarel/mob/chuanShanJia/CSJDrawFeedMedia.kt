@@ -66,6 +66,10 @@ class CSJDrawFeedMedia(
     private var isLoadSuc = false
     // 广告渲染的时间
     private var renderTime = -1L
+    // 是否已展示: the base's shown flag (isReady(), set on show by markClickReported), which checkMediaValidity reads
+    private var isShow: Boolean
+        get() = isReady()
+        set(value) { clickReported = value }
 
     override fun getCacheTime(): Long {
         return renderTime
@@ -436,6 +440,7 @@ class CSJDrawFeedMedia(
         expressAd?.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
                 MobMediaLogger.logError(classTarget, "穿山甲Draw信息流广告点击")
+                isShow = true
                 invokeShowCallbacks()
                 if (markShowReported()) {
                     MobEventReporter.reportMediaAction("click", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.yb.adsdk.polysdk.InitManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
@@ -41,11 +42,19 @@ public class ConfigTest {
 
     @Test
     public void aNewUserIsDrawnIntoOneGroupAndKeepsIt() {
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences(InitManager.CONFIG, Context.MODE_PRIVATE);
         new StartFlow().launch();
 
-        String group = RuntimeEnvironment.getApplication().getSharedPreferences(InitManager.CONFIG, Context.MODE_PRIVATE)
-                .getString("ab_group", "");
+        String group = config.getString("ab_group", "");
         assertEquals(group.equals("a") ? 1 : 2, RemoteConfig.DAILY_FREE_INTER);
         assertTrue(group.equals("a") || group.equals("b"));
+
+        // later launches load the same group's file; a new draw would land in the other group half the time
+        for (int launch = 0; launch < 10; launch++) {
+            StartFlow.resetProcess();
+            new StartFlow().launch();
+            assertEquals(group, config.getString("ab_group", ""));
+            assertEquals(group.equals("a") ? 1 : 2, RemoteConfig.DAILY_FREE_INTER);
+        }
     }
 }

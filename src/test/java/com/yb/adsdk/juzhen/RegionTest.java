@@ -82,9 +82,9 @@ public class RegionTest {
         down = new StandInServer().pointHost(GeoServer.HOST);
         Context context = RuntimeEnvironment.getApplication();
 
-        // whatever this machine's address, it is an IPv4 one that ip2region can hold (or none)
+        // whatever this machine's address, it is an IPv4 one that ip2region can hold
         String deviceIp = IpRegionUtil.getDeviceIpAddress();
-        assertTrue(deviceIp == null || deviceIp.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+        assertTrue(deviceIp != null && deviceIp.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
         assertEquals(IpRegionUtil.lookupCityByIp(context, deviceIp), IpRegionUtil.requestCityName(context, 0));
         assertEquals(deviceIp, IpRegionUtil.getLocalIp());
         assertTrue(IpRegionUtil.lookupCityByIp(context, "192.0.2.30").contains("广州"));
