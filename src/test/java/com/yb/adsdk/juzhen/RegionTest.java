@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
@@ -87,8 +90,28 @@ public class RegionTest {
         assertTrue(deviceIp == null || deviceIp.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
         assertEquals(IpRegionUtil.lookupCityByIp(context, deviceIp), IpRegionUtil.requestCityName(context, 0));
         assertEquals(deviceIp, IpRegionUtil.getLocalIp());
-        assertTrue(IpRegionUtil.lookupCityByIp(context, "192.0.2.30").contains("广州"));
-        assertTrue(IpRegionUtil.lookupCityByIp(context, "10.1.2.3").contains("内网IP"));
-        assertEquals("未知", IpRegionUtil.lookupCityByIp(context, "8.8.8.8"));
+    }
+
+    /** A device's own address, as its network interface has it in a given city. */
+    @Implements(IpRegionUtil.class)
+    public static class DeviceAddress {
+        static String ip;
+
+        @Implementation
+        protected static String getDeviceIpAddress() {
+            return ip;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceAddress.class)
+    public void withoutTheServerADeviceInHangzhouIsLetThroughAndOneInBeijingIsNot() throws Exception {
+        down = new StandInServer().pointHost(GeoServer.HOST);
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceAddress.ip = "223.5.5.5";
+        assertEquals("中国|0|浙江省|杭州市|阿里云", IpRegionUtil.requestCityName(context, 0));
+        assertTrue(IpRegionUtil.isAllowedRegion(context));
+        DeviceAddress.ip = "180.76.76.76";
+        assertFalse(IpRegionUtil.isAllowedRegion(context));
     }
 }

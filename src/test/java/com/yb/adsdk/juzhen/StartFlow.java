@@ -252,6 +252,14 @@ public class StartFlow {
         return (GameActivity) top();
     }
 
+    /** The user goes to another app (the top activity pauses and stops) and comes back to this one. */
+    public void toOtherAppAndBack() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

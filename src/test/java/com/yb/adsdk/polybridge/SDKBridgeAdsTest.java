@@ -94,29 +94,30 @@ public class SDKBridgeAdsTest {
         GameActivity game = flow.toGame();
         InitManager.HAS_UNLOCK_SPLASH_AD = true;
         int before = count(SplashActivity.class);
+        // the game has been played past the cool-down since its start
+        flow.run(Duration.ofMillis(600));
+        UnclockSplashManager.lastShowTime = 0;
 
-        UnclockSplashManager.onStop(true);
-        UnclockSplashManager.onStart(game);
+        flow.toOtherAppAndBack();
         flow.run(Duration.ofMillis(600));
         int splashes = count(SplashActivity.class);
         assertEquals(before + 1, splashes);
         flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(10));
 
         // back again within 10 s of the last start: none
-        UnclockSplashManager.onStop(true);
-        UnclockSplashManager.onStart(game);
+        flow.toOtherAppAndBack();
         flow.run(Duration.ofMillis(600));
         assertEquals(splashes, count(SplashActivity.class));
 
         // back from paying: none
         UnclockSplashManager.lastShowTime = 0;
         UnclockSplashManager.IsPay();
-        UnclockSplashManager.onStop(true);
-        UnclockSplashManager.onStart(game);
+        flow.toOtherAppAndBack();
         flow.run(Duration.ofMillis(600));
         assertEquals(splashes, count(SplashActivity.class));
 
-        // a start that does not come from another app: none
+        // a start that does not come from another app (the game stopped behind the app's own screen, which this host
+        // never does): none
         UnclockSplashManager.lastShowTime = 0;
         UnclockSplashManager.onStop(false);
         UnclockSplashManager.onStart(game);

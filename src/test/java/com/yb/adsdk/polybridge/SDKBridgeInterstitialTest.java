@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.StandInAd;
+import com.unity3d.player.UnityPlayer;
 import com.yb.adsdk.core.Settings;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polysdk.AdPauseActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import ybad.AdDisplayController;
 import ybad.ConfigHolder;
@@ -119,6 +121,7 @@ public class SDKBridgeInterstitialTest {
         SDKBridge.setAdListener(heard, EnumUtil.AdType.InterImage);
         assertTrue(flow.runUntil(SDKBridge::isInterImageReady, Duration.ofSeconds(10)));
 
+        UnityPlayer.messages.clear();
         SDKBridge.showInterImage();
         flow.run(Duration.ofMillis(300));
         assertTrue(flow.top() instanceof AdPauseActivity);
@@ -127,6 +130,8 @@ public class SDKBridgeInterstitialTest {
         flow.settle();
         assertTrue(flow.top() instanceof GameActivity);
         assertTrue(heard.events.contains("closed"));
+        // the game's engine is paused while the ad shows and resumed after it
+        assertEquals(Arrays.asList("GameManager HFPassGame 0", "GameManager HFPassGame 1"), UnityPlayer.messages);
     }
 
     @Test
