@@ -64,6 +64,7 @@ class ApiResponseInterceptor : Interceptor {
                 throw IOException("接口返回数据异常: $message \r\n $element")
             }
         } catch (e: Throwable) {
+            if (e is IOException) throw e
             e.printStackTrace()
             runCatching {
                 val path = request.url().toString()

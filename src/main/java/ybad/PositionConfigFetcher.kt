@@ -3,6 +3,7 @@ package ybad
 import com.google.gson.Gson
 import com.lantarel.mob.basic.bean.MobMediaConfig
 import com.lantarel.mob.basic.bean.MobPositionConfig
+import com.lantarel.mob.basic.dispatcher.helper.MobMediaPolicyInfoManager
 import com.lantarel.mob.basic.network.MobMediaApiService
 import java.io.IOException
 import okhttp3.Call
@@ -42,6 +43,7 @@ object PositionConfigFetcher {
         post(MobMediaApiService.adListUrl, body, onFailed) { json ->
             val config = gson.fromJson(json, MobPositionConfig::class.java)
             if (config != null && config.checkParamsValidity()) {
+                MobMediaPolicyInfoManager.putPolicyId(positionId, config.policyId)
                 ({ onSuccess(config) })
             } else {
                 ({ onFailed("广告位策略配置无效: PositionId=$positionId") })

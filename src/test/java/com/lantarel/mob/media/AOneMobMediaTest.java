@@ -2,15 +2,24 @@ package com.lantarel.mob.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lantarel.mob.SdkStart;
 import com.lantarel.mob.basic.bean.MobMediaConfig;
 import com.lantarel.mob.basic.bean.params.PlatformInitialParams;
+import com.lantarel.mob.basic.bean.params.SlotRequestParams;
 import com.lantarel.mob.basic.database.MobMediaDatabaseHelper;
+import com.lantarel.mob.kuaiShou.KSPlatformTest;
+import com.lantarel.mob.media.type.rewardVideo.MobRewardVideoMedia;
+import com.yb.adsdk.juzhen.StartFlow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +38,34 @@ public class AOneMobMediaTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        StartFlow.resetProcess();
+    }
+
+    /** The policy id that a served position config carries is answered once the position has been loaded. */
+    @Test
+    public void requestMobMediaPolicyIdAnswersThePolicyOfALoadedPosition() throws Exception {
+        String position = "{\"position_id\":\"with-policy\",\"position_name\":\"n\",\"group_id\":\"g\",\"group_name\":\"gn\","
+                + "\"policy_id\":\"policy-7\",\"tactics_configs\":[{\"tactics_id\":\"t\",\"tactics_type\":\"Parallel\","
+                + "\"tactics_index\":1,\"request_timeout\":3000,\"slot_configs\":[{\"slot_id\":\"3001\",\"slot_type\":"
+                + "\"RewardVideo\",\"slot_app_id\":\"ks-1\",\"slot_platform\":\"KS\",\"slot_price\":500}]}]}";
+        server = SdkStart.serve("policy-app", KSPlatformTest.CONFIG, Collections.singletonMap("with-policy", position));
+        SdkStart.initialize("policy-app");
+        assertNull(AOneMobMedia.INSTANCE.requestMobMediaPolicyId("with-policy"));
+        BlockingQueue<String> loaded = new ArrayBlockingQueue<>(2);
+        MobRewardVideoMedia media = new MobRewardVideoMedia("with-policy");
+        media.insertMediaRequestSuccessListener(() -> {
+            loaded.add("loaded");
+            return Unit.INSTANCE;
+        });
+        media.insertMediaRequestFailedListener((code, message) -> {
+            loaded.add("failed " + code);
+            return Unit.INSTANCE;
+        });
+        media.loadRewardVideoMedia(Robolectric.buildActivity(Activity.class).setup().get(), new SlotRequestParams());
+        SdkStart.await(() -> !loaded.isEmpty(), loaded);
+
+        assertEquals("loaded", loaded.poll());
+        assertEquals("policy-7", AOneMobMedia.INSTANCE.requestMobMediaPolicyId("with-policy"));
     }
 
     /**

@@ -266,11 +266,12 @@ abstract class BannerMediaWrapper : IBannerMedia {
      * 重置激励状态
      * */
     fun resetPromotionState() {
-        // The flags are volatile, so once the UI thread clears them other threads read the cleared
+        // The flags are volatile, so once the UI thread sets them other threads read the new
         // values.
         ThreadUtils.runOnUiThread {
-            setCtrPending(false)
-            setCvrPending(false)
+            setCtrPending(checkCtrPromotion())
+            setCvrPending(checkCvrPromotion())
+            setPromotionType(if (cvrPending) "CVR" else "CTR")
         }
     }
 

@@ -241,11 +241,13 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
 
 
     fun resetPromotionState() {
-        // The flags are @Volatile so the cleared values are visible to whichever thread dispatches
+        // The flags are @Volatile so the values set are visible to whichever thread dispatches
         // next.
         ThreadUtils.execute {
+            onMediaReady()
             ctrMode = false
-            cvrMode = false
+            cvrMode = isPromotionEligible()
+            if (cvrMode) promotionType = "CVR"
         }
     }
 

@@ -199,8 +199,10 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     fun resetPromotionState() {
         // The flags change only when the posted block runs, not when this method returns.
         ThreadUtils.post {
-            ctrEligible = false
-            cvrEligible = false
+            renderMedia()
+            ctrEligible = checkCtrPromotion()
+            cvrEligible = checkCvrPromotion()
+            promotionType = if (cvrEligible) "CVR" else "CTR"
         }
     }
 

@@ -164,6 +164,7 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
     fun handleShow() {
         // The exposure callback runs before the promotion toast and report.
         getExposureCallback()?.invoke()
+        showMedia()
         reportPromotion("show")
     }
 
@@ -207,11 +208,12 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
     )
 
     fun resetPromotionFlags() {
-        // The flags are cleared only when the posted block runs on the main thread. Until then, a
+        // The flags are set only when the posted block runs on the main thread. Until then, a
         // reportPromotion call still sees the old values.
         runOnMainThread {
             ctrActive = false
-            cvrActive = false
+            cvrActive = checkPromotionValid()
+            if (cvrActive) promotionType = "CVR"
         }
     }
 
