@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class ConfigHolder {
     private static final ConfigHolder INSTANCE = new ConfigHolder();
-    private final Settings settings = new Settings();
+    private volatile Settings settings = new Settings();
     private final Map<String, String> values = new HashMap<>();
 
     public static ConfigHolder getInstance() {
@@ -20,6 +20,10 @@ public class ConfigHolder {
 
     public Settings getConfig() {
         return settings;
+    }
+
+    public void setConfig(Settings settings) {
+        this.settings = settings;
     }
 
     public Settings getSettings() {

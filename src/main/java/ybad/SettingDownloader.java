@@ -46,11 +46,9 @@ public class SettingDownloader {
     }
 
     public void download(String appId, String appVersion, String filename, SettingDownloadCallback callback) {
-        // The callback is one shared field. A newer download replaces it, so an earlier request's
-        // result is delivered to the newer callback.
         this.callback = callback;
         // Example: appId "123", version "1.0" and "wf.json" give BASE_URL + "/123/1.0_wf.json".
-        String url = BASE_URL + "/" + appId + "/" + appVersion + "_" + filename;
+        String url = HostSettings.resolve(BASE_URL) + "/" + appId + "/" + appVersion + "_" + filename;
         final long startTime = System.currentTimeMillis();
         Log.i("DOWNLOAD", "startTime=" + startTime);
         Request request = new Request.Builder().url(url).build();
@@ -65,8 +63,8 @@ public class SettingDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                if (SettingDownloader.this.callback != null)
-                    SettingDownloader.this.callback.onFailure(null);
+                if (callback != null)
+                    callback.onFailure(null);
                 Log.e("DOWNLOAD", "download failed:" + call.request().url());
 
             }
@@ -78,12 +76,12 @@ public class SettingDownloader {
                     // go to onFailure with the response.
                     if (response.code() == 200) {
                         Log.i("DOWNLOAD", "download success");
-                        if (SettingDownloader.this.callback != null)
-                            SettingDownloader.this.callback.onSuccess(response);
+                        if (callback != null)
+                            callback.onSuccess(response);
                     } else {
                         Log.i("DOWNLOAD", "download failed:" + response.code());
-                        if (SettingDownloader.this.callback != null)
-                            SettingDownloader.this.callback.onFailure(response);
+                        if (callback != null)
+                            callback.onFailure(response);
                     }
                     final long totalTime = System.currentTimeMillis() - startTime;
                     Log.i("DOWNLOAD", "totalTime=" + totalTime);

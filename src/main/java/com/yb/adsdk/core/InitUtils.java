@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.Gson;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.umeng.commonsdk.UMConfigure;
@@ -38,6 +39,10 @@ import com.yb.adsdk.push.UMPushConfig;
 import com.yb.core.AppMonitor;
 import com.yb.ysdk.ysdkAntiAddictActivity;
 
+import java.io.IOException;
+
+import okhttp3.Response;
+import ybad.AppUtils;
 import ybad.CustomerServiceHelper;
 import ybad.YsdkCallbacks;
 import ybad.GbAnalysisHelper;
@@ -47,6 +52,8 @@ import ybad.PayEntryManager;
 import ybad.AdDisplayController;
 import ybad.ConfigHolder;
 import ybad.ConfigUtil;
+import ybad.SettingDownloadCallback;
+import ybad.SettingDownloader;
 
 @Keep
 public class InitUtils {
@@ -462,12 +469,48 @@ public class InitUtils {
         YSDKApi.login(ePlatform.Guest);
     }
 
+    /**
+     * The app's cloud settings and waterfall file, fetched on OkHttp's threads while the flow goes on: the settings
+     * replace the defaults that ConfigHolder hands out, and the pay entry waits for them; the waterfall waits for
+     * initWaterFall. A failed download leaves the defaults and the props from RemoteConfig.
+     */
+    private static void downloadSettings(Activity activity) {
+        String version = AppUtils.getVersionName(activity);
+        SettingDownloader.getInstance().downloadSettings(InitManager.PROJECT_NAME, version, new SettingDownloadCallback() {
+            @Override
+            public void onSuccess(Response response) {
+                ConfigHolder.getInstance().setConfig(new Gson().fromJson(response.body().charStream(), Settings.class));
+                InitManager.isRemoteConfig = true;
+                SDKBridge.getActivity().runOnUiThread(() -> PayEntryManager.initPayEntry(SDKBridge.getUnityPlayerActivity()));
+            }
+
+            @Override
+            public void onFailure(Response response) {
+            }
+        });
+        SettingDownloader.getInstance().downloadWf(InitManager.PROJECT_NAME, version, new SettingDownloadCallback() {
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    SDKBridge.wfJson = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Response response) {
+            }
+        });
+    }
+
     private static void start() {
         // The city lookup runs in the background, while the next step is set without waiting for
         // it.
         new Thread(() -> {
             IpRegionUtil.requestCityName(SDKBridge.getActivity(), 0);
         }).start();
+        downloadSettings(SDKBridge.getActivity());
 
         InitManager.isAdUser();
         InitFlow.setStep(InitType.PermissionChecker);

@@ -199,8 +199,15 @@ public class SDKBridge {
         PolyManager.getInstance().loadFromConfig(network);
     }
 
+    /** The waterfall file downloaded at start-up (InitUtils), or null: the props built from RemoteConfig then. */
+    public static String wfJson;
+
     public static void initWaterFall(Activity a) {
-        PolyManager.getInstance().initAgentsFromProps(a);
+        if (wfJson != null) {
+            PolyManager.getInstance().init(a, wfJson);
+        } else {
+            PolyManager.getInstance().initAgentsFromProps(a);
+        }
         PolyManager.getInstance().initBanner(a);
     }
 

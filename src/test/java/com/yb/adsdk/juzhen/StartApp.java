@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.yb.adsdk.R;
+import com.yb.adsdk.polysdk.InitManager;
+import com.yb.adsdk.polysdk.PayBtnManager;
 import com.yb.game.GameActivity;
 
 import org.junit.Rule;
@@ -16,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import ybad.ConfigHolder;
 
 
 /**
  * Starts the app in its host: launches the manifest's launcher under Robolectric with the
- * stand-ins, answers as a new user would (ticks the privacy box and agrees, grants the
- * permissions, confirms the tips), lets the start flow run and prints each screen reached.
+ * stand-ins and the demo app's settings and waterfall, answers as a new user would (ticks the
+ * privacy box and agrees, grants the permissions, confirms the tips), lets the start flow run and
+ * prints each screen reached, then waits in the game for the pay button that the settings turn on.
  * Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +39,8 @@ public class StartApp {
 
 
     @Test
-    public void run() {
+    public void run() throws IOException {
+        host.serveDemoConfig();
         StartFlow flow = new StartFlow();
         flow.out = screen -> System.out.println("screen " + screen);
         flow.realTime = true;
@@ -51,5 +58,9 @@ public class StartApp {
         }, Duration.ofSeconds(60));
         flow.run(Duration.ofSeconds(2));
         assertTrue(reached);
+        System.out.println("settings: PAY_MODE " + ConfigHolder.getInstance().getConfig().PAY_MODE);
+        assertTrue(flow.runUntil(() -> PayBtnManager.mPayBtn != null && PayBtnManager.mPayBtn.getView().isShown(),
+                Duration.ofSeconds(InitManager.PAYBTN_START_SHOW)));
+        System.out.println("pay button shown after " + InitManager.PAYBTN_START_SHOW + " s in the game");
     }
 }

@@ -19,6 +19,7 @@ import com.lantarel.mob.media.AOneMobMedia;
 import com.mob.MobSDK;
 import com.tencent.ysdk.api.YSDKApi;
 import com.yb.adsdk.core.InitUtils;
+import com.yb.adsdk.core.Settings;
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polysdk.AdTimerManager;
 import com.yb.adsdk.polysdk.InitManager;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import stubs.server.AdServer;
+import stubs.server.ConfigServer;
 import stubs.server.GeoServer;
 import stubs.server.LogServer;
 import ybad.ConfigHolder;
@@ -79,12 +81,14 @@ public class StartFlow {
     private Dialog lastDialog;
     private String lastScreen = "";
 
-    /** One test's host: the SDK's start state cleared and the geo, ad-server and log-server stand-ins up for the test's length. */
+    /** One test's host: the SDK's start state cleared and the geo, ad-server, log-server and settings stand-ins up for the test's length. */
     public static class Host extends ExternalResource {
         private final String callerIp;
         private final boolean later;
         public GeoServer geo;
         public AdServer ads;
+        /** Serves no file unless the test gives it one (serveDemoConfig): the downloads fail and the defaults stay. */
+        public ConfigServer config;
 
         /** callerIp: the address the geo stand-in sees (null: no stand-in); later: a later launch. */
         public Host(String callerIp, boolean later) {
@@ -103,6 +107,14 @@ public class StartFlow {
             }
             ads = new AdServer(Collections.singletonMap("demo_app", resource("/adserver/demo_app.json")), positions());
             LogServer.start(ads.server);
+            config = new ConfigServer();
+        }
+
+        /** Serves the demo app's settings (the pay entry on) and waterfall (the demo positions). */
+        public void serveDemoConfig() throws IOException {
+            for (String file : new String[]{"aone_demo/1.0_setting.json", "aone_demo/1.0_wf.json"}) {
+                config.files.put(file, resource("/config/" + file));
+            }
         }
 
         @Override
@@ -112,6 +124,7 @@ public class StartFlow {
                 geo.stop();
             }
             ads.stop();
+            config.stop();
         }
     }
 
@@ -140,6 +153,9 @@ public class StartFlow {
         }
     }
 
+    /** The settings the process starts with, handed out again after a test's downloaded ones. */
+    private static final Settings SETTINGS = ConfigHolder.getInstance().getConfig();
+
     /** The SDK keeps its start state in statics; a new launch in the same process starts from none. */
     public static void resetProcess() {
         InitFlow.currentStep = InitType.PermissionChecker;
@@ -158,6 +174,9 @@ public class StartFlow {
         YSDKApi.userListener = null;
         YSDKApi.antiAddictListener = null;
         MobSDK.policyGranted = null;
+        InitManager.isRemoteConfig = false;
+        SDKBridge.wfJson = null;
+        ConfigHolder.getInstance().setConfig(SETTINGS);
         ConfigHolder.getInstance().getConfig().antiAddictPopUp = false;
         ConfigHolder.getInstance().getConfig().antiAddictLv = EnumUtil.AntiAddictLv.Low;
         ConfigHolder.getInstance().getConfig().safeAntiAddictLv = EnumUtil.AntiAddictLv.Low;
