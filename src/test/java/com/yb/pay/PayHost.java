@@ -33,6 +33,8 @@ import ybad.PaySdk;
  */
 public class PayHost extends StartFlow.Host {
     public final StartFlow flow = new StartFlow();
+    /** The pay channel a test runs on in place of the one the config names, or null. */
+    public String payChannel;
 
     public PayHost() {
         super("198.51.100.7", true);
@@ -41,6 +43,7 @@ public class PayHost extends StartFlow.Host {
     /** Launches the app and goes through the start-up flow to the game activity. */
     public GameActivity toGame() {
         flow.launch();
+        if (payChannel != null) InitManager.PAY_CHANNEL = payChannel;
         flow.run(Duration.ofMillis(500));
         flow.tap(((AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));

@@ -45,8 +45,7 @@ public class PayWebViewTest {
         cashier = new CashierServer();
         InitManager.isRemoteConfig = true;
         InitManager.PAY_ICON_ENABLE = true;
-        InitManager.PAY_CHANNEL = "ZYF";
-        InitManager.PAY_APP_ID = "demo_pay_app";
+        host.payChannel = "ZYF";
         ConfigHolder.getInstance().getConfig().PAY_MODE = true;
     }
 

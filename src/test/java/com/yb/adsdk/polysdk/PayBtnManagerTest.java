@@ -38,8 +38,6 @@ public class PayBtnManagerTest {
     public void payConfig() {
         InitManager.isRemoteConfig = true;
         InitManager.PAY_ICON_ENABLE = true;
-        InitManager.PAY_CHANNEL = "JinChan";
-        InitManager.PAY_APP_ID = "demo_pay_app";
         ConfigHolder.getInstance().getConfig().PAY_MODE = true;
     }
 
