@@ -1,12 +1,7 @@
 package com.yb.pay;
 
-import static org.junit.Assert.assertTrue;
-
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yb.adsdk.analysis.Trackers;
@@ -16,7 +11,6 @@ import com.yb.adsdk.polysdk.PayBtnManager;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.game.GameActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +38,7 @@ public class PayHost extends StartFlow.Host {
     public GameActivity toGame() {
         flow.launch();
         if (payChannel != null) InitManager.PAY_CHANNEL = payChannel;
-        flow.run(Duration.ofMillis(500));
-        flow.tap(((AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
-        return (GameActivity) flow.top();
+        return flow.pastTheTipsToGame();
     }
 
     /** The floating views the SDK put over the game's content. */

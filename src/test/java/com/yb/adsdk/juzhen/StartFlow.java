@@ -263,6 +263,11 @@ public class StartFlow {
     /** A later launch from the launcher to the game: the tips confirmed, the splash over. */
     public GameActivity toGame() {
         launch();
+        return pastTheTipsToGame();
+    }
+
+    /** After a later launch: confirms the tips and waits for the game, the splash over. */
+    public GameActivity pastTheTipsToGame() {
         run(Duration.ofMillis(500));
         tap(((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         if (!runUntil(() -> top() instanceof GameActivity, Duration.ofSeconds(30))) {

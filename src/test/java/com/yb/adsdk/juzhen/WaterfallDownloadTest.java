@@ -3,14 +3,9 @@ package com.yb.adsdk.juzhen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-
-import androidx.appcompat.app.AlertDialog;
-
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polysdk.AdAgent;
 import com.yb.adsdk.polyutils.EnumUtil.AdType;
-import com.yb.game.GameActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,11 +30,9 @@ public class WaterfallDownloadTest {
     private Map<AdType, List<AdAgent>> agentsWith(String wf) {
         host.config.files.put("aone_demo/1.0_wf.json", wf);
         flow.launch();
-        flow.run(Duration.ofMillis(500));
         flow.realTime = true;
         assertTrue(flow.runUntil(() -> SDKBridge.wfJson != null, Duration.ofSeconds(10)));
-        flow.tap(((AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(30)));
+        flow.pastTheTipsToGame();
         return PolyManager.getInstance().mainAgents;
     }
 
