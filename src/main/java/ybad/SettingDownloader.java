@@ -22,7 +22,6 @@ public class SettingDownloader {
     public String directory = "woodcarving";
     public final String wfFileName = "wf.json";
     public final String settingFileName = "setting.json";
-    public SettingDownloadCallback callback;
 
     public SettingDownloader() {
     }
@@ -46,7 +45,6 @@ public class SettingDownloader {
     }
 
     public void download(String appId, String appVersion, String filename, SettingDownloadCallback callback) {
-        this.callback = callback;
         // Example: appId "123", version "1.0" and "wf.json" give BASE_URL + "/123/1.0_wf.json".
         String url = HostSettings.resolve(BASE_URL) + "/" + appId + "/" + appVersion + "_" + filename;
         final long startTime = System.currentTimeMillis();
