@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.lantarel.mob.basic.bean.MobSlotConfig
+import com.lantarel.mob.basic.bean.analysis.MobAnalysisInteraction
+import com.lantarel.mob.basic.bean.analysis.MobAnalysisParams
 import com.lantarel.mob.basic.bean.bidding.BiddingFailedReason
 import com.lantarel.mob.basic.bean.bidding.BiddingFailedType
 import com.lantarel.mob.basic.bean.params.inner.MediaRequestInfo
@@ -130,6 +132,27 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
     }
 
     override fun renderMedia() {
+        if (analysisParams == null) {
+            analysisParams = MobAnalysisParams()
+        }
+        analysisParams?.title = title ?: ""
+        analysisParams?.description = description ?: ""
+        analysisParams?.appName = appName
+        analysisParams?.appIcon = icon
+        analysisParams?.appPackageName = packageName
+        analysisParams?.appVersionName = versionName
+        analysisParams?.appDeveloperName = publisher
+        analysisParams?.appPrivacyLink = privacyLink
+        analysisParams?.appPermissionLink = permissionLink
+        analysisParams?.interactionType = when (nativeAdData?.isAppAd) {
+            true -> MobAnalysisInteraction.ACTION_DOWNLOAD
+            false -> MobAnalysisInteraction.ACTION_BROWSE
+            else -> MobAnalysisInteraction.ACTION_UNKNOWN
+        }
+        val promotionIgnoreSource = requestInfo?.promotionCvrConfig?.promotionIgnoreSource
+        if (!promotionIgnoreSource.isNullOrEmpty()) {
+            analysisParams?.ignoreSourceNames?.addAll(promotionIgnoreSource)
+        }
     }
 
     override fun checkMediaValidity(): Boolean = when (slotConfig.slotShowType) {

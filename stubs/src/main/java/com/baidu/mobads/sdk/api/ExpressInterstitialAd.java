@@ -15,6 +15,8 @@ public class ExpressInterstitialAd extends BiddingAd {
     private ExpressInterstitialListener listener;
     private boolean ready;
     private boolean shown;
+    /** The loaded ad's product, which the app reads through its fields. */
+    private AdProd mNativeInterstitialAdProd;
 
     public ExpressInterstitialAd(Context context, String adPlaceId) {
         super(adPlaceId);
@@ -32,6 +34,7 @@ public class ExpressInterstitialAd extends BiddingAd {
                 listener.onNoAd(-1, "no ad place id");
                 return;
             }
+            mNativeInterstitialAdProd = new AdProd(slotId, false);
             ready = true;
             listener.onADLoaded();
             listener.onAdCacheSuccess();

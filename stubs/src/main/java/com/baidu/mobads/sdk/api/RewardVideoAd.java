@@ -38,6 +38,8 @@ public class RewardVideoAd extends BiddingAd {
     private boolean ready;
     private boolean shown;
     private float playScale;
+    /** The loaded ad's product, which the app reads through its fields. */
+    private AdProd mAdProd;
 
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
         super(adPlaceId);
@@ -66,6 +68,7 @@ public class RewardVideoAd extends BiddingAd {
                 listener.onAdFailed("no ad place id");
                 return;
             }
+            mAdProd = new AdProd(slotId, true);
             ready = true;
             listener.onAdLoaded();
             listener.onVideoDownloadSuccess();
