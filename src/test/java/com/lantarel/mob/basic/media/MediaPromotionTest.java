@@ -64,9 +64,9 @@ public class MediaPromotionTest {
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE);
         }
         Map<String, String> positions = new HashMap<>();
-        positions.put("promoted", position("CSJ", "RewardVideo", "FullScreen"));
-        positions.put("promoted-inter", position("BQT", "Interstitial", "FullScreen"));
-        positions.put("promoted-feed", position("YLH", "ListFlow", "Material"));
+        positions.put("promoted", position("promoted", "CSJ", "RewardVideo", "FullScreen"));
+        positions.put("promoted-inter", position("promoted-inter", "BQT", "Interstitial", "FullScreen"));
+        positions.put("promoted-feed", position("promoted-feed", "YLH", "ListFlow", "Material"));
         server = SdkStart.serve("promo-app", CONFIG, positions);
         SdkStart.initialize("promo-app");
         game = Robolectric.buildActivity(Activity.class).setup();
@@ -78,9 +78,9 @@ public class MediaPromotionTest {
         StartFlow.resetProcess();
     }
 
-    /** A position of one slot of the platform, whose id is the position's, with a CVR config of a 1 s trial. */
-    private static String position(String platform, String type, String showType) {
-        return "{\"position_id\":\"p\",\"position_name\":\"n\",\"group_id\":\"g\",\"group_name\":\"gn\","
+    /** The position of the id: one slot of the platform, named after its type, and a CVR config of a 1 s trial. */
+    private static String position(String id, String platform, String type, String showType) {
+        return "{\"position_id\":\"" + id + "\",\"position_name\":\"n\",\"group_id\":\"g\",\"group_name\":\"gn\","
                 + "\"promotion_cvr_config\":{\"promotion_trial_time\":1,\"promotion_show_ratio\":100,"
                 + "\"promotion_award_unit\":\"金币\",\"promotion_award_amount\":50,\"promotion_platform_count\":[{\"media_platform\":"
                 + "\"" + platform + "\",\"media_count_limit\":1}]},\"tactics_configs\":[{\"tactics_id\":\"t1\",\"tactics_type\":"
