@@ -88,7 +88,7 @@ class BQTVideoPlayView(context: Context) : FrameLayout(context), Player.Listener
         start.visibility = GONE
         completed.visibility = GONE
         val exo = exoPlayer
-        if (exo != null && exo.playbackState != Player.STATE_ENDED) {
+        if (exo != null && exo.playbackState != Player.STATE_ENDED && exo.playbackState != Player.STATE_IDLE) {
             exo.play()
             return
         }
