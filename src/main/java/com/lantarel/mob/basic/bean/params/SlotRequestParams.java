@@ -88,7 +88,7 @@ public final class SlotRequestParams implements Serializable {
     /**
      * The container view is held by reference for as long as this object is kept.
      */
-    private android.view.ViewGroup splashContainerView;
+    private transient android.view.ViewGroup splashContainerView;
 
     // Never read or written; the accessors below ignore it.
     private SlotExtra slotRequestExtra;
