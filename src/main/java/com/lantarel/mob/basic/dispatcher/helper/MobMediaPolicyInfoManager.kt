@@ -24,7 +24,7 @@ internal object MobMediaPolicyInfoManager {
             return
         }
         val info = MediaPolicyInfo(positionId, policyId, type)
-        policyInfoCache[positionId] = info
+        synchronized(policyInfoCache) { policyInfoCache[positionId] = info }
         // The memory cache is updated first so getPolicyInfo sees the new value at once; the
         // database write runs later.
         MobMediaDatabaseHelper.executeAsync {
@@ -38,7 +38,7 @@ internal object MobMediaPolicyInfoManager {
     fun getPolicyInfo(positionId: String?): MediaPolicyInfo? {
         if (positionId.isNullOrEmpty())
             return null
-        return policyInfoCache[positionId]
+        return synchronized(policyInfoCache) { policyInfoCache[positionId] }
     }
 
     /**
@@ -71,7 +71,7 @@ internal object MobMediaPolicyInfoManager {
         // completes; stored rows then replace in-memory entries for the same position.
         MobMediaDatabaseHelper.executeAsync {
             MobMediaDatabaseHelper.getPolicyInfoList()?.forEach {
-                policyInfoCache[it.positionId] = it
+                synchronized(policyInfoCache) { policyInfoCache[it.positionId] = it }
             }
         }
     }
