@@ -62,15 +62,15 @@ abstract class MobMediaLoader<T>(
     val parallelFailedCache: HashSet<String> by lazy { HashSet() }
 
     /**
-     * 请求结果缓存, 优先级队列、按价格从小到大排序
+     * 请求结果缓存, 优先级队列、按价格从大到小排序
      */
     val resultCache: PriorityBlockingQueue<IMob> by lazy {
-        // The head of the queue is the lowest price, so poll() returns the cheapest result. A null
+        // The head of the queue is the highest price, so poll() returns the best-paying result. A null
         // price counts as 0.
         PriorityBlockingQueue<IMob>(10) { o1, o2 ->
             val price1 = o1?.price ?: 0
             val price2 = o2?.price ?: 0
-            price1 - price2
+            price2 - price1
         }
     }
 
@@ -730,9 +730,10 @@ abstract class MobMediaLoader<T>(
      * @param tacticId String
      * @param slotRequestParams SlotRequestParams
      */
+    @Synchronized
     private fun onParallelTacticsFinished(tacticId: String, slotRequestParams: SlotRequestParams) {
         // Recorded so that any failures arriving afterwards for this tactic are ignored.
-        parallelFailedCache.add(tacticId)
+        if (!parallelFailedCache.add(tacticId)) return
         MobPropertyLogger.verbose(logTag, "本次并行流量策略执行完毕，检查下一条广告位流量策略配置: TacticsId=$tacticId")
         processNextTactics(slotRequestParams)
     }
@@ -934,6 +935,7 @@ abstract class MobMediaLoader<T>(
     /**
      * 处理广告位请求超时
      */
+    @Synchronized
     private fun handleRequestTimeout() {
         // If resultCache is empty, nothing happens and the waterfall keeps running until a result
         // or exhaustion.

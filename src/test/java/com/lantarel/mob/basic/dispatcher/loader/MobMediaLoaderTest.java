@@ -123,6 +123,21 @@ public class MobMediaLoaderTest {
     }
 
     @Test
+    public void resultsThatCameAfterTheirTacticsTimedOutServeTheHighestPriceFirst() throws Exception {
+        failingSlots.add("last");
+        holdUntil = 3;
+        String t1 = "{\"tactics_id\":\"t1\",\"tactics_type\":\"Parallel\",\"tactics_index\":1,\"request_timeout\":300,\"slot_configs\":["
+                + slot("low", "Splash", 10) + "]}";
+        String t2 = "{\"tactics_id\":\"t2\",\"tactics_type\":\"Parallel\",\"tactics_index\":2,\"request_timeout\":300,\"slot_configs\":["
+                + slot("high", "Splash", 90) + "]}";
+        String t3 = "{\"tactics_id\":\"t3\",\"tactics_type\":\"Parallel\",\"tactics_index\":3,\"request_timeout\":300,\"slot_configs\":["
+                + slot("last", "Splash", 50) + "]}";
+
+        // low and high answer only once their tactics have timed out; last fails, which ends the waterfall
+        assertEquals("high", load(position("\"tactics_configs\":[" + t1 + "," + t2 + "," + t3 + "]")).getSlotConfig().getSlotId());
+    }
+
+    @Test
     public void aSlotIsDroppedAfterSlotRequestFailedLimitFailures() throws Exception {
         failingSlots.add("weak");
         String tactics = "\"slot_request_failed_limit\":2,\"slot_request_cooling_time\":60,\"tactics_configs\":["
