@@ -33,10 +33,8 @@ internal class MobMediaCrashHandler(var previousHandler: Thread.UncaughtExceptio
         exception["crash_stack"] = info.toString()
         exception["crash_thread"] = "${thread.id}:${thread.name}"
         val logInfo = exception.toJson()
-        MobMediaDatabaseHelper.executeAsync {
-            // The key is the JSON's hashCode, so identical reports share one key.
-            MobMediaDatabaseHelper.saveLog(logInfo.hashCode().toString(), logInfo)
-        }
+        // The key is the JSON's hashCode, so identical reports share one key.
+        MobMediaDatabaseHelper.saveLog(logInfo.hashCode().toString(), logInfo)
     }
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
