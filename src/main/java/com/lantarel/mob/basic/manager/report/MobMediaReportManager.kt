@@ -199,6 +199,7 @@ object MobMediaReportManager {
                     "上报日志失败: ResponseCode=${response.code()}, WaitCount=${mediaLoggerReportQueue.size}, MobMediaReportLog=${paramsStr}"
                 )
             }
+            response.close()
             releaseUploadPermit()
         }
     }
