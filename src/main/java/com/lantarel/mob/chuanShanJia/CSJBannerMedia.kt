@@ -670,7 +670,7 @@ class CSJBannerMedia(
             // reward_gold is "5".
             if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount() > 0) {
                 adSlotBuild
-                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
+                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"},{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
             }
 
             adNative.loadNativeAd(
@@ -798,7 +798,7 @@ class CSJBannerMedia(
 
             if (!GlobalConfigHolder.userId.isNullOrEmpty() && mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount() > 0) {
                 adSlotBuild
-                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
+                    .setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.userId ?: ""}_${MobMediaCommonParamsHelper.versionName}\"},{\"name\":\"reward_gold\",\"value\":\"${mediaRequestParams.slotRequestParams.getMediaOrderCashBackAmount()}\"}]")
             }
 
             adNative.loadBannerExpressAd(
