@@ -285,7 +285,7 @@ class CSJDrawFeedMedia(
                 // amount. media_uid joins the userId and the app versionName with an underscore.
                 // For example, userId "u1", version "2.0" and amount 50 give media_uid "u1_2.0"
                 // and reward_gold "50".
-                slot.setUserData("[{\"name\":\"media_uid\",\"value\":\"${userId}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${slotRequestParams.mediaOrderCashBackAmount}\"}]")
+                slot.setUserData("[{\"name\":\"media_uid\",\"value\":\"${userId}_${MobMediaCommonParamsHelper.versionName}\"},{\"name\":\"reward_gold\",\"value\":\"${slotRequestParams.mediaOrderCashBackAmount}\"}]")
             }
             // 发起请求
             mobSlotConfig.mobSlotLog?.startRequest()
@@ -389,7 +389,7 @@ class CSJDrawFeedMedia(
                 slot.setUserID(userId)
             }
             if (!userId.isNullOrEmpty() && slotRequestParams.mediaOrderCashBackAmount > 0) {
-                slot.setUserData("[{\"name\":\"media_uid\",\"value\":\"${userId}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"reward_gold\",\"value\":\"${slotRequestParams.mediaOrderCashBackAmount}\"}]")
+                slot.setUserData("[{\"name\":\"media_uid\",\"value\":\"${userId}_${MobMediaCommonParamsHelper.versionName}\"},{\"name\":\"reward_gold\",\"value\":\"${slotRequestParams.mediaOrderCashBackAmount}\"}]")
             }
             // 发起请求
             adNative.loadExpressDrawFeedAd(slot.build(), object : TTAdNative.NativeExpressAdListener {
