@@ -125,13 +125,13 @@ class CSJRewardVideoMedia(
                         GlobalConfigHolder.getUserId() ?: ""
                     val versionName = MobMediaCommonParamsHelper.versionName
                     // For user ID "u1", version "2.0" and amount 50, the user data is
-                    // [{"name":"media_uid","value":"u1_2.0"}],
-                    // [{"name":"reward_gold","value":"50"}]. These are two arrays joined by a
-                    // comma and a space.
+                    // [{"name":"media_uid","value":"u1_2.0"},
+                    // {"name":"reward_gold","value":"50"}]. This is one array holding both
+                    // entries.
                     val tag = "[{\"name\":\"media_uid\",\"value\":\"$userId${"_$versionName"}\"}]"
                     val amount = slotRequestParams.mediaOrderCashBackAmount
                     val reward = "[{\"name\":\"reward_gold\",\"value\":\"$amount\"}]"
-                    setUserData("$tag, $reward")
+                    setUserData("${tag.dropLast(1)},${reward.drop(1)}")
                 }
             }
         }.build()
