@@ -204,12 +204,12 @@ class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requ
 
     /**
      * This returns false when the ad is null or, for Bidding, priced under the floor. The failure
-     * is dispatched before the optional destroy. Cached ads pass false so this object stays usable
-     * for a network load.
+     * is dispatched, before the destroy, only when destroyOnFailure is true. Cached ads pass false
+     * so this object stays usable for a network load.
      */
     private fun validateAd(ksAd: KsRewardVideoAd?, mediaRequestParams: RequestContext<IRewardVideoMedia>, destroyOnFailure: Boolean): Boolean {
         if (ksAd == null) {
-            EventDispatcher.dispatch(null, 10011, "检测广告对象时，广告对象为空", mediaRequestParams.requestResultWrapper)
+            if (destroyOnFailure) EventDispatcher.dispatch(null, 10011, "检测广告对象时，广告对象为空", mediaRequestParams.requestResultWrapper)
             if (destroyOnFailure) {
                 destroy()
             }
@@ -224,7 +224,7 @@ class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requ
             // If no bidding minimum is given, the floor is 1, so any ecpm of 1 or more passes.
             if (slotConfig.slotPrice < (requestInfo?.biddingMinimumPrice ?: 1)) {
                 val errorMsg = "Bidding广告价格未超过底价"
-                EventDispatcher.dispatch(null, 10009, errorMsg, mediaRequestParams.requestResultWrapper)
+                if (destroyOnFailure) EventDispatcher.dispatch(null, 10009, errorMsg, mediaRequestParams.requestResultWrapper)
                 MobEventReporter.reportSlotException(slotConfig, requestInfo, 10009, errorMsg)
                 reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, requestInfo?.biddingMinimumPrice ?: 1, "")
                 if (destroyOnFailure) {
