@@ -130,7 +130,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun insertMediaShowListener(listener: (() -> Unit)?) {
-        setCloseCallback(listener)
+        setExposureCallback(listener)
     }
 
     /**
@@ -138,7 +138,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun removeMediaShowListener() {
-        setCloseCallback(null)
+        setExposureCallback(null)
     }
 
     /**
@@ -148,7 +148,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun insertMediaClickListener(listener: (() -> Unit)?) {
-        setExposureCallback(listener)
+        setClickCallback(listener)
     }
 
     /**
@@ -156,7 +156,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun removeMediaClickListener() {
-        setExposureCallback(null)
+        setClickCallback(null)
     }
 
     /**
@@ -166,7 +166,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun insertMediaCloseListener(listener: (() -> Unit)?) {
-        setClickCallback(listener)
+        setCloseCallback(listener)
     }
 
     /**
@@ -174,7 +174,7 @@ class MobSplashMedia(positionId: String) : MobSplashMediaBase(positionId) {
      */
     @Keep
     fun removeMediaCloseListener() {
-        setClickCallback(null)
+        setCloseCallback(null)
     }
 
     /**

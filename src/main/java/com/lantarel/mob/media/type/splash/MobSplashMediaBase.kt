@@ -92,7 +92,7 @@ abstract class MobSplashMediaBase(@JvmField val positionId: String) : ISplashMed
     }
 
     override fun setExposureCallback(exposureCallback: NoArgAction<UnitValue>?) {
-        clickListener = exposureCallback
+        showListener = exposureCallback
     }
 
     /**
@@ -123,7 +123,7 @@ abstract class MobSplashMediaBase(@JvmField val positionId: String) : ISplashMed
     }
 
     override fun setClickCallback(clickCallback: NoArgAction<UnitValue>?) {
-        closeListener = clickCallback
+        clickListener = clickCallback
     }
 
     @Keep
@@ -132,7 +132,7 @@ abstract class MobSplashMediaBase(@JvmField val positionId: String) : ISplashMed
     }
 
     override fun setCloseCallback(closeCallback: NoArgAction<UnitValue>?) {
-        showListener = closeCallback
+        closeListener = closeCallback
     }
 
     /**
