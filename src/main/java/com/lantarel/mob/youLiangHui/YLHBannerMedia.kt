@@ -423,8 +423,8 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
     private fun checkMaterialBidding(loadAd: NativeUnifiedADData?, requestContext: RequestContext<IBannerMedia>, needDestroy:Boolean): Boolean{
         if(loadAd == null){
             "检测广告对象时，广告对象为空".also {
-                requestContext.requestResultWrapper.invoke(RequestResult(null, 10011, it))
                 if(needDestroy){
+                    requestContext.requestResultWrapper.invoke(RequestResult(null, 10011, it))
                     destroy()
                 }
             }
@@ -439,11 +439,11 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
             if(slotConfig.slotPrice < (requestInfo?.biddingMinimumPrice ?: 1) ){
                 "Bidding广告价格未超过底价".also {
                     slotConfig.mobSlotLog?.finishRequest(true)
-                    requestContext.requestResultWrapper.invoke(RequestResult(null, 10009, it))
+                    if(needDestroy) requestContext.requestResultWrapper.invoke(RequestResult(null, 10009, it))
                     MobEventReporter.reportSlotException(slotConfig, requestInfo, 10009, it)
                 }
-                // The loss is reported with the floor price as bestPrice, after the request result
-                // 10009 has already been sent.
+                // The loss is reported with the floor price as bestPrice, after any request result
+                // 10009 has been sent.
                 reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, requestInfo?.biddingMinimumPrice ?: 1, "")
                 if(needDestroy) destroy()
                 return false
