@@ -260,12 +260,12 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
     /**
      * Under Bidding the slot price becomes the ad's ecpm, and an ecpm under the floor fails with 10009.
      */
-    private fun checkBidding(ecpm: Int, requestContext: RequestContext<IListFlowMedia>): Boolean {
+    private fun checkBidding(ecpm: Int, requestContext: RequestContext<IListFlowMedia>, sendFailure: Boolean = true): Boolean {
         if (requestInfo?.tacticsType != "Bidding") return true
         slotConfig.slotPrice = ecpm
         if (ecpm >= (requestInfo?.biddingMinimumPrice ?: 1)) return true
         slotConfig.mobSlotLog?.finishRequest(true)
-        requestContext.requestResultWrapper.invoke(RequestResult(null, 10009, "Bidding广告价格未超过底价"))
+        if (sendFailure) requestContext.requestResultWrapper.invoke(RequestResult(null, 10009, "Bidding广告价格未超过底价"))
         MobEventReporter.reportSlotException(slotConfig, requestInfo, 10009, "Bidding广告价格未超过底价")
         reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, requestInfo?.biddingMinimumPrice ?: 1, "")
         return false
@@ -308,7 +308,8 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
     private fun loadMaterialAd(requestContext: RequestContext<IListFlowMedia>) {
         slotConfig.mobSlotLog?.startRequest()
         val cached = AdQueueCache.backupAdQueues[slotConfig.slotId]?.poll()
-        if (cached != null && checkBidding(cached.ecpm, requestContext)) {
+        // A pooled ad under the floor sends no result, so the network load below answers alone.
+        if (cached != null && checkBidding(cached.ecpm, requestContext, false)) {
             MobMediaLogger.logError(className, "从优量汇自渲染信息流广告缓存池中获取到广告对象: SlotKey=${slotConfig.key}")
             nativeAdData = cached
             onLoaded(requestContext)
