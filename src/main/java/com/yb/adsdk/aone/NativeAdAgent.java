@@ -436,6 +436,7 @@ public class NativeAdAgent extends AdAgent {
             return;
         }
         mContext = context;
+        mContainer = container;
         this.mLayoutParams = layoutParams;
         // The media object and its listeners are created only once. Later loads reuse it, so
         // callbacks are not registered twice.
