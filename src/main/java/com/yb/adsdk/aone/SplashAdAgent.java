@@ -132,6 +132,7 @@ public class SplashAdAgent extends AdAgent {
         }
         if(!isInit){
             init();
+            isInit = true;
         }
         LogUtil.d("---SplashAdAgent" + SDKBridge.getSplashContainer() + "|" + getAdsActivity());
         setAdStatusChange(AdStatus.onLoadAdStart);
