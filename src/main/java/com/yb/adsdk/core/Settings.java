@@ -247,10 +247,10 @@ public class Settings {
     @Override
     public String toString() {
         // Prints the raw antiAddictLv field, not the result of getAntiAddictLv(). Under SAFE_CITY
-        // the two can differ, and a null field throws here.
+        // the two can differ, and a null field prints as "null".
         StringBuilder stringBuilder = new StringBuilder()
                 .append("\n")
-                .append("getAntiAddictLv:").append(antiAddictLv.name())
+                .append("getAntiAddictLv:").append(antiAddictLv == null ? "null" : antiAddictLv.name())
                 .append("\n")
                 ;
         return stringBuilder.toString();
