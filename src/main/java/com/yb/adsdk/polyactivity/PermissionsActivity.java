@@ -308,6 +308,9 @@ public class PermissionsActivity extends AppCompatActivity {
         SpannableString ss = new SpannableString(pattern);
         for (int i = 0; i < keywords.length; i++) {
             int pos = pattern.indexOf(keywords[i]);
+            if (pos < 0) {
+                continue;
+            }
             int len = keywords[i].length() + pos;
             if (pos >= pattern.length()) {
                 break;
