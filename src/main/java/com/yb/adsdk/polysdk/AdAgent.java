@@ -303,10 +303,8 @@ public abstract class AdAgent implements Comparable<AdAgent> {
                     PolyManager.getInstance().delayStartLoadVideo(mAdUnitProp.adScene);
                 }
 
-                // Only these three types lift the pause set in onShowAd.
-                if (mAdUnitProp.adType == EnumUtil.AdType.InterVideo ||
-                        mAdUnitProp.adType == EnumUtil.AdType.RewardVideo ||
-                        mAdUnitProp.adType == EnumUtil.AdType.InterImage) {
+                // Every type that onShowAd paused lifts the pause here.
+                if (mAdUnitProp.adType != EnumUtil.AdType.Banner && mAdUnitProp.adType != EnumUtil.AdType.Splash) {
                     UnityPauseHelper.pauseGameIfEnabled(false);
                     AdTimerManager.pauseInterImage(false);
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.qq.e.ads.StandInAd;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.unity3d.player.UnityPlayer;
 import com.yb.adsdk.juzhen.StartFlow;
 import com.yb.adsdk.polysdk.RemoteConfig;
 import com.yb.adsdk.polyutils.EnumUtil;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import ybad.ConfigHolder;
@@ -41,10 +43,12 @@ public class SDKBridgeBannerNativeTest {
     public final StartFlow.Host host = new StartFlow.Host("198.51.100.7", true);
     private final StartFlow flow = new StartFlow();
     private final int refresh = ConfigHolder.getInstance().getConfig().BANNER_REFRESH_TIME;
+    private final boolean pause = ConfigHolder.getInstance().getConfig().PAUSE_SWITCH;
 
     @After
     public void tearDown() {
         ConfigHolder.getInstance().getConfig().BANNER_REFRESH_TIME = refresh;
+        ConfigHolder.getInstance().getConfig().PAUSE_SWITCH = pause;
         RemoteConfig.BNK = "";
     }
 
@@ -88,6 +92,8 @@ public class SDKBridgeBannerNativeTest {
         SDKBridge.setNativeLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         SDKBridge.loadNative();
         assertTrue(flow.runUntil(SDKBridge::isNativeReady, Duration.ofSeconds(10)));
+        ConfigHolder.getInstance().getConfig().PAUSE_SWITCH = true;
+        UnityPlayer.messages.clear();
         SDKBridge.showNative();
         assertTrue(flow.runUntil(() -> game.findViewById(R.id.mediaMaterial) != null
                 && ((ImageView) game.findViewById(R.id.coverView)).getDrawable() != null, Duration.ofSeconds(10)));
@@ -105,6 +111,8 @@ public class SDKBridgeBannerNativeTest {
         flow.settle();
         assertNull(game.findViewById(R.id.mediaMaterial));
         assertTrue(heard.events.toString(), heard.events.contains("closed"));
+        // the game paused for the native ad goes on once it is closed
+        assertEquals(Arrays.asList("GameManager HFPassGame 0", "GameManager HFPassGame 1"), UnityPlayer.messages);
 
         // the banner-native shows once loaded, at the bottom, without its action
         SDKBridge.loadBannerNative();
