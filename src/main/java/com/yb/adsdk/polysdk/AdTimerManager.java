@@ -210,9 +210,10 @@ public class AdTimerManager {
     }
 
     public static void stop() {
-        // Throws if start() was never called. The field is not cleared, so a later start() only
-        // resets the counters.
+        // Throws if start() was never called. The field is cleared, so a later start() creates a
+        // new timer.
         AdTimerManager.countDownTimer.cancel();
+        AdTimerManager.countDownTimer = null;
     }
 
     public static void resetInterVideoCountdown() {
