@@ -424,6 +424,7 @@ public class InitManager {
         GB_PLAN_ID = sp.getString("GB_PLAN_ID", "");
         GB_DEVICE_ID = sp.getString("GB_DEVICE_ID", "");
         GB_AD_USER_API_LAST_TIME = sp.getLong("GB_AD_USER_API_LAST_TIME", 0);
+        GB_AD_USER_POLLING_COUNT = sp.getInt("GB_AD_USER_POLLING_COUNT", 0);
         IS_MONITER_REGISTER = sp.getBoolean("IS_MONITER_REGISTER", false);
 
         IMEI = sp.getString(IMEI_KEY, "");
