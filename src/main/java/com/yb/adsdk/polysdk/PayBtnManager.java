@@ -107,7 +107,9 @@ public class PayBtnManager {
                 } else {
                     // Any move, hide or state change sets a new reference top and restarts the
                     // idle count.
-                    endTopPos = ((int) PayBtnManager.mPayBtn.getView().getTop());
+                    if (PayBtnManager.mPayBtn != null) {
+                        endTopPos = ((int) PayBtnManager.mPayBtn.getView().getTop());
+                    }
                     change_status_count = 0;
                 }
             }
