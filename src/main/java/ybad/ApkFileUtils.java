@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 import com.yb.adsdk.polybridge.SDKBridge;
 import com.yb.adsdk.polyutils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ public class ApkFileUtils {
 
             InputStream inStream = context.openFileInput(fileName);
 
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
 
@@ -36,7 +37,7 @@ public class ApkFileUtils {
 
             while((length = inStream.read(buffer)) != -1)   {
 
-                builder.append(new String(buffer, 0, length));
+                builder.write(buffer, 0, length);
 
             }
 
@@ -128,6 +129,9 @@ public class ApkFileUtils {
                 }
                 fos.close();
                 inputStream.close();
+            } else {
+                conn.disconnect();
+                throw new IOException("下载失败 HTTP status: " + code);
             }
             conn.disconnect();
             LogUtil.d("h--下载完成:" + path);
@@ -140,15 +144,15 @@ public class ApkFileUtils {
         String result = "";
         try {
             InputStream in = context.getAssets().open(fileName);
-            //创建一个字符串缓冲
-            StringBuilder builder = new StringBuilder();
+            //创建一个字节缓冲
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             //创建一个buf字节数组，用来接收文件的内容
             byte[] buf = new byte[1024];
             //定义读取长度, len有值的时候说明还没读取完
             int len;
             while ((len = in.read(buf)) != -1) {
                 //根据读取的长度追加到builder中
-                builder.append(new String(buf, 0, len));
+                builder.write(buf, 0, len);
             }
             result = builder.toString();
         } catch (IOException e) {
