@@ -53,9 +53,12 @@ public class ConfigLoader {
         Gson gson = new Gson();
         String enContent = hfEncryption.DecryptString(context, str);
         LogUtil.d("h--json","enContent str:"+enContent);
-        // Parsing happens before the clear, so a failed decrypt or parse throws and leaves the
-        // previous entries intact.
+        // Parsing happens before the clear, so a failed decrypt or parse throws or returns early
+        // and leaves the previous entries intact.
         List<ConfigEntry> configEntryList = gson.fromJson(enContent, new TypeToken<List<ConfigEntry>>() {}.getType());
+        if (configEntryList == null) {
+            return;
+        }
         configMap.clear();
         // On duplicate keys the later entry wins.
         for (ConfigEntry configEntry : configEntryList) {
