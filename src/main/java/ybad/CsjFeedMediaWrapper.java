@@ -1095,7 +1095,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
         // User data is attached only when a non-empty user id exists and the cash-back amount is
         // above zero. The media uid value is the user id, an underscore, then the version name.
         if (!((GlobalConfigHolder.INSTANCE.getUserId() == null) || GlobalConfigHolder.INSTANCE.getUserId().isEmpty()) && requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() > 0) {
-            adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"" + (GlobalConfigHolder.INSTANCE.getUserId() == null ? "" : GlobalConfigHolder.INSTANCE.getUserId()) + "_" + MobMediaCommonParamsHelper.INSTANCE.getVersionName() + "\"}], [{\"name\":\"reward_gold\",\"value\":\"" + requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() + "\"}]");
+            adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"" + (GlobalConfigHolder.INSTANCE.getUserId() == null ? "" : GlobalConfigHolder.INSTANCE.getUserId()) + "_" + MobMediaCommonParamsHelper.INSTANCE.getVersionName() + "\"},{\"name\":\"reward_gold\",\"value\":\"" + requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() + "\"}]");
         }
 
         adManager.loadNativeExpressAd(adSlotBuilder.build(), new TTAdNative.NativeExpressAdListener() {
@@ -1224,7 +1224,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
         }
 
         if (!((GlobalConfigHolder.INSTANCE.getUserId() == null) || GlobalConfigHolder.INSTANCE.getUserId().isEmpty()) && requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() > 0) {
-            adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"" + (GlobalConfigHolder.INSTANCE.getUserId() == null ? "" : GlobalConfigHolder.INSTANCE.getUserId()) + "_" + MobMediaCommonParamsHelper.INSTANCE.getVersionName() + "\"}], [{\"name\":\"reward_gold\",\"value\":\"" + requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() + "\"}]");
+            adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"" + (GlobalConfigHolder.INSTANCE.getUserId() == null ? "" : GlobalConfigHolder.INSTANCE.getUserId()) + "_" + MobMediaCommonParamsHelper.INSTANCE.getVersionName() + "\"},{\"name\":\"reward_gold\",\"value\":\"" + requestContext.getSlotRequestParams().getMediaOrderCashBackAmount() + "\"}]");
         }
 
         SlotLog mobSlotLog1 = getSlotConfig().getMobSlotLog();
