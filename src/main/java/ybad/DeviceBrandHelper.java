@@ -2,6 +2,8 @@ package ybad;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * 获取设备品牌辅助类
  */
@@ -49,7 +51,7 @@ public class DeviceBrandHelper {
      * 获取手机品牌
      */
     public static String getBrand() {
-        // Lower-cased with the default locale, which is what getVendor compares against.
-        return Build.BRAND.toLowerCase();
+        // Lower-cased with the root locale, which is what getVendor compares against.
+        return Build.BRAND.toLowerCase(Locale.ROOT);
     }
 }
