@@ -49,7 +49,7 @@ public final class InformationDbHelper extends SQLiteOpenHelper {
      * The timestamp is taken at insert time, in milliseconds since the epoch.
      */
     public final synchronized boolean insertInformation(String title, String value, String type) {
-        long res = 0;
+        long res = -1;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("title", title);
