@@ -547,7 +547,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
     /**
      * Returns true when the ad may be delivered. In Bidding mode it also overwrites the shared
      * slotConfig.slotPrice with the ad's ECPM, so getPrice() returns that from then on. On failure
-     * it dispatches an error, and it destroys this instance only when removeCache is true.
+     * it dispatches an error and destroys this instance only when removeCache is true.
      */
     private fun checkNativeBidding(
         nativeAd: KsNativeAd?,
@@ -561,7 +561,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
                 // The floor defaults to 1 when none is set. For example, ECPM 80 against a floor
                 // of 100 fails with 10009, and the floor is reported as the lost bid price.
                 if (slotConfig.slotPrice < (requestInfo?.biddingMinimumPrice ?: 1)) {
-                    EventDispatcher.dispatch(
+                    if (removeCache) EventDispatcher.dispatch(
                         null,
                         10009,
                         "Bidding广告价格未超过底价",
@@ -587,7 +587,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
             true
         } else {
             // A null ad always fails with 10011.
-            EventDispatcher.dispatch(
+            if (removeCache) EventDispatcher.dispatch(
                 null,
                 10011,
                 "检测广告对象时，广告对象为空",
@@ -613,7 +613,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
                 slotConfig.slotPrice = feedAd.getECPM()
                 MobMediaLogger.logError(classTag, "快手联盟模板渲染广告Bidding广告位价格为: Price=${feedAd.getECPM()}")
                 if (slotConfig.slotPrice < (requestInfo?.biddingMinimumPrice ?: 1)) {
-                    EventDispatcher.dispatch(
+                    if (removeCache) EventDispatcher.dispatch(
                         null,
                         10009,
                         "Bidding广告价格未超过底价",
@@ -636,7 +636,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
             }
             true
         } else {
-            EventDispatcher.dispatch(
+            if (removeCache) EventDispatcher.dispatch(
                 null,
                 10011,
                 "检测广告对象时，广告对象为空",
