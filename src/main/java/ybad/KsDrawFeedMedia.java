@@ -383,7 +383,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
 
     /**
      * Returns true only for a non-null ad that either is not bidding or meets the floor price. A
-     * null ad is reported with code 10011.
+     * null ad is reported with code 10011 when destroyOnFailure is true.
      */
     public boolean checkBiddingPrice(@Nullable KsDrawAd mobMediaObject, @NonNull RequestContext<IDrawFeedMedia> requestContext, boolean destroyOnFailure) {
         if (mobMediaObject != null) {
@@ -394,7 +394,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
                 // 如果价格未超过底价
                 if (getSlotConfig().getSlotPrice() < (getRequestInfo() != null ? getRequestInfo().getBiddingMinimumPrice() : 1)) {
                     // 回调竞价价格过低的失败结果
-                    EventDispatcher.dispatch(
+                    if (destroyOnFailure) EventDispatcher.dispatch(
                             null,
                             10009,
                             "Bidding广告价格未超过底价",
@@ -419,7 +419,7 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
             return true;
         } else {
             // 广告对象为空
-            EventDispatcher.dispatch(
+            if (destroyOnFailure) EventDispatcher.dispatch(
                     null,
                     10011,
                     "检测广告对象时，广告对象为空",
