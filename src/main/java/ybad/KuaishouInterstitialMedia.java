@@ -234,8 +234,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
     /**
      * Returns true when the ad may be used. A null ad fails with 10011. In Bidding mode the ad
      * must also reach the request's minimum price, which is 1 when there is no request info. The
-     * error is dispatched either way; fatalError only decides whether this media is also
-     * destroyed.
+     * error is dispatched and this media destroyed only when fatalError is true.
      */
     public final boolean checkFullScreenBidding(final KsFullScreenVideoAd fullScreenVideo, final RequestContext<IInterstitialMedia> requestContext, final boolean fatalError) {
         if (fullScreenVideo != null) {
@@ -252,7 +251,9 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         ? 1
                         : this.getRequestInfo().getBiddingMinimumPrice())) {
                     final String errorMsg = "Bidding广告价格未超过底价";
-                    EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
+                    if (fatalError) {
+                        EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
+                    }
                     MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
                     // The floor price goes in as the winning price. With the default ratio, a
                     // floor of 100 becomes winEcpm 115 in reportBiddingFailed.
@@ -268,8 +269,8 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
             return true;
         } else {
             final String errorMsg = "检测广告对象时，广告对象为空";
-            EventDispatcher.dispatch(null, 10011, errorMsg, requestContext.getRequestResultWrapper());
             if (fatalError) {
+                EventDispatcher.dispatch(null, 10011, errorMsg, requestContext.getRequestResultWrapper());
                 this.destroy();
             }
 
@@ -291,7 +292,9 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                         ? 1
                         : this.getRequestInfo().getBiddingMinimumPrice())) {
                     final String errorMsg = "Bidding广告价格未超过底价";
-                    EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
+                    if (fatalError) {
+                        EventDispatcher.dispatch(null, 10009, errorMsg, requestContext.getRequestResultWrapper());
+                    }
                     MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, errorMsg);
                     this.reportBiddingFailed(BiddingFailedType.LossToOtherPartner, BiddingFailedReason.LowPrice, this.getRequestInfo() != null ? this.getRequestInfo().getBiddingMinimumPrice() : 1, "");
                     if (fatalError) {
@@ -305,8 +308,8 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
             return true;
         } else {
             final String errorMsg = "检测广告对象时，广告对象为空";
-            EventDispatcher.dispatch(null, 10011, errorMsg, requestContext.getRequestResultWrapper());
             if (fatalError) {
+                EventDispatcher.dispatch(null, 10011, errorMsg, requestContext.getRequestResultWrapper());
                 this.destroy();
             }
 
