@@ -22,7 +22,7 @@ public class NoviceGuidanceManager {
     }
 
     public void createGuidanceBtn(Activity activity) {
-        if (guidanceBtn != null || InitManager.noviceGuidanceIsForeverClose()) {
+        if ((guidanceBtn != null && guidanceBtn.getContext() == activity) || InitManager.noviceGuidanceIsForeverClose()) {
             return;
         }
         guidanceBtn = new Button(activity);
