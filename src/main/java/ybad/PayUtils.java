@@ -159,21 +159,21 @@ public class PayUtils {
     public static ErrorInfo buildErrorInfo(String str, String str2, String str3) {
         char c;
         switch (str.hashCode()) {
-            case 1448660437:
+            case 1754679:
                 if (str.equals("9990")) {
                     c = 1;
                     break;
                 }
                 c = 65535;
                 break;
-            case 1448660438:
+            case 1754680:
                 if (str.equals("9991")) {
                     c = 2;
                     break;
                 }
                 c = 65535;
                 break;
-            case 1449957160:
+            case 1754688:
                 if (str.equals("9999")) {
                     c = 0;
                     break;
