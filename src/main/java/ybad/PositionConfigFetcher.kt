@@ -65,8 +65,13 @@ object PositionConfigFetcher {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val json = response.use {
-                    if (!it.isSuccessful) null else it.body()?.string()
+                val json = try {
+                    response.use {
+                        if (!it.isSuccessful) null else it.body()?.string()
+                    }
+                } catch (e: IOException) {
+                    onFailed(e.message ?: "请求失败")
+                    return
                 }
                 if (json == null) {
                     onFailed("请求失败: Code=${response.code()}")
