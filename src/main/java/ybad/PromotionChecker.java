@@ -136,8 +136,8 @@ public final class PromotionChecker {
 
         exitPending = false; // 恢复初始状态
 
-        // 判断时间是否达到要求（固定15秒）
-        if (System.currentTimeMillis() - startTime > 15 * 1000) {
+        // 判断时间是否达到要求
+        if (System.currentTimeMillis() - startTime > checkDurationSeconds * 1000) {
             if (rewardCallback != null) {
                 rewardCallback.invoke();
             }
