@@ -266,7 +266,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
     /**
      * Returns true when the ad may be delivered. A null ad fails with 10011. For "Bidding", the
      * slot price is overwritten with the ad's eCPM, and an eCPM below the minimum price fails with
-     * 10009. On false, a failure result has already been passed to the request context.
+     * 10009. On false with destroyOnFail, a failure result has been passed to the request context.
      */
     public final boolean checkBiddingPrice(NativeUnifiedADData nativeAd, RequestContext<IDrawFeedMedia> requestContext, boolean destroyOnFail) {
         if (nativeAd != null) {
@@ -291,7 +291,9 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                         log.finishRequest(true);
                     }
 
-                    requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>((IDrawFeedMedia) null, 10009, "Bidding广告价格未超过底价"));
+                    if (destroyOnFail) {
+                        requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>((IDrawFeedMedia) null, 10009, "Bidding广告价格未超过底价"));
+                    }
                     MobEventReporter.INSTANCE.reportSlotException(this.getSlotConfig(), this.getRequestInfo(), 10009, "Bidding广告价格未超过底价");
                     MediaRequestInfo failedInfo = this.getRequestInfo();
                     // The loss is reported using the floor as the price. A floor of 500 with the
@@ -309,8 +311,8 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
             }
             return true;
         } else {
-            requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>((IDrawFeedMedia) null, 10011, "检测广告对象时，广告对象为空"));
             if (destroyOnFail) {
+                requestContext.getRequestResultWrapper().invoke(new RequestResult<IDrawFeedMedia>((IDrawFeedMedia) null, 10011, "检测广告对象时，广告对象为空"));
                 this.destroy();
             }
 
@@ -878,8 +880,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
             NativeUnifiedADData cachedAd = pollQueue == null ? null : pollQueue.poll();
             this.nativeAd = cachedAd;
             // A null poll result or a cached ad below the floor falls through to the network
-            // request below. In that case a failure result has already been passed to the request
-            // context.
+            // request below, which alone passes a result to the request context.
             if (this.checkBiddingPrice(cachedAd, requestContext, false)) {
                 String cachedTag = this.classTag;
                 Intrinsics.checkNotNullExpressionValue(cachedTag, "classTarget");
