@@ -199,7 +199,7 @@ class CSJSplashMedia(private val activity: Activity, private val mobSlotConfig: 
             // User data goes out only with a user id and a positive cash-back amount.
             if (orderCashBackAmount > 0) {
                 val rewardName = "reward_gold"
-                adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.getUserId()?:""}_${MobMediaCommonParamsHelper.versionName}\"}], [{\"name\":\"${rewardName}\",\"value\":\"${orderCashBackAmount}\"}]")
+                adSlotBuilder.setUserData("[{\"name\":\"media_uid\",\"value\":\"${GlobalConfigHolder.getUserId()?:""}_${MobMediaCommonParamsHelper.versionName}\"},{\"name\":\"${rewardName}\",\"value\":\"${orderCashBackAmount}\"}]")
             }
         }
 
