@@ -95,9 +95,9 @@ public class AdDisplayController {
     public static void showCustomAd() {
         if (InitManager.isVIPUserTemp()) return;
         if (PolyManager.getInstance().isBannerNativeReady()) {
-            PolyManager.getInstance().showBannerNativeOnUi();
-        } else {
             PolyManager.getInstance().loadBannerNativeOnUi();
+        } else {
+            PolyManager.getInstance().showBannerNativeOnUi();
         }
     }
 
@@ -359,6 +359,6 @@ public class AdDisplayController {
 
     public static void showFloatAdAlt() {
         if (InitManager.isVIPUserTemp()) return;
-        PolyManager.getInstance().loadBannerNativeOnUi();
+        PolyManager.getInstance().showBannerNativeOnUi();
     }
 }

@@ -993,16 +993,16 @@ public class PolyManager {
         activity.runOnUiThread(this::showNativeInfoFlow);
     }
 
-    public void loadBannerNativeOnUi() {
+    public void showBannerNativeOnUi() {
         activity.runOnUiThread(this::showBannerNativeAgents);
     }
     private void showBannerNativeAgents() {
         showAgentsOfType(AdType.BannerNative);
     }
-    public void showBannerNativeOnUi() {
-        activity.runOnUiThread(this::showBannerNative);
+    public void loadBannerNativeOnUi() {
+        activity.runOnUiThread(this::loadBannerNative);
     }
-    private void showBannerNative() {
+    private void loadBannerNative() {
         loadAgentsWithParams(AdType.BannerNative, null);
     }
 

@@ -332,12 +332,11 @@ public class SDKBridge {
         AdDisplayController.stopBannerAd();
     }
 
-    /** PolyManager's BannerNative names are swapped: showBannerNativeOnUi loads. */
     public static void loadBannerNative() {
-        PolyManager.getInstance().showBannerNativeOnUi();
+        PolyManager.getInstance().loadBannerNativeOnUi();
     }
 
-    /** Shows through loadBannerNativeOnUi (the body that shows). */
+    /** Shows the loaded native banner, unless the user is a VIP. */
     public static void showBannerNative() {
         AdDisplayController.showFloatAdAlt();
     }
