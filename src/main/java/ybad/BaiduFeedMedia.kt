@@ -286,8 +286,8 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                     MobMediaLogger.logError(
                         tag, "百青藤自渲染信息流广告展示事件: HashCode=${nativeAd?.hashCode() ?: 0}"
                     )
-                    this@BaiduFeedMedia.runTrialEndCallback()
-                    // Only the show report depends on tryReport. runTrialEndCallback and
+                    this@BaiduFeedMedia.runShowCallback()
+                    // Only the show report depends on tryReport. runShowCallback and
                     // logAggregateInfo run on every exposure callback.
                     if (tryReport()) {
                         // 上报埋点
@@ -322,8 +322,8 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                     MobMediaLogger.logError(
                         tag, "百青藤自渲染信息流广告点击事件: HashCode=${nativeAd?.hashCode() ?: 0}"
                     )
-                    this@BaiduFeedMedia.onMediaShow()
-                    // Only the click report depends on tryRequest. onMediaShow and
+                    this@BaiduFeedMedia.onMediaClick()
+                    // Only the click report depends on tryRequest. onMediaClick and
                     // logAggregateInfo run on every click.
                     if (tryRequest()) {
                         // 上报埋点
@@ -907,7 +907,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                 MobMediaLogger.logError(
                     tag, "百青藤模板渲染信息流广告点击事件: HashCode=${expressAd?.hashCode() ?: 0}"
                 )
-                this@BaiduFeedMedia.onMediaShow()
+                this@BaiduFeedMedia.onMediaClick()
                 if (tryRequest()) {
                     // 上报埋点
                     MobEventReporter.reportMediaAction(
@@ -924,7 +924,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
                 MobMediaLogger.logError(
                     tag, "百青藤模板渲染信息流广告展示事件: HashCode=${expressAd?.hashCode() ?: 0}"
                 )
-                this@BaiduFeedMedia.runTrialEndCallback()
+                this@BaiduFeedMedia.runShowCallback()
                 if (tryReport()) {
                     // 上报埋点
                     MobEventReporter.reportMediaAction(

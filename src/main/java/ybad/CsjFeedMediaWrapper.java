@@ -497,7 +497,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                 @Override
                 public void onAdClicked(View view, TTNativeAd nativeAd) {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲自渲染信息流广告点击: HashCode=" + ((feedAd == null) ? 0 : feedAd.hashCode()));
-                    onMediaShow();
+                    onMediaClick();
 
                     // The click is reported only when tryRequest() returns true, while
                     // logAggregateInfo runs on every click. The creative-click handler below
@@ -512,7 +512,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲自渲染信息流广告创意区域点击: HashCode=" + ((feedAd == null) ? 0 : feedAd.hashCode()));
-                    onMediaShow();
+                    onMediaClick();
 
                     if (tryRequest()) {
                         MobEventReporter.INSTANCE.reportMediaAction("click", getSlotConfig(), getRequestInfo(), getCtrEligible(), getCvrEligible(), buildRequestIdMap());
@@ -525,9 +525,9 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                 public void onAdShow(TTNativeAd nativeAd) {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲自渲染信息流广告展示: HashCode=" + ((feedAd == null) ? 0 : feedAd.hashCode()));
 
-                    runTrialEndCallback();
+                    runShowCallback();
 
-                    // The show is reported only when tryReport() returns true. runTrialEndCallback
+                    // The show is reported only when tryReport() returns true. runShowCallback
                     // and logAggregateInfo run on every onAdShow.
                     if (tryReport()) {
                         MobEventReporter.INSTANCE.reportMediaAction("show", getSlotConfig(), getRequestInfo(), getCtrEligible(), getCvrEligible(), buildRequestIdMap());
@@ -702,7 +702,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
 
                 Activity topActivity = ActivityTracker.INSTANCE.getTopActivity();
                 // No dislike callback is set when there is no top activity or it is finishing.
-                // Choosing a dislike reason runs runClickCallback.
+                // Choosing a dislike reason runs runCloseCallback.
                 if (topActivity != null && !topActivity.isFinishing() && expressAd != null) {
                     expressAd.setDislikeCallback(topActivity, new TTAdDislike.DislikeInteractionCallback() {
                         @Override
@@ -713,7 +713,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                         @Override
                         public void onSelected(int position, String value, boolean enforce) {
                             MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲模板渲染信息流广告Dislike选择: Value=" + value + ", Position=" + position);
-                            runClickCallback();
+                            runCloseCallback();
                         }
 
                         @Override
@@ -963,7 +963,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                 @Override
                 public void onAdClicked(View view, int i) {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲模板渲染信息流广告点击: HashCode=" + ((expressAd == null) ? 0 : expressAd.hashCode()));
-                    onMediaShow();
+                    onMediaClick();
 
                     if (tryRequest()) {
                         // Unlike the self-rendered path, template reports pass false for both
@@ -978,7 +978,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
                 public void onAdShow(View view, int i) {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "穿山甲模板渲染信息流广告展示: HashCode=" + ((expressAd == null) ? 0 : expressAd.hashCode()));
 
-                    runTrialEndCallback();
+                    runShowCallback();
 
                     if (tryReport()) {
                         MobEventReporter.INSTANCE.reportMediaAction("show", getSlotConfig(), getRequestInfo(), false, false, buildRequestIdMap());

@@ -253,7 +253,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         feedAd?.setAdInteractionListener(object : KsFeedAd.AdInteractionListener {
             override fun onAdClicked() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告点击: HashCode=${feedAd?.hashCode() ?: 0}")
-                onMediaShow()
+                onMediaClick()
                 // The action report goes out only when tryRequest() allows it, but
                 // logAggregateInfo runs on every click.
                 if (tryRequest()) {
@@ -272,7 +272,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onAdShow() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告展示: HashCode=${feedAd?.hashCode() ?: 0}")
-                runTrialEndCallback()
+                runShowCallback()
                 // Same gating as clicks: the show is reported only when tryReport() allows it,
                 // while the aggregate log runs on every show.
                 if (tryReport()) {
@@ -299,7 +299,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onDislikeClicked() {
                 MobMediaLogger.logInfo(classTag, "快手联盟模板渲染广告不喜欢点击")
-                runClickCallback()
+                runCloseCallback()
             }
         })
         val view = feedAd?.getFeedView(viewContainer.context)
@@ -351,7 +351,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
         val interactionListener = object : KsNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: KsNativeAd?) {
                 MobMediaLogger.logInfo(classTag, "快手联盟自渲染广告点击: HashCode=${nativeAd?.hashCode() ?: 0}")
-                onMediaShow()
+                onMediaClick()
                 if (tryRequest()) {
                     MobEventReporter.reportMediaAction(
                         "click",
@@ -370,7 +370,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
             override fun onAdShow(ad: KsNativeAd?) {
                 MobMediaLogger.logInfo(classTag, "快手联盟自渲染广告展示: HashCode=${nativeAd?.hashCode() ?: 0}")
-                runTrialEndCallback()
+                runShowCallback()
                 if (tryReport()) {
                     MobEventReporter.reportMediaAction(
                         "show",

@@ -234,7 +234,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
             override fun onADStatusChanged() {
             }
         })
-        thirdDivider?.setOnClickListener { runClickCallback() }
+        thirdDivider?.setOnClickListener { runCloseCallback() }
     }
 
     override fun registerTemplateInteraction(templateContainer: ViewGroup) {
@@ -284,7 +284,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
 
     private fun onShown(kind: String) {
         MobMediaLogger.logInfo(className, "优量汇${kind}信息流广告展示: HashCode=${getOriginalObject()?.hashCode() ?: 0}")
-        runTrialEndCallback()
+        runShowCallback()
         if (tryReport()) {
             MobEventReporter.reportMediaAction("show", slotConfig, requestInfo)
         }
@@ -292,7 +292,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
 
     private fun onClicked(kind: String) {
         MobMediaLogger.logInfo(className, "优量汇${kind}信息流广告点击: HashCode=${getOriginalObject()?.hashCode() ?: 0}")
-        onMediaShow()
+        onMediaClick()
         if (tryRequest()) {
             MobEventReporter.reportMediaAction("click", slotConfig, requestInfo)
         }
@@ -360,7 +360,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
 
             override fun onADClosed() {
                 MobMediaLogger.logInfo(className, "优量汇模板渲染信息流广告关闭")
-                runClickCallback()
+                runCloseCallback()
             }
 
             override fun onNoAD(error: AdError?) {

@@ -141,23 +141,23 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
     /**
      * 回调后处理促活奖励及下载包信息
      */
-    fun onMediaShow() {
+    fun onMediaClick() {
         clickCallback?.invoke()
         applyPromotion()
         cacheDownloadPackage()
     }
 
     /**
-     * 运行广告点击回调
+     * 运行广告关闭回调
      */
-    fun runClickCallback() {
+    fun runCloseCallback() {
         closeCallback?.invoke()
     }
 
     /**
-     * 运行试玩结束回调
+     * 运行广告展示回调
      */
-    fun runTrialEndCallback() {
+    fun runShowCallback() {
         exposureCallback?.invoke()
     }
     
@@ -290,7 +290,7 @@ abstract class ListFlowMediaWrapper: IListFlowMedia {
                     // 发起校验
                     PromotionChecker.INSTANCE.startCheck(cvrConfig.promotionTrialTime, analysisParams) {
                         // promotionSettled becomes true only here, after the check passes. Until
-                        // then, each further onMediaShow shows the toast and starts another check.
+                        // then, each further onMediaClick shows the toast and starts another check.
                         promotionSettled = true
                         notifyEvent("CVR", cvrConfig.promotionAwardAmount)
                         val slotId = slotConfig?.slotId
