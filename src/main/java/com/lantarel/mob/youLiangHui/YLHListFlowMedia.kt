@@ -204,7 +204,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
         logoLayoutPlaceholder: FrameLayout?,
         clickViewList: ArrayList<View>,
         creativeViewList: ArrayList<View>,
-        thirdDivider: View?
+        closeView: View?
     ) {
         // The SDK binds to a NativeAdContainer: the caller's root view is wrapped in one at its place.
         var adContainer = rootView.parent as? NativeAdContainer
@@ -234,7 +234,7 @@ class YLHListFlowMedia(private val slotConfig: MobSlotConfig, private var reques
             override fun onADStatusChanged() {
             }
         })
-        thirdDivider?.setOnClickListener { runCloseCallback() }
+        closeView?.setOnClickListener { runCloseCallback() }
     }
 
     override fun registerTemplateInteraction(templateContainer: ViewGroup) {

@@ -56,7 +56,7 @@ public interface IListFlowMedia extends IMaterial, IMob {
      * 注册物料广告的点击事件
      */
     @Keep
-    void registerMaterialInteraction(ViewGroup rootView, FrameLayout logoLayoutPlaceholder, ArrayList<View> clickViewList, ArrayList<View> creativeViewList, View thirdDivider);
+    void registerMaterialInteraction(ViewGroup rootView, FrameLayout logoLayoutPlaceholder, ArrayList<View> clickViewList, ArrayList<View> creativeViewList, View closeView);
 
     /**
      设置下载监听
