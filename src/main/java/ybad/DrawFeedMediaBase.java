@@ -20,18 +20,18 @@ import java.util.UUID;
  */
 public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
 
-    public boolean clickReported;
-    public Function0<Unit> loadEndCallback;
+    public boolean showReported;
+    public Function0<Unit> closeCallback;
     public MobMediaDownloadListener downloadListener;
     public MobMediaVideoPlayListener videoPlayListener;
-    public Function0<Unit> loadEndListener;
-    public Function0<Unit> showCallback;
-
-    public boolean showReported;
+    public Function0<Unit> showListener;
     public Function0<Unit> clickCallback;
 
-    public Function0<Unit> showListener;
+    public boolean clickReported;
+    public Function0<Unit> showCallback;
+
     public Function0<Unit> clickListener;
+    public Function0<Unit> closeListener;
 
     public final String uuid;
 
@@ -135,10 +135,76 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
     }
 
     /**
-     * Each action is null-checked. The stored callback runs first, then showListener.
+     * Run on a click. Each action is null-checked. The click callback (getClickCallback) runs
+     * first, then clickListener.
+     */
+    public final void invokeClickCallbacks() {
+        Function0<Unit> clickAction = getClickCallback();
+        if (clickAction != null) {
+            clickAction.invoke();
+        }
+        Function0<Unit> listener = this.clickListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+    }
+
+    @Override
+    public void setExposureCallback(Function0<Unit> action) {
+        this.clickCallback = action;
+    }
+
+    /**
+     * Returns the click-reported flag: true once a click has been reported.
+     */
+    @Override
+    public boolean isExpired() {
+        return clickReported;
+    }
+
+    public void setClickReported(boolean z) {
+        this.clickReported = z;
+    }
+
+    /**
+     * Returns the show-reported flag: true once a show has been reported.
+     */
+    @Override
+    public boolean isReady() {
+        return showReported;
+    }
+
+    /**
+     * Gates the click report. One-shot: returns true only on the first call. It returns true
+     * again only after setClickReported(false).
+     */
+    public final boolean markClickReported() {
+        if (isExpired())
+            return false;
+        setClickReported(true);
+        return true;
+    }
+
+    /**
+     * Run on a close. Each action is null-checked. The close callback (getCloseCallback) runs
+     * first, then closeListener.
+     */
+    public final void invokeCloseCallbacks() {
+        Function0<Unit> closeCallbackAction = getCloseCallback();
+        if (closeCallbackAction != null) {
+            closeCallbackAction.invoke();
+        }
+        Function0<Unit> listener = this.closeListener;
+        if (listener != null) {
+            listener.invoke();
+        }
+    }
+    /**
+     * Run on a show (exposure). Each action is null-checked. The exposure callback
+     * (getExposureCallback) runs first, then showListener.
      */
     public final void invokeShowCallbacks() {
-        Function0<Unit> exposureCallback = getClickCallback();
+        Function0<Unit> exposureCallback = getExposureCallback();
         if (exposureCallback != null) {
             exposureCallback.invoke();
         }
@@ -148,14 +214,16 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
         }
     }
 
-    @Override
-    public void setExposureCallback(Function0<Unit> action) {
-        this.showCallback = action;
-    }
-
-    @Override
-    public boolean isExpired() {
-        return showReported;
+    /**
+     * Gates the show report. One-shot: returns true only on the first call. It returns true
+     * again only after setShowReported(false).
+     */
+    public final boolean markShowReported() {
+        if (isReady()) {
+            return false;
+        }
+        setShowReported(true);
+        return true;
     }
 
     public void setShowReported(boolean z) {
@@ -163,88 +231,35 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
     }
 
     @Override
-    public boolean isReady() {
-        return clickReported;
-    }
-
-    /**
-     * One-shot: returns true only on the first call. It returns true again only after
-     * setShowReported(false).
-     */
-    public final boolean markShowReported() {
-        if (isExpired())
-            return false;
-        setShowReported(true);
-        return true;
-    }
-
-    /**
-     * Each action is null-checked. The stored callback runs first, then clickListener.
-     */
-    public final void invokeClickCallbacks() {
-        Function0<Unit> closeCallbackAction = getCloseCallback();
-        if (closeCallbackAction != null) {
-            closeCallbackAction.invoke();
-        }
-        Function0<Unit> listener = this.clickListener;
-        if (listener != null) {
-            listener.invoke();
-        }
-    }
-    /**
-     * Each action is null-checked. The stored callback runs first, then loadEndListener.
-     */
-    public final void invokeLoadEndCallbacks() {
-        Function0<Unit> exposureCallback = getExposureCallback();
-        if (exposureCallback != null) {
-            exposureCallback.invoke();
-        }
-        Function0<Unit> listener = this.loadEndListener;
-        if (listener != null) {
-            listener.invoke();
-        }
-    }
-
-    /**
-     * One-shot: returns true only on the first call. It returns true again only after
-     * setClickReported(false).
-     */
-    public final boolean markClickReported() {
-        if (isReady()) {
-            return false;
-        }
-        setClickReported(true);
-        return true;
-    }
-
-    public void setClickReported(boolean z) {
-        this.clickReported = z;
-    }
-
-    @Override
     public void setCloseCallback(Function0<Unit> action) {
-        this.loadEndCallback = action;
+        this.closeCallback = action;
     }
 
     @Override
     public Function0<Unit> getCloseCallback() {
-        return this.loadEndCallback;
+        return this.closeCallback;
     }
 
 
+    /**
+     * The exposure and click setters store crosswise: MobDrawFeedMedia passes its show action to
+     * setClickCallback and its click action to setExposureCallback, so setClickCallback fills
+     * showCallback (returned by getExposureCallback, run on show) and setExposureCallback fills
+     * clickCallback (returned by getClickCallback, run on click).
+     */
     @Override
     public void setClickCallback(Function0<Unit> action) {
-        this.clickCallback = action;
+        this.showCallback = action;
     }
 
     @Override
     public Function0<Unit> getExposureCallback() {
-        return this.clickCallback;
+        return this.showCallback;
     }
 
     @Override
     public Function0<Unit> getClickCallback() {
-        return this.showCallback;
+        return this.clickCallback;
     }
 
     @Override

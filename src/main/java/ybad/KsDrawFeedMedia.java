@@ -65,9 +65,9 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
                 @Override
                 public void onAdClicked() {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "快手联盟模板渲染Draw信息流广告点击");
-                    invokeShowCallbacks();
+                    invokeClickCallbacks();
                     //执行点击事件上报及上报监听器调用
-                    if (markShowReported()) {
+                    if (markClickReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction(
                                 "click",
                                 getSlotConfig(),
@@ -86,9 +86,9 @@ public final class KsDrawFeedMedia extends DrawFeedMediaBase {
                 @Override
                 public void onAdShow() {
                     MobMediaLogger.INSTANCE.logInfo(logTag, "快手联盟模板渲染Draw信息流广告展示");
-                    invokeLoadEndCallbacks();
+                    invokeShowCallbacks();
                     //执行展示事件上报及上报监听器调用
-                    if (markClickReported()) {
+                    if (markShowReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction(
                                 "show",
                                 getSlotConfig(),

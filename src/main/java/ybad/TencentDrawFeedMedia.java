@@ -544,10 +544,10 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                         String tag = classTag;
                         Intrinsics.checkNotNullExpressionValue(tag, "classTarget");
                         logger.logInfo(tag, "优量汇自渲染Draw信息流广告点击");
-                        // Show callbacks are invoked on click as well. The click report is sent
-                        // only when markShowReported() returns true.
-                        invokeShowCallbacks();
-                        if (markShowReported()) {
+                        // The click callbacks run on every click; the click report is sent only
+                        // when markClickReported() returns true.
+                        invokeClickCallbacks();
+                        if (markClickReported()) {
                             MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "click", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
                         }
 
@@ -582,9 +582,9 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
                         String tag = classTag;
                         Intrinsics.checkNotNullExpressionValue(tag, "classTarget");
                         logger.logInfo(tag, "优量汇自渲染Draw信息流广告展示");
-                        // The exposure report is gated by markClickReported(), as the code stands.
-                        invokeLoadEndCallbacks();
-                        if (markClickReported()) {
+                        // The exposure report is gated by markShowReported().
+                        invokeShowCallbacks();
+                        if (markShowReported()) {
                             MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "show", getSlotConfig(), getRequestInfo(), false, false, null, 56, null);
                         }
 

@@ -66,10 +66,11 @@ class CSJDrawFeedMedia(
     private var isLoadSuc = false
     // 广告渲染的时间
     private var renderTime = -1L
-    // 是否已展示: the base's shown flag (isReady(), set on show by markClickReported), which checkMediaValidity reads
+    // 是否已展示: the base's shown flag (isReady(), set on show by markShowReported and on a template-ad
+    // click through this property), which checkMediaValidity reads
     private var isShow: Boolean
         get() = isReady()
-        set(value) { clickReported = value }
+        set(value) { showReported = value }
 
     override fun getCacheTime(): Long {
         return renderTime
@@ -441,8 +442,8 @@ class CSJDrawFeedMedia(
             override fun onAdClicked(view: View, type: Int) {
                 MobMediaLogger.logError(classTarget, "穿山甲Draw信息流广告点击")
                 isShow = true
-                invokeShowCallbacks()
-                if (markShowReported()) {
+                invokeClickCallbacks()
+                if (markClickReported()) {
                     MobEventReporter.reportMediaAction("click", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())
                 }
                 logDrawInfo("click", mobSlotConfig, requestInfo)
@@ -450,8 +451,8 @@ class CSJDrawFeedMedia(
 
             override fun onAdShow(view: View, type: Int) {
                 MobMediaLogger.logError(classTarget, "穿山甲Draw信息流广告展示")
-                invokeLoadEndCallbacks()
-                if (markClickReported()) {
+                invokeShowCallbacks()
+                if (markShowReported()) {
                     MobEventReporter.reportMediaAction("show", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())
                 }
                 logDrawInfo("show", mobSlotConfig, requestInfo)
@@ -550,8 +551,8 @@ class CSJDrawFeedMedia(
         drawFeedAd?.registerViewForInteraction(viewContainer, clickViews, creativeViews, null, object : TTNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View?, nativeAd: TTNativeAd) {
                 MobMediaLogger.logInfo(classTarget, "穿山甲自渲染Draw信息流广告点击: HashCode=${drawFeedAd.hashCode()}")
-                invokeShowCallbacks()
-                if (markShowReported()) {
+                invokeClickCallbacks()
+                if (markClickReported()) {
                     MobEventReporter.reportMediaAction("click", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())
                 }
                 logDrawInfo("click", mobSlotConfig, requestInfo)
@@ -559,8 +560,8 @@ class CSJDrawFeedMedia(
 
             override fun onAdCreativeClick(view: View?, nativeAd: TTNativeAd) {
                 MobMediaLogger.logInfo(classTarget, "穿山甲自渲染Draw信息流广告创意区域点击: HashCode=${drawFeedAd.hashCode()}")
-                invokeShowCallbacks()
-                if (markShowReported()) {
+                invokeClickCallbacks()
+                if (markClickReported()) {
                     MobEventReporter.reportMediaAction("click", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())
                 }
                 logDrawInfo("click", mobSlotConfig, requestInfo)
@@ -568,8 +569,8 @@ class CSJDrawFeedMedia(
 
             override fun onAdShow(nativeAd: TTNativeAd) {
                 MobMediaLogger.logInfo(classTarget, "穿山甲自渲染Draw信息流广告展示: HashCode=${drawFeedAd.hashCode()}")
-                invokeLoadEndCallbacks()
-                if (markClickReported()) {
+                invokeShowCallbacks()
+                if (markShowReported()) {
                     MobEventReporter.reportMediaAction("show", mobSlotConfig, requestInfo, false, false, buildRequestIdMap())
                 }
                 logDrawInfo("show", mobSlotConfig, requestInfo)
