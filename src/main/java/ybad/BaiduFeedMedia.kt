@@ -92,7 +92,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     /**
      * 加载状态标识
      */
-    private var ready = false
+    private var loaded = false
 
     /**
      * 渠道号
@@ -172,7 +172,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     }
 
     override fun isBidding(): Boolean {
-        return ready
+        return loaded
     }
 
     /**
@@ -529,7 +529,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     }
 
     override fun setLoaded(loaded: Boolean) {
-        this.ready = loaded
+        this.loaded = loaded
     }
 
     /**

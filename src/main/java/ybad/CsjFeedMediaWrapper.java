@@ -65,7 +65,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
     /**
      * Written by setLoaded and read back by isBidding.
      */
-    public boolean biddingWon;
+    public boolean loaded;
     public View adView;
     public MobMediaDownloadListener downloadListener;
     public MobMediaVideoPlayListener videoPlayListener;
@@ -101,7 +101,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
 
     @Override
     public void setLoaded(boolean loaded) {
-        biddingWon = loaded;
+        this.loaded = loaded;
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
 
     @Override
     public boolean isBidding() {
-        return biddingWon;
+        return loaded;
     }
 
     @Override

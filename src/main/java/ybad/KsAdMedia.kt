@@ -63,7 +63,7 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
     private var loadTime = -1L
 
-    private var ready = false
+    private var loaded = false
 
     override fun getSourceName(): String = platformName
 
@@ -77,10 +77,10 @@ class KsAdMedia(mobSlotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) : 
 
     override fun getPrice(): Int = slotConfig.slotPrice
 
-    override fun isBidding(): Boolean = ready
+    override fun isBidding(): Boolean = loaded
 
-    override fun setLoaded(bidding: Boolean) {
-        this.ready = bidding
+    override fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
     /**

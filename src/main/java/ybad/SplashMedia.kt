@@ -19,7 +19,7 @@ import com.qq.e.comm.util.AdError
 @SuppressLint("ViewConstructor")
 class SplashMedia(private val activity: Activity, private val slotConfig: MobSlotConfig, requestInfo: MediaRequestInfo?) :
     MediaBase() {
-    private var loadedState = false
+    private var loaded = false
     private var splashAd: SplashAD? = null
     private var paused = false
 
@@ -66,10 +66,10 @@ class SplashMedia(private val activity: Activity, private val slotConfig: MobSlo
     override fun getPrice(): Int = getSlotConfig().slotPrice
 
     override fun setLoaded(loaded: Boolean) {
-        this.loadedState = loaded
+        this.loaded = loaded
     }
 
-    override fun isBidding(): Boolean = loadedState
+    override fun isBidding(): Boolean = loaded
 
     fun loadSplashAd(mediaRequestParams: RequestContext<ISplashMedia>) {
         // A negative splashFetchDelay is passed as 0, and the Long is narrowed with toInt for the

@@ -57,7 +57,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
     public SlotRequestParams requestParams;
     public MediaView mediaView;
     public final String classTag;
-    public boolean mediaMuted;
+    public boolean loaded;
 
     /**
      * The platform name is fixed to "YLH". requestStartTime starts at -1, so getCacheTime()
@@ -115,8 +115,8 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
     }
 
     @Override
-    public void setLoaded(boolean z) {
-        this.mediaMuted = z;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
 
     @Override
     public boolean isBidding() {
-        return this.mediaMuted;
+        return this.loaded;
     }
 
     @Override
