@@ -32,7 +32,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
 
     private var rewardVideoAd: RewardVideoAd? = null
 
-    private var playedToEnd: Boolean = false
+    private var loaded: Boolean = false
 
     /** 广告加载成功的时间 */
     private var loadStartTime: Long = 0
@@ -61,7 +61,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
 
     override fun getCacheTime(): Long = loadStartTime
 
-    override fun isBidding(): Boolean = playedToEnd
+    override fun isBidding(): Boolean = loaded
 
     override fun getPrice(): Int = getSlotConfig().slotPrice
 
@@ -255,7 +255,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
     }
 
     override fun setLoaded(loaded: Boolean) {
-        playedToEnd = loaded
+        this.loaded = loaded
     }
 
     override fun reportBiddingFailed(failedType: BiddingFailedType, failedReason: BiddingFailedReason, price: Int, successPlatform: String) {

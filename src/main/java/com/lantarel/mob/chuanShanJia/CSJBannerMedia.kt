@@ -54,7 +54,7 @@ class CSJBannerMedia(
     /**
      * Holds the value passed to setLoaded. isBidding returns it.
      */
-    private var exposed = false
+    private var loaded = false
 
     private var downloadListener: MobMediaDownloadListener? = null
     private var videoPlayListener: MobMediaVideoPlayListener? = null
@@ -223,7 +223,7 @@ class CSJBannerMedia(
 
     override fun getCacheTime() = renderTime
 
-    override fun isBidding() = exposed
+    override fun isBidding() = loaded
 
     override fun checkMediaValidity(): Boolean {
         // Returns true only when the ad for the current show type is non-null and isReady()
@@ -303,8 +303,8 @@ class CSJBannerMedia(
         return requestId
     }
 
-    override fun setLoaded(isLoaded: Boolean) {
-        this.exposed = isLoaded
+    override fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
     override fun setStartTime(time: Long) {

@@ -63,7 +63,7 @@ class CSJDrawFeedMedia(
     // 请求参数
     private var requestParams: SlotRequestParams? = null
     // 是否加载成功
-    private var isLoadSuc = false
+    private var loaded = false
     // 广告渲染的时间
     private var renderTime = -1L
     // 是否已展示: the base's shown flag (isReady(), set on show by markClickReported), which checkMediaValidity reads
@@ -80,7 +80,7 @@ class CSJDrawFeedMedia(
         this.renderTime = renderTime
     }
     override fun setLoaded(loaded: Boolean) {
-        isLoadSuc = loaded
+        this.loaded = loaded
     }
 
     override fun reportError(sdkErrorCode: Int, failedPlatform: String) {
@@ -97,7 +97,7 @@ class CSJDrawFeedMedia(
      * This returns whatever was last passed to setLoaded. It is false until then.
      */
     override fun isBidding(): Boolean {
-        return isLoadSuc
+        return loaded
     }
 
     /**

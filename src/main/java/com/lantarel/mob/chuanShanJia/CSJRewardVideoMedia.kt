@@ -36,12 +36,12 @@ class CSJRewardVideoMedia(
 
     private var requestTime: Long = 0
 
-    private var cached = false
+    private var loaded = false
     override fun getSlotConfig(): MobSlotConfig = slotConfig
     override fun getRequestInfo(): MediaRequestInfo? = mediaRequestInfo
     override fun getSourceName(): String = platformName
     override fun getCacheTime(): Long = requestTime
-    override fun isBidding(): Boolean = cached
+    override fun isBidding(): Boolean = loaded
     override fun getPrice(): Int = slotConfig.slotPrice
 
     fun setRequestTime(v: Long) {
@@ -49,7 +49,7 @@ class CSJRewardVideoMedia(
     }
 
     override fun setLoaded(loaded: Boolean) {
-        cached = loaded
+        this.loaded = loaded
     }
 
     override fun reportError(code: Int, failedPlatform: String) {

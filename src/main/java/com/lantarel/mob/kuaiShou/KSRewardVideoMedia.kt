@@ -198,8 +198,8 @@ class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requ
         mediaRequestParams.requestResultWrapper.invoke(MediaResult(this))
     }
 
-    override fun setLoaded(status: Boolean) {
-        isAdLoaded = status
+    override fun setLoaded(loaded: Boolean) {
+        isAdLoaded = loaded
     }
 
     /**

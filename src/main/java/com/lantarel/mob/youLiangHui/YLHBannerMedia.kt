@@ -54,13 +54,13 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
     private var mediaView: MediaView? = null
     private var adContainer: NativeAdContainer? = null
 
-    private var muted: Boolean = false
+    private var loaded: Boolean = false
 
     /**
      * Reads the same flag that setLoaded writes.
      */
     override fun isBidding(): Boolean {
-        return muted
+        return loaded
     }
 
     override fun getSlotConfig(): MobSlotConfig {
@@ -294,8 +294,8 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
     /**
      * Stores into the flag that isBidding returns.
      */
-    override fun setLoaded(isLoaded: Boolean) {
-        this.muted = isLoaded
+    override fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
     override fun setMediaRequestInfo(mediaRequestInfo: MediaRequestInfo?) {

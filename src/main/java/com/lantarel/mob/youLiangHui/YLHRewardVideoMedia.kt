@@ -28,7 +28,7 @@ class YLHRewardVideoMedia(
     private var requestInfo: MediaRequestInfo?
 ) : RewardVideoMediaWrapper() {
 
-    private var rewardNotified: Boolean = false
+    private var loaded: Boolean = false
     private var rewardVerified: Boolean = false
     private var rewardVideoAd: RewardVideoAD? = null
     /**
@@ -51,7 +51,7 @@ class YLHRewardVideoMedia(
 
     override fun getSourceName(): String = platformName
     override fun getCacheTime(): Long = requestTimestamp
-    override fun isBidding(): Boolean = rewardNotified
+    override fun isBidding(): Boolean = loaded
     override fun showMedia() {
         analysisParams = YLHMediaHelper.buildRequestContext(rewardVideoAd)
     }
@@ -132,7 +132,7 @@ class YLHRewardVideoMedia(
     }
     override fun setLoaded(loaded: Boolean) {
         // isBidding returns this flag.
-        rewardNotified = loaded
+        this.loaded = loaded
     }
 
     fun isValidAd(ad: RewardVideoAD?): Boolean {
