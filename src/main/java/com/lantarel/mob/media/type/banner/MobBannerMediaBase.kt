@@ -34,7 +34,7 @@ abstract class MobBannerMediaBase(private val positionId: String) : IBannerMedia
     private var innerMedia: IBannerMedia? = null
 
     private var requestInfo: MediaRequestInfo? = null
-    private var isActive = false
+    private var loaded = false
 
     private var skipListener: (() -> Unit)? = null
     private var awardListener: ((String, Int) -> Unit)? = null
@@ -89,9 +89,9 @@ abstract class MobBannerMediaBase(private val positionId: String) : IBannerMedia
         return innerMedia?.getSlotConfig()
     }
 
-    override fun setLoaded(isActive: Boolean) {
+    override fun setLoaded(loaded: Boolean) {
         // The stored flag is only written here. None of the shown methods read it.
-        if (this.isActive != isActive) this.isActive = isActive
+        if (this.loaded != loaded) this.loaded = loaded
     }
 
     override fun isReady(): Boolean {

@@ -36,7 +36,7 @@ abstract class MobDrawFeedMediaBase(private val positionId: String) : IDrawFeedM
 
     private var drawMedia: IDrawFeedMedia? = null
     private var requestInfo: MediaRequestInfo? = null
-    private var exposed = false
+    private var loaded = false
     private var showListener: NoArgAction<UnitValue>? = null
     private var clickListener: NoArgAction<UnitValue>? = null
     private var closeListener: NoArgAction<UnitValue>? = null
@@ -78,8 +78,8 @@ abstract class MobDrawFeedMediaBase(private val positionId: String) : IDrawFeedM
     }
 
     override fun setLoaded(loaded: Boolean) {
-        if (exposed != loaded) {
-            this.exposed = loaded
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 

@@ -29,7 +29,7 @@ abstract class MobInterstitialMediaBase(
     /**
      * Only ever written through setLoaded; nothing in this class reads it.
      */
-    private var mediaFlag = false
+    private var loaded = false
 
     var delegate: IInterstitialMedia? = null
 
@@ -108,9 +108,9 @@ abstract class MobInterstitialMediaBase(
         this.closeListener = closeListener
     }
 
-    override fun setLoaded(mediaFlag: Boolean) {
-        if (this.mediaFlag != mediaFlag) {
-            this.mediaFlag = mediaFlag
+    override fun setLoaded(loaded: Boolean) {
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 

@@ -44,7 +44,7 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
     private var awardListener: ((String, Int) -> Unit)? = null // 奖励下发
     private var errorListener: ((Int, String) -> Unit)? = null // 异常监听
     private var media: IListFlowMedia? = null // 被包装的广告对象
-    private var shown = false
+    private var loaded = false
 
     /**
      * Unlike release, this also drops the error and complete listeners. Media release runs before
@@ -326,9 +326,9 @@ abstract class MobListFlowMediaBase(private val positionId: String) : IListFlowM
     /**
      * Only records the flag; no callback is fired.
      */
-    override fun setLoaded(value: Boolean) {
-        if (shown != value) {
-            shown = value
+    override fun setLoaded(loaded: Boolean) {
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 

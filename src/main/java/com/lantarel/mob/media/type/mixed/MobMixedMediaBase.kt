@@ -23,7 +23,7 @@ abstract class MobMixedMediaBase(@JvmField val positionId:String):IMixedMedia {
 
     @JvmField var mobMedia:IMob? = null
     @JvmField var mediaRequestInfo: MediaRequestInfo? = null
-    @JvmField var mediaReady:Boolean = false
+    @JvmField var loaded:Boolean = false
     @JvmField var showCallback:(() -> Unit)? = null
     @JvmField var clickCallback:(() -> Unit)? = null
     @JvmField var closeCallback:(() -> Unit)? = null
@@ -93,9 +93,9 @@ abstract class MobMixedMediaBase(@JvmField val positionId:String):IMixedMedia {
 
     override fun setLoaded(loaded: Boolean) {
         // Only the local flag changes. isReady() asks the wrapped media and never reads
-        // mediaReady.
-        if (mediaReady != loaded) {
-            mediaReady = loaded
+        // this flag.
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 

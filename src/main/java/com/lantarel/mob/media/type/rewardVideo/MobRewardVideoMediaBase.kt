@@ -20,8 +20,8 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
     /** 广告请求 */
     private var requestInfo: MediaRequestInfo? = null
 
-    /** 奖励校验 */
-    private var rewardVerified: Boolean = false
+    /** 是否已加载: only setLoaded writes it */
+    private var loaded: Boolean = false
 
     /** 本地广告曝光监听 */
     private var showListener: (() -> Unit)? = null
@@ -99,8 +99,8 @@ abstract class MobRewardVideoMediaBase(val positionId: String) : IRewardVideoMed
     }
 
     override fun setLoaded(loaded: Boolean) {
-        if (rewardVerified != loaded) {
-            rewardVerified = loaded
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 

@@ -25,9 +25,9 @@ abstract class MobSplashMediaBase(@JvmField val positionId: String) : ISplashMed
     //媒体请求信息
     @JvmField
     var requestInfo: MediaRequestInfo? = null
-    //enabled
+    //是否已加载: only setLoaded writes it
     @JvmField
-    var enabled = false
+    var loaded = false
     // 展示事件回调
     @JvmField
     var showListener: NoArgAction<UnitValue>? = null
@@ -99,8 +99,8 @@ abstract class MobSplashMediaBase(@JvmField val positionId: String) : ISplashMed
      * 设置是否成功
      */
     override fun setLoaded(loaded: Boolean) {
-        if (this.enabled != loaded) {
-            this.enabled = loaded
+        if (this.loaded != loaded) {
+            this.loaded = loaded
         }
     }
 
