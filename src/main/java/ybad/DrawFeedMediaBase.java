@@ -151,7 +151,7 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
 
     @Override
     public void setExposureCallback(Function0<Unit> action) {
-        this.clickCallback = action;
+        this.showCallback = action;
     }
 
     /**
@@ -241,15 +241,9 @@ public abstract class DrawFeedMediaBase implements IDrawFeedMedia {
     }
 
 
-    /**
-     * The exposure and click setters store crosswise: MobDrawFeedMedia passes its show action to
-     * setClickCallback and its click action to setExposureCallback, so setClickCallback fills
-     * showCallback (returned by getExposureCallback, run on show) and setExposureCallback fills
-     * clickCallback (returned by getClickCallback, run on click).
-     */
     @Override
     public void setClickCallback(Function0<Unit> action) {
-        this.showCallback = action;
+        this.clickCallback = action;
     }
 
     @Override

@@ -55,12 +55,10 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
         MobMediaCacheManager.instance.pollCachedMob(getPositionId())?.let {
             if (it is IDrawFeedMedia) {
                 setDrawMedia(it)
-                // The draw media fires the value set through setClickCallback on show and the one set
-                // through setExposureCallback on click (DrawFeedMediaBase).
-                getDrawMedia()?.setClickCallback {
+                getDrawMedia()?.setExposureCallback {
                     notifyShow()
                 }
-                getDrawMedia()?.setExposureCallback {
+                getDrawMedia()?.setClickCallback {
                     notifyClick()
                 }
                 getDrawMedia()?.setCloseCallback {
@@ -80,12 +78,10 @@ class MobDrawFeedMedia(positionId: String): MobDrawFeedMediaBase(positionId) {
         DrawFeedMediaLoader(activity, config, MobPositionLog(config), object : IMobMediaCallback<IDrawFeedMedia> {
             override fun mediaRequestSuccess(result: IDrawFeedMedia) {
                 setDrawMedia(result)
-                // The draw media fires the value set through setClickCallback on show and the one set
-                // through setExposureCallback on click (DrawFeedMediaBase).
-                getDrawMedia()?.setClickCallback {
+                getDrawMedia()?.setExposureCallback {
                     notifyShow()
                 }
-                getDrawMedia()?.setExposureCallback {
+                getDrawMedia()?.setClickCallback {
                     notifyClick()
                 }
                 getDrawMedia()?.setCloseCallback {
