@@ -102,7 +102,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
             override fun onAdClick() {
                 MobMediaLogger.logInfo(classTag, "百青藤激励视频广告点击")
                 handleClick()
-                if (tryMarkExposed()) {
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction(
                         "click",
                         getSlotConfig(), getRequestInfo(),
@@ -144,7 +144,7 @@ class BQTRewardVideoMedia(private val slotConfig: MobSlotConfig, private var req
             override fun onAdShow() {
                 MobMediaLogger.logInfo(classTag, "百青藤激励视频广告展示")
                 handleShow()
-                if (tryMarkRewarded()) {
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction(
                         "show",
                         getSlotConfig(), getRequestInfo(),

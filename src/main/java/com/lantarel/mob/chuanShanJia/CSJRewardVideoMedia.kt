@@ -264,9 +264,9 @@ class CSJRewardVideoMedia(
                     "穿山甲激励视频广告展示"
                 )
                 handleShow()
-                // The show event is reported only when tryMarkRewarded() returns true. The debug
-                // log below runs every time.
-                if (tryMarkRewarded()) {
+                // The show event is reported only when tryMarkShowReported() returns true. The
+                // debug log below runs every time.
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction(
                         "show",
                         slotConfig,
@@ -289,9 +289,9 @@ class CSJRewardVideoMedia(
                     "穿山甲激励视频广告点击"
                 )
                 handleClick()
-                // The click event is reported only when tryMarkExposed() returns true. The debug
-                // log below runs every time.
-                if (tryMarkExposed()) {
+                // The click event is reported only when tryMarkClickReported() returns true. The
+                // debug log below runs every time.
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction(
                         "click",
                         slotConfig,

@@ -137,8 +137,8 @@ class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requ
             override fun onVideoPlayStart() {
                 MobMediaLogger.logInfo(logTag, "快手联盟激励视频广告开始播放")
                 handleShow()
-                // The show event is reported only when tryMarkRewarded() returns true.
-                if (tryMarkRewarded()) {
+                // The show event is reported only when tryMarkShowReported() returns true.
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, cvrActive)
                 }
                 logDebugInfo("show", slotConfig, requestInfo)
@@ -158,8 +158,8 @@ class KSRewardVideoMedia(private val slotConfig: MobSlotConfig, private var requ
             override fun onAdClicked() {
                 MobMediaLogger.logInfo(logTag, "快手联盟激励视频广告点击")
                 handleClick()
-                // The click event is reported only when tryMarkExposed() returns true.
-                if (tryMarkExposed()) {
+                // The click event is reported only when tryMarkClickReported() returns true.
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, cvrActive)
                 }
                 logDebugInfo("click", slotConfig, requestInfo)

@@ -197,9 +197,9 @@ class YLHRewardVideoMedia(
                 override fun onADClick() {
                     MobMediaLogger.logInfo(logTag7, "优量汇激励视频广告点击")
                     handleClick()
-                    // The click is reported only when tryMarkExposed returns true. The debug log
-                    // below runs either way.
-                    if (tryMarkExposed()) {
+                    // The click is reported only when tryMarkClickReported returns true. The debug
+                    // log below runs either way.
+                    if (tryMarkClickReported()) {
                         MobEventReporter.reportMediaAction(
                             "click",
                             slotConfig, requestInfo, false, cvrActive
@@ -224,8 +224,8 @@ class YLHRewardVideoMedia(
                 override fun onADExpose() {
                     MobMediaLogger.logInfo(logTag7, "优量汇激励视频广告曝光")
                     handleShow()
-                    // The show is reported only when tryMarkRewarded returns true.
-                    if (tryMarkRewarded()) {
+                    // The show is reported only when tryMarkShowReported returns true.
+                    if (tryMarkShowReported()) {
                         MobEventReporter.reportMediaAction(
                             "show",
                             slotConfig,

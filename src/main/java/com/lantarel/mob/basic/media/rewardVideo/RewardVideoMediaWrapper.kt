@@ -25,8 +25,8 @@ import ybad.setSpan
 
 abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
     private val logTag = InterstitialMediaWrapper::class.java.simpleName
-    private var exposed = false
-    private var rewarded = false
+    private var clickReported = false
+    private var showReported = false
     /**
      * Random per instance, so every wrapper returns a distinct getSlotId2 value.
      */
@@ -52,19 +52,19 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
     var analysisParams: MobAnalysisParams? = null
 
     abstract fun showMedia()
-    override fun isReady() = rewarded
+    override fun isReady() = showReported
 
-    open fun setRewarded(rewarded: Boolean) {
-        this.rewarded = rewarded
+    open fun setShowReported(showReported: Boolean) {
+        this.showReported = showReported
     }
 
     /**
      * Returns true only on the first call that flips the flag. Later calls return false, so
-     * callers can use this to act once.
+     * callers can use this to report the show once.
      */
-    fun tryMarkRewarded(): Boolean {
+    fun tryMarkShowReported(): Boolean {
         if (!isReady()) {
-            setRewarded(true)
+            setShowReported(true)
             return true
         }
         return false
@@ -90,18 +90,18 @@ abstract class RewardVideoMediaWrapper : IRewardVideoMedia {
 
     override fun getErrorCallback() = statusCallback
 
-    override fun isExpired() = exposed
+    override fun isExpired() = clickReported
 
-    open fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
+    open fun setClickReported(clickReported: Boolean) {
+        this.clickReported = clickReported
     }
 
     /**
-     * Same once-only pattern as tryMarkRewarded. Being exposed is what isExpired reports.
+     * Same once-only pattern as tryMarkShowReported, so callers can report the click once.
      */
-    fun tryMarkExposed(): Boolean {
+    fun tryMarkClickReported(): Boolean {
         if (!isExpired()) {
-            setExposed(true)
+            setClickReported(true)
             return true
         }
         return false
