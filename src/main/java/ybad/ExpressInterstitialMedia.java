@@ -288,7 +288,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
                 public void onADExposed() {
                     MobMediaLogger.INSTANCE.logError(getClassName(ExpressInterstitialMedia.this), "\u767E\u9752\u85E4\u63D2\u5C4F\u5E7F\u544A\u5C55\u793A");
                     ExpressInterstitialMedia.this.handleShow();
-                    if(ExpressInterstitialMedia.this.tryClaimReward()) {
+                    if(ExpressInterstitialMedia.this.tryMarkShowReported()) {
                         MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "show", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
                     }
 
@@ -329,7 +329,7 @@ public final class ExpressInterstitialMedia extends InterstitialMediaWrapper {
                 public void onAdClick() {
                     MobMediaLogger.INSTANCE.logError(getClassName(ExpressInterstitialMedia.this), "\u767E\u9752\u85E4\u63D2\u5C4F\u5E7F\u544A\u70B9\u51FB");
                     ExpressInterstitialMedia.this.handleClick();
-                    if(ExpressInterstitialMedia.this.tryMarkAdShown()) {
+                    if(ExpressInterstitialMedia.this.tryMarkClickReported()) {
                         MobEventReporter.reportMediaActionWithDefaults(MobEventReporter.INSTANCE, "click", ExpressInterstitialMedia.this.getSlotConfig(), ExpressInterstitialMedia.this.getRequestInfo(), false, isWrapperActive(ExpressInterstitialMedia.this), null, 32, null);
                     }
 

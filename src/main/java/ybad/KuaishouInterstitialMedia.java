@@ -95,9 +95,9 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     MobMediaLogger.INSTANCE.info(KuaishouInterstitialMedia.this.logTag, "快手联盟全屏插屏广告点击");
                     KuaishouInterstitialMedia.this.handleClick();
 
-                    // The click report goes out only when tryMarkAdShown returns true. The
+                    // The click report goes out only when tryMarkClickReported returns true. The
                     // aggregate click log below is written on every click.
-                    if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
+                    if (KuaishouInterstitialMedia.this.tryMarkClickReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
@@ -138,11 +138,11 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                 public void onVideoPlayStart() {
                     MobMediaLogger.INSTANCE.info(KuaishouInterstitialMedia.this.logTag, "快手联盟全屏插屏广告视频开始播放");
                     // The full-screen listener has no onAdShow, so video start is where the show
-                    // is counted: handleShow, the show report gated by tryClaimReward, and the
+                    // is counted: handleShow, the show report gated by tryMarkShowReported, and the
                     // aggregate log.
                     KuaishouInterstitialMedia.this.handleShow();
 
-                    if (KuaishouInterstitialMedia.this.tryClaimReward()) {
+                    if (KuaishouInterstitialMedia.this.tryMarkShowReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());
@@ -164,7 +164,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     MobMediaLogger.INSTANCE.info(KuaishouInterstitialMedia.this.logTag, "快手联盟插屏广告点击");
                     KuaishouInterstitialMedia.this.handleClick();
 
-                    if (KuaishouInterstitialMedia.this.tryMarkAdShown()) {
+                    if (KuaishouInterstitialMedia.this.tryMarkClickReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction("click", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
 
@@ -188,7 +188,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     MobMediaLogger.INSTANCE.info(KuaishouInterstitialMedia.this.logTag, "快手联盟插屏广告展示");
                     KuaishouInterstitialMedia.this.handleShow();
 
-                    if (KuaishouInterstitialMedia.this.tryClaimReward()) {
+                    if (KuaishouInterstitialMedia.this.tryMarkShowReported()) {
                         MobEventReporter.INSTANCE.reportMediaAction("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo(), false, KuaishouInterstitialMedia.this.getCvrMode(), null);
                     }
                     KuaishouInterstitialMedia.this.logAggregateInfo("show", KuaishouInterstitialMedia.this.getSlotConfig(), KuaishouInterstitialMedia.this.getRequestInfo());

@@ -289,9 +289,9 @@ class YLHInterstitialMedia(
                 override fun onADClicked() {
                     MobMediaLogger.logInfo(logTag, "优量汇插屏广告点击")
                     handleClick()
-                    // The click is reported only when tryMarkAdShown returns true. The aggregate
-                    // log below runs on every click.
-                    if (tryMarkAdShown()) {
+                    // The click is reported only when tryMarkClickReported returns true. The
+                    // aggregate log below runs on every click.
+                    if (tryMarkClickReported()) {
                         MobEventReporter.reportMediaAction(
                             "click",
                             slotConfig,
@@ -327,9 +327,9 @@ class YLHInterstitialMedia(
                 override fun onADExposure() {
                     MobMediaLogger.logInfo(logTag, "优量汇插屏广告曝光")
                     handleShow()
-                    // The show event is reported only when tryClaimReward returns true. The
+                    // The show event is reported only when tryMarkShowReported returns true. The
                     // aggregate log runs on every exposure.
-                    if (tryClaimReward()) {
+                    if (tryMarkShowReported()) {
                         MobEventReporter.reportMediaAction(
                             "show",
                             slotConfig,

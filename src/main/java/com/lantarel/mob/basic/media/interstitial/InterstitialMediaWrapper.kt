@@ -126,9 +126,9 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     var ctrMode = false
 
     /**
-     * 插屏聚合广告过期的标志位，展示过的聚合广告直接标志为过期状态。
+     * 点击事件是否已经上报的标志位，isExpired 返回此值。
      */
-    private var adShown = false
+    private var clickReported = false
 
     /**
      * 注入到聚合插屏广告的每个时间段的主动上报的分析数据的实例
@@ -136,9 +136,9 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     var analysisParams: MobAnalysisParams? = null
 
     /**
-     * 奖励是否已经领取的标志位
+     * 展示事件是否已经上报的标志位，isReady 返回此值。
      */
-    private var rewardClaimed = false
+    private var showReported = false
 
     /**
      * 推广奖励的类型："CTR" 或 "CVR"
@@ -161,25 +161,25 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
     }
 
     /**
-     * 设置聚合广告是否过期的标志位
+     * 设置点击事件是否已经上报的标志位
      */
-    open fun setAdShown(adShown: Boolean) {
-        this.adShown = adShown
+    open fun setClickReported(clickReported: Boolean) {
+        this.clickReported = clickReported
     }
 
     /**
-     * 聚合广告是否过期
+     * 点击事件是否已经上报
      */
     override fun isExpired(): Boolean {
-        return adShown
+        return clickReported
     }
 
-    open fun setRewardClaimed(rewardClaimed: Boolean) {
-        this.rewardClaimed = rewardClaimed
+    open fun setShowReported(showReported: Boolean) {
+        this.showReported = showReported
     }
 
     override fun isReady(): Boolean {
-        return rewardClaimed
+        return showReported
     }
 
     /**
@@ -429,22 +429,21 @@ abstract class InterstitialMediaWrapper : IInterstitialMedia {
         return MobMediaPromotionHelper.checkCvrPromotion(getSlotConfig(), requestInfo)
     }
 
-    /** 仅在首次调用时标记奖励已领取并返回 true */
-    fun tryClaimReward(): Boolean {
-        // isReady reports the reward-claimed flag. This returns true only on the first call and
-        // false afterwards.
+    /** 仅在首次调用时标记展示事件已上报并返回 true */
+    fun tryMarkShowReported(): Boolean {
+        // Returns true only on the first call and false afterwards, so the show is reported once.
         if (!isReady()) {
-            setRewardClaimed(true)
+            setShowReported(true)
             return true
         }
         return false
     }
 
-    fun tryMarkAdShown(): Boolean {
-        // Returns true only the first time the ad is marked shown; once shown, isExpired stays
-        // true.
+    fun tryMarkClickReported(): Boolean {
+        // Returns true only on the first call, so the click is reported once; afterwards
+        // isExpired stays true.
         if (!isExpired()) {
-            setAdShown(true)
+            setClickReported(true)
             return true
         }
         return false
