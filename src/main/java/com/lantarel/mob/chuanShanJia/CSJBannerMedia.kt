@@ -467,9 +467,9 @@ class CSJBannerMedia(
                         "穿山甲自渲染Banner广告点击: HashCode=${this@CSJBannerMedia.nativeAd?.hashCode() ?: 0}"
                     )
                     onMediaClick()
-                    // reportMediaAction is sent only when tryMarkReady() returns true.
+                    // reportMediaAction is sent only when tryMarkClickReported() returns true.
                     // logMediaInfo below runs on every click regardless.
-                    if (tryMarkReady()) {
+                    if (tryMarkClickReported()) {
                         MobEventReporter.reportMediaAction(
                             "click",
                             getSlotConfig(),
@@ -489,7 +489,7 @@ class CSJBannerMedia(
                         "穿山甲自渲染Banner广告创意区域点击: HashCode=${this@CSJBannerMedia.nativeAd?.hashCode() ?: 0}"
                     )
                     onMediaClick()
-                    if (tryMarkReady()) {
+                    if (tryMarkClickReported()) {
                         MobEventReporter.reportMediaAction(
                             "click",
                             getSlotConfig(),
@@ -509,9 +509,9 @@ class CSJBannerMedia(
                         "穿山甲自渲染Banner广告展示: HashCode=${this@CSJBannerMedia.nativeAd?.hashCode() ?: 0}"
                     )
                     onMediaShow()
-                    // The show event goes through reportMediaAction only when tryMarkReported()
+                    // The show event goes through reportMediaAction only when tryMarkShowReported()
                     // returns true. logMediaInfo runs on every show.
-                    if (tryMarkReported()) {
+                    if (tryMarkShowReported()) {
                         MobEventReporter.reportMediaAction(
                             "show",
                             getSlotConfig(),
@@ -916,7 +916,7 @@ class CSJBannerMedia(
                     "穿山甲模板渲染Banner广告点击: HashCode=${expressAd?.hashCode() ?: 0}"
                 )
                 onMediaClick()
-                if (tryMarkReady()) {
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction(
                         "click",
                         getSlotConfig(),
@@ -937,7 +937,7 @@ class CSJBannerMedia(
                 )
 
                 onMediaShow()
-                if (tryMarkReported()) {
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction(
                         "show",
                         getSlotConfig(),

@@ -338,9 +338,9 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
             override fun onADExposed() {
                 MobMediaLogger.logInfo(className, "优量汇自渲染Banner广告展示: HashCode=${nativeAdData?.hashCode() ?: 0}")
                 onMediaShow()
-                // The show event is reported only when tryMarkReported returns true; onMediaShow
-                // and logMediaInfo run on every exposure.
-                if (tryMarkReported()) {
+                // The show event is reported only when tryMarkShowReported returns true;
+                // onMediaShow and logMediaInfo run on every exposure.
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction("show", slotConfig, requestInfo, false, getCvrPending())
                 }
 
@@ -351,8 +351,8 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
                 MobMediaLogger.logInfo(className, "优量汇自渲染Banner广告点击: HashCode=${nativeAdData?.hashCode() ?: 0}")
                 onMediaClick()
 
-                // The click event is reported only when tryMarkReady returns true.
-                if (tryMarkReady()) {
+                // The click event is reported only when tryMarkClickReported returns true.
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction("click", slotConfig, requestInfo, false, getCvrPending())
                 }
 
@@ -565,7 +565,7 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
                 onMediaShow()
                 // Template events call reportMediaAction without the extra flags passed on the
                 // material path.
-                if (tryMarkReported()) {
+                if (tryMarkShowReported()) {
                     MobEventReporter.reportMediaAction("show", slotConfig, requestInfo)
                 }
                 logMediaInfo("show", slotConfig, requestInfo)
@@ -573,7 +573,7 @@ class YLHBannerMedia(private val slotConfig: MobSlotConfig, private var requestI
             override fun onADClicked() {
                 MobMediaLogger.logInfo(className, "优量汇模板渲染Banner广告点击")
                 onMediaClick()
-                if (tryMarkReady()) {
+                if (tryMarkClickReported()) {
                     MobEventReporter.reportMediaAction("click", slotConfig, requestInfo)
                 }
                 logMediaInfo("click", slotConfig, requestInfo)

@@ -36,14 +36,19 @@ abstract class BannerMediaWrapper : IBannerMedia {
      * */
     private var startTime = -1L
 
-    private var ready = false
-
     /**
-     * 标识是否已上报过
+     * 标识点击事件是否已上报过
      * true=上报过
      * false=未上报
      * */
-    private var reported = false
+    private var clickReported = false
+
+    /**
+     * 标识展示事件是否已上报过
+     * true=上报过
+     * false=未上报
+     * */
+    private var showReported = false
 
     @Volatile
     private var promotionType = ""
@@ -129,9 +134,9 @@ abstract class BannerMediaWrapper : IBannerMedia {
 
     override fun getCacheTime(): Long = startTime
 
-    override fun isReady(): Boolean = reported
+    override fun isReady(): Boolean = showReported
 
-    override fun isExpired(): Boolean = ready
+    override fun isExpired(): Boolean = clickReported
 
     /**
      * A missing or non-positive timeout counts as timed out. The timeout is in seconds and the
@@ -145,12 +150,12 @@ abstract class BannerMediaWrapper : IBannerMedia {
         return SystemClock.elapsedRealtime() - getCacheTime() > (getRequestInfo()?.slotMediaCacheTimeout ?: 0) * 1000
     }
 
-    open fun setReady(ready: Boolean) {
-        this.ready = ready
+    open fun setClickReported(clickReported: Boolean) {
+        this.clickReported = clickReported
     }
 
-    open fun setReported(reported: Boolean) {
-        this.reported = reported
+    open fun setShowReported(showReported: Boolean) {
+        this.showReported = showReported
     }
 
     open fun setStartTime(startTime: Long) {
@@ -216,20 +221,20 @@ abstract class BannerMediaWrapper : IBannerMedia {
     }
 
     /**
-     * 判断并标识已上报
-     * @return 是否未上报过
+     * 判断并标识展示事件已上报
+     * @return 此前是否未上报过展示事件
      * */
-    fun tryMarkReported(): Boolean = if (!isReady()) {
-        setReported(true)
+    fun tryMarkShowReported(): Boolean = if (!isReady()) {
+        setShowReported(true)
         true
     } else false
 
     /**
-     * 判断并标识已就绪
-     * @return 是否此前未就绪
+     * 判断并标识点击事件已上报
+     * @return 此前是否未上报过点击事件
      * */
-    fun tryMarkReady(): Boolean = if (!isExpired()) {
-        setReady(true)
+    fun tryMarkClickReported(): Boolean = if (!isExpired()) {
+        setClickReported(true)
         true
     } else false
 
