@@ -48,21 +48,21 @@ public interface ParcelableFuture extends IInterface
                     // The no-exception marker must come before the result so the caller's
                     // exception check passes first.
                     parcel2.writeNoException();
-                    parcel2.writeInt((int)(cancel ? 1 : 0));
+                    parcel2.writeInt(cancel ? 1 : 0);
                     return true;
                 }
                 case 2: {
                     parcel.enforceInterface("anetwork.channel.aidl.ParcelableFuture");
                     final boolean cancelled = this.isCancelled();
                     parcel2.writeNoException();
-                    parcel2.writeInt((int)(cancelled ? 1 : 0));
+                    parcel2.writeInt(cancelled ? 1 : 0);
                     return true;
                 }
                 case 3: {
                     parcel.enforceInterface("anetwork.channel.aidl.ParcelableFuture");
                     final boolean done = this.isDone();
                     parcel2.writeNoException();
-                    parcel2.writeInt((int)(done ? 1 : 0));
+                    parcel2.writeInt(done ? 1 : 0);
                     return true;
                 }
                 case 4: {

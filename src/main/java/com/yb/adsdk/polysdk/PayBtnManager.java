@@ -47,7 +47,7 @@ public class PayBtnManager {
                 .build();
         // Reference top position. The collapse timer compares against it to tell whether the
         // button was dragged since the last check.
-        endTopPos = ((int) PayBtnManager.mPayBtn.getView().getTop());
+        endTopPos = PayBtnManager.mPayBtn.getView().getTop();
         PayBtnManager.changeStatus();
 
         PayBtnManager.show_img = new ImageView(activity);
@@ -97,7 +97,7 @@ public class PayBtnManager {
                 if (mPayBtn != null
                         && mPayBtn.getState() == FloatingPopup.Mode.edge
                         && mPayBtn.getView().getVisibility() == View.VISIBLE
-                        && endTopPos == (int) mPayBtn.getView().getTop()) {
+                        && endTopPos == mPayBtn.getView().getTop()) {
                     ++change_status_count;
                     // 14 ticks × 500 ms is about 7 seconds of rest before collapsing.
                     if (change_status_count == 14) {
@@ -108,7 +108,7 @@ public class PayBtnManager {
                     // Any move, hide or state change sets a new reference top and restarts the
                     // idle count.
                     if (PayBtnManager.mPayBtn != null) {
-                        endTopPos = ((int) PayBtnManager.mPayBtn.getView().getTop());
+                        endTopPos = PayBtnManager.mPayBtn.getView().getTop();
                     }
                     change_status_count = 0;
                 }
@@ -173,7 +173,7 @@ public class PayBtnManager {
         if (PayBtnManager.mPayBtn != null) {
             // Sets a new reference top and clears the count, so the 7-second idle wait starts over
             // after the tip.
-            endTopPos = ((int) PayBtnManager.mPayBtn.getView().getTop());
+            endTopPos = PayBtnManager.mPayBtn.getView().getTop();
             PayBtnManager.mPayBtn.showTip(PayBtnManager.mPayBtn, PayBtnManager.mShowBtn);
             PayBtnManager.change_status_count = 0;
         }
