@@ -402,7 +402,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
     public String getImage() {
         return feedAd == null || feedAd.getImageList() == null || feedAd.getImageList().isEmpty() ?
                 ((feedAd == null || feedAd.getIcon() == null) ? null : feedAd.getIcon().getImageUrl()) :
-                ((feedAd == null || x9.G(feedAd.getImageList()) == null) ? null : ((TTImage) x9.G(feedAd.getImageList())).getImageUrl());
+                ((feedAd == null || x9.G(feedAd.getImageList()) == null) ? null : x9.G(feedAd.getImageList()).getImageUrl());
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public final class CsjFeedMediaWrapper extends ListFlowMediaWrapper {
 
                 // The list is non-empty here. Unlike the template path, self-rendered ads need no
                 // render step before the result is delivered.
-                feedAd = (TTFeedAd) x9.G(list);
+                feedAd = x9.G(list);
                 handleFeedLoaded(requestContext);
             }
         });

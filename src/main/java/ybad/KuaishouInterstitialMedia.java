@@ -417,7 +417,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     }
 
                     // 取列表中的广告进行检测，通过后回调加载成功
-                    KuaishouInterstitialMedia.this.fullScreenVideoAd = (KsFullScreenVideoAd) CollectionUtils.first(kuaishouAds);
+                    KuaishouInterstitialMedia.this.fullScreenVideoAd = CollectionUtils.first(kuaishouAds);
                     // Passing true means a freshly loaded ad that fails the check destroys this
                     // media.
                     if (KuaishouInterstitialMedia.this.checkFullScreenBidding(KuaishouInterstitialMedia.this.fullScreenVideoAd, requestContext, true)) {
@@ -528,7 +528,7 @@ public final class KuaishouInterstitialMedia extends InterstitialMediaWrapper {
                     }
 
                     // 取列表中的广告进行检测，通过后回调加载成功
-                    KuaishouInterstitialMedia.this.interstitialAd = (KsInterstitialAd) CollectionUtils.first(kuaishouAds);
+                    KuaishouInterstitialMedia.this.interstitialAd = CollectionUtils.first(kuaishouAds);
                     if (KuaishouInterstitialMedia.this.checkInterstitialBidding(KuaishouInterstitialMedia.this.interstitialAd, requestContext, true)) {
                         KuaishouInterstitialMedia.this.onInterstitialReady(requestContext);
                     }

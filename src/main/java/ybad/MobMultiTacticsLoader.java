@@ -37,7 +37,7 @@ public final class MobMultiTacticsLoader<T> extends MobMediaLoader<T> {
                 MobTacticsConfig mobTacticsConfig = (MobTacticsConfig) next;
                 if (i == 1 && mobPositionConfig.getDynamicModeSwitch()) {
                     int tacticsIndex = mobTacticsConfig.getTacticsIndex();
-                    MobTacticsConfig mobTacticsConfig2 = (MobTacticsConfig) CollectionUtils.firstOrNull(mobPositionConfig.getTacticsConfigs());
+                    MobTacticsConfig mobTacticsConfig2 = CollectionUtils.firstOrNull(mobPositionConfig.getTacticsConfigs());
                     setDirectDealMode(tacticsIndex - (mobTacticsConfig2 == null ? -1 : mobTacticsConfig2.getTacticsIndex()) != 1);
                 }
                 if (mobTacticsConfig.checkParamsValidity()) {
@@ -49,7 +49,7 @@ public final class MobMultiTacticsLoader<T> extends MobMediaLoader<T> {
                 }
                 i = i2;
             }
-            MobTacticsConfig mobTacticsConfig2 = (MobTacticsConfig) CollectionUtils.firstOrNull(getValidTacticsConfigs());
+            MobTacticsConfig mobTacticsConfig2 = CollectionUtils.firstOrNull(getValidTacticsConfigs());
             setStartIndex(mobTacticsConfig2 != null ? mobTacticsConfig2.getTacticsIndex() : -1);
         }
         MobTacticsConfig biddingConfig = mobPositionConfig.getBiddingConfig();

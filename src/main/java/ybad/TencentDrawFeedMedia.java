@@ -953,7 +953,7 @@ public final class TencentDrawFeedMedia extends DrawFeedMediaBase {
 
                     // The first ad is checked with destroyOnFail set to true, so a below-floor ad
                     // ends this media. The extra ads stay in the cache either way.
-                    nativeAd = (NativeUnifiedADData) CollectionUtils.firstOrNull(nativeADList);
+                    nativeAd = CollectionUtils.firstOrNull(nativeADList);
                     if (checkBiddingPrice(nativeAd, requestContext, true)) {
                         markLoadStart(requestContext);
                     }
