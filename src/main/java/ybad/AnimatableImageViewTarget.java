@@ -92,7 +92,7 @@ public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView,
    * @param resource The drawable to place in the view.
    */
   public void setDrawable(Drawable resource) {
-    ((ImageView) view).setImageDrawable(resource);
+    view.setImageDrawable(resource);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class YsdkCallbacks implements UserListener, AntiAddictListener, AntiRegi
         // A null or empty persons list logs a placeholder instead; only the first person is
         // printed.
         if (userRelationRet.persons != null && userRelationRet.persons.size() > 0) {
-            final PersonInfo personInfo = (PersonInfo) userRelationRet.persons.firstElement();
+            final PersonInfo personInfo = userRelationRet.persons.firstElement();
             sb.append("UserInfoResponse json:");
             sb.append("\n");
             sb.append("nick_name: ");
