@@ -113,18 +113,17 @@ class MobInterstitialMedia(positionId: String) :MobInterstitialMediaBase(positio
     }
 
     /**
-     * Each public insert/remove pair goes through the base setter that stores the listener of the
-     * same meaning. For example, a click listener goes through setExposureCallback into
-     * clickListener.
+     * Each public insert/remove pair goes through the base setter of the same event, for example a
+     * click listener through setClickCallback.
      */
     @Keep
     fun insertMediaClickListener(noArgAction: (() -> Unit)?) {
-        setExposureCallback(noArgAction)
+        setClickCallback(noArgAction)
     }
 
     @Keep
     fun insertMediaCloseListener(noArgAction: (() -> Unit)?) {
-        setClickCallback(noArgAction)
+        setCloseCallback(noArgAction)
     }
 
     @Keep
@@ -139,17 +138,17 @@ class MobInterstitialMedia(positionId: String) :MobInterstitialMediaBase(positio
 
     @Keep
     fun insertMediaShowListener(noArgAction: (() -> Unit)?) {
-        setCloseCallback(noArgAction)
+        setExposureCallback(noArgAction)
     }
 
     @Keep
     fun removeMediaClickListener() {
-        setExposureCallback(null)
+        setClickCallback(null)
     }
 
     @Keep
     fun removeMediaCloseListener() {
-        setClickCallback(null)
+        setCloseCallback(null)
     }
 
     @Keep
@@ -164,7 +163,7 @@ class MobInterstitialMedia(positionId: String) :MobInterstitialMediaBase(positio
 
     @Keep
     fun removeMediaShowListener() {
-        setCloseCallback(null)
+        setExposureCallback(null)
     }
 
 }

@@ -95,17 +95,12 @@ abstract class MobInterstitialMediaBase(
         this.awardListener = awardListener
     }
 
-    /**
-     * The setters store crosswise: exposure→clickListener, click→closeListener,
-     * close→showListener. The getters mirror this (getExposureCallback returns showListener), so
-     * change each setter and its getter together.
-     */
-    override fun setExposureCallback(clickListener: (() -> Unit)?) {
-        this.clickListener = clickListener
+    override fun setExposureCallback(showListener: (() -> Unit)?) {
+        this.showListener = showListener
     }
 
-    override fun setClickCallback(closeListener: (() -> Unit)?) {
-        this.closeListener = closeListener
+    override fun setClickCallback(clickListener: (() -> Unit)?) {
+        this.clickListener = clickListener
     }
 
     override fun setLoaded(loaded: Boolean) {
@@ -122,8 +117,8 @@ abstract class MobInterstitialMediaBase(
         this.requestFailedListener = requestFailedListener
     }
 
-    override fun setCloseCallback(showListener: (() -> Unit)?) {
-        this.showListener = showListener
+    override fun setCloseCallback(closeListener: (() -> Unit)?) {
+        this.closeListener = closeListener
     }
 
     override fun getCacheTime(): Long {
