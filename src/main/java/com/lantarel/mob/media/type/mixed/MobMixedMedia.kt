@@ -108,13 +108,13 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
             // rather than through cachedMob.
             setMedia(cachedMob)
             getMedia()?.setCloseCallback {
-                notifyShow()
+                notifyClose()
             }
             getMedia()?.setExposureCallback {
-                notifyClick()
+                notifyShow()
             }
             getMedia()?.setClickCallback {
-                notifyClose()
+                notifyClick()
             }
             val mob = getMedia()
             if (mob is IRewardVideoMedia) {
@@ -171,13 +171,13 @@ class MobMixedMedia(positionId: String): MobMixedMediaBase(positionId) {
                         // than result.
                         setMedia(result)
                         getMedia()?.setCloseCallback {
-                            notifyShow()
+                            notifyClose()
                         }
                         getMedia()?.setExposureCallback {
-                            notifyClick()
+                            notifyShow()
                         }
                         getMedia()?.setClickCallback {
-                            notifyClose()
+                            notifyClick()
                         }
                         val mob = getMedia()
                         // Only reward video media get the verify callback; other types besides

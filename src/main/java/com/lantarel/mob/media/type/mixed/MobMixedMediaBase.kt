@@ -88,7 +88,7 @@ abstract class MobMixedMediaBase(@JvmField val positionId:String):IMixedMedia {
     }
 
     override fun setExposureCallback(showCallback: (() -> Unit)?) {
-        this.clickCallback = showCallback
+        this.showCallback = showCallback
     }
 
     override fun setLoaded(loaded: Boolean) {
@@ -108,7 +108,7 @@ abstract class MobMixedMediaBase(@JvmField val positionId:String):IMixedMedia {
     }
 
     override fun setClickCallback(clickCallback: (() -> Unit)?) {
-        this.closeCallback = clickCallback
+        this.clickCallback = clickCallback
     }
 
     fun notifyAwardVerify(awardVerify:Boolean) {
@@ -122,7 +122,7 @@ abstract class MobMixedMediaBase(@JvmField val positionId:String):IMixedMedia {
     }
 
     override fun setCloseCallback(closeCallback: (() -> Unit)?) {
-        this.showCallback = closeCallback
+        this.closeCallback = closeCallback
     }
 
     override fun checkMediaCacheTimeout(): Boolean {
