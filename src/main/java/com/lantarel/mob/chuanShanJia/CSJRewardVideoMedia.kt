@@ -128,10 +128,10 @@ class CSJRewardVideoMedia(
                     // [{"name":"media_uid","value":"u1_2.0"},
                     // {"name":"reward_gold","value":"50"}]. This is one array holding both
                     // entries.
-                    val tag = "[{\"name\":\"media_uid\",\"value\":\"$userId${"_$versionName"}\"}]"
+                    val tag = "{\"name\":\"media_uid\",\"value\":\"$userId${"_$versionName"}\"}"
                     val amount = slotRequestParams.mediaOrderCashBackAmount
-                    val reward = "[{\"name\":\"reward_gold\",\"value\":\"$amount\"}]"
-                    setUserData("${tag.dropLast(1)},${reward.drop(1)}")
+                    val reward = "{\"name\":\"reward_gold\",\"value\":\"$amount\"}"
+                    setUserData("[$tag,$reward]")
                 }
             }
         }.build()
