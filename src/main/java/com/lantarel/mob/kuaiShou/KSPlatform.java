@@ -133,16 +133,16 @@ public final class KSPlatform implements IPlatform {
 
         // 快手个性化推荐广告开关
         if (platformInitialParams.getLimitPersonalizedRecommendation()) {
-            KsAdSDK.setPersonalRecommend(true);    // 开启个性化推荐
-        } else {
             KsAdSDK.setPersonalRecommend(false);    // 关闭个性化推荐
+        } else {
+            KsAdSDK.setPersonalRecommend(true);    // 开启个性化推荐
         }
 
         // 快手程序化推荐广告开关
         if (platformInitialParams.getLimitProgrammaticRecommendation()) {
-            KsAdSDK.setProgrammaticRecommend(true);    // 开启程序化推荐
-        } else {
             KsAdSDK.setProgrammaticRecommend(false);    // 关闭程序化推荐
+        } else {
+            KsAdSDK.setProgrammaticRecommend(true);    // 开启程序化推荐
         }
 
         // The order is: recommendation switches first, then init with the config that carries the

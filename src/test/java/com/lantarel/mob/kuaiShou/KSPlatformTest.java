@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,10 +97,16 @@ public class KSPlatformTest {
     }
 
     @Test
-    public void ksInitialisesAndRegistersWithTheSdkVersion() {
+    public void ksInitialisesAndRegistersWithTheSdkVersion() throws Exception {
         IPlatform platform = GlobalConfigHolder.INSTANCE.getPlatformMap().get("KS");
         assertTrue(platform instanceof KSPlatform);
         assertEquals(KsAdSDK.getSDKVersion(), platform.getSdkVersion());
+        // the default params limit no recommendation, so the SDK keeps both on
+        for (String name : new String[]{"personalRecommend", "programmaticRecommend"}) {
+            Field on = KsAdSDK.class.getDeclaredField(name);
+            on.setAccessible(true);
+            assertTrue(name, on.getBoolean(null));
+        }
     }
 
     @Test
