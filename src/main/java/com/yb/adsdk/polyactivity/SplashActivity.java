@@ -159,6 +159,7 @@ public class SplashActivity extends Activity {
     public final void goToMainActivity() {
         Log.d("SplashActivity", "goToMainActivity");
         this.failCount = 0;
+        cancelTimer();
         finish();
         InitFlow.next();
 

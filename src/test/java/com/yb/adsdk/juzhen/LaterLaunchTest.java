@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -59,5 +60,21 @@ public class LaterLaunchTest {
         for (String screen : flow.screens) {
             assertFalse(screen, screen.contains(RuntimeEnvironment.getApplication().getString(R.string.privacypolicy_title)));
         }
+    }
+
+    @Test
+    public void aSplashThatFailsGoesOnToTheGameOnceAndItsTimerEnds() {
+        flow.launch();
+        flow.run(Duration.ofMillis(500));
+        // the ad server is gone, so the splash's load fails before its 6 s timer is up
+        host.ads.stop();
+        flow.tap(((AlertDialog) flow.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(flow.runUntil(() -> flow.top() instanceof GameActivity, Duration.ofSeconds(5)));
+        flow.run(Duration.ofSeconds(7));
+        int jumps = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SplashActivity")) {
+            jumps += item.msg.equals("goToMainActivity") ? 1 : 0;
+        }
+        assertEquals(1, jumps);
     }
 }
