@@ -69,12 +69,14 @@ public class PrivacyEnter {
             // The value is in milliseconds. A value of zero or less keeps the buttons for good.
             long desttoryPavcyBtnTime = ConfigHolder.getInstance().getConfig().DESTORY_PERMANENT_PRIVACY_TIME;
             if(desttoryPavcyBtnTime > 0 ) {
-                // Ticks once a second for the life of the process. Nothing cancels it, so the
-                // clearing repeats on every tick past the limit.
+                // Ticks once a second and stops on the tick that clears the buttons.
                 new CountDownTimer(Long.MAX_VALUE,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         PrivacyEnter.destoryPrivacyBtnCountDown(privacy, agreement);
+                        if (currTime > desttoryPavcyBtnTime / 1000) {
+                            cancel();
+                        }
                     }
 
                     @Override

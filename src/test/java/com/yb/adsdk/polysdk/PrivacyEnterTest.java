@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class PrivacyEnterTest {
     private final StartFlow flow = host.flow;
 
     @Test
-    public void buttonsOpenThePrivacyPolicyAndAgreementThenGo() {
+    public void buttonsOpenThePrivacyPolicyAndAgreementThenGo() throws Exception {
         RemoteConfig.NEED_PERMANENT_PRIVACY = true;
         ConfigHolder.getInstance().getConfig().DESTORY_PERMANENT_PRIVACY_TIME = 5000;
         GameActivity game = host.toGame();
@@ -54,5 +55,15 @@ public class PrivacyEnterTest {
             assertNull(((ImageView) button).getDrawable());
             assertFalse(button.isClickable());
         }
+        // and its timer has ended: no more ticks
+        int ticks = ticks();
+        flow.run(Duration.ofSeconds(3));
+        assertEquals(ticks, ticks());
+    }
+
+    private static int ticks() throws ReflectiveOperationException {
+        Field currTime = PrivacyEnter.class.getDeclaredField("currTime");
+        currTime.setAccessible(true);
+        return currTime.getInt(null);
     }
 }
