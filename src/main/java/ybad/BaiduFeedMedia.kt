@@ -106,7 +106,7 @@ class BaiduFeedMedia : ListFlowMediaWrapper {
     override fun getImages(): ArrayList<String> = if (nativeAd?.multiPicUrls?.isEmpty() == true) {
             arrayListOf(nativeAd?.imageUrl ?: "")
         } else {
-            nativeAd?.multiPicUrls as ArrayList<String>
+            ArrayList(nativeAd?.multiPicUrls.orEmpty())
         }
     override fun getPublisher(): String? = nativeAd?.publisher
     override fun getTitle(): String? = nativeAd?.title

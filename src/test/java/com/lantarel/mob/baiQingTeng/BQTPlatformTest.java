@@ -165,6 +165,8 @@ public class BQTPlatformTest {
         ((ExpressResponse) template.getOriginalObject()).getExpressAdView().performClick();
 
         assertEquals(List.of("loaded", "show", "click"), events);
+        // a template ad has no material images
+        assertTrue(template.getImages().isEmpty());
     }
 
     @Test
