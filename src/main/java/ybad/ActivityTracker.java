@@ -99,7 +99,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         PromotionChecker INSTANCE = PromotionChecker.INSTANCE;
         String simpleName = activity.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(simpleName, "activity::class.java.simpleName");
-        INSTANCE.onActivityStart(simpleName);
+        INSTANCE.onActivityStop(simpleName);
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         PromotionChecker INSTANCE = PromotionChecker.INSTANCE;
         String simpleName = activity.getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(simpleName, "activity::class.java.simpleName");
-        INSTANCE.onActivityStop(simpleName);
+        INSTANCE.onActivityStart(simpleName);
         String name = activity.getClass().getName();
         MobEventReporter.INSTANCE.reportAppInteraction("ActivityResume", lastActivityName, name);
         Intrinsics.checkNotNullExpressionValue(name, "activityName");
