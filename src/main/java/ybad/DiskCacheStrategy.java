@@ -55,12 +55,12 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean decodeCachedResource() {
-            return true;
+            return false;
         }
 
         @Override
         public boolean decodeCachedData() {
-            return false;
+            return true;
         }
     };
 
@@ -84,12 +84,12 @@ public abstract class DiskCacheStrategy {
 
         @Override
         public boolean decodeCachedResource() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean decodeCachedData() {
-            return true;
+            return false;
         }
     };
 
