@@ -73,8 +73,7 @@ public class PrivacyEnter {
                 new CountDownTimer(Long.MAX_VALUE,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        PrivacyEnter.destoryPrivacyBtnCountDown(privacy, agreement);
-                        if (currTime > desttoryPavcyBtnTime / 1000) {
+                        if (PrivacyEnter.destoryPrivacyBtnCountDown(privacy, agreement)) {
                             cancel();
                         }
                     }
@@ -91,15 +90,18 @@ public class PrivacyEnter {
     /**
      * The limit uses integer division. For example, 10000 ms clears on the 11th tick and 1500 ms
      * on the 2nd. Only the image and clickability are removed, and the views stay attached.
-     * currTime is static and never reset, so a second init continues the old count.
+     * currTime is static and never reset, so a second init continues the old count. Returns
+     * whether this tick cleared the buttons.
      */
-    public static void destoryPrivacyBtnCountDown(ImageView img1, ImageView img2) {
+    public static boolean destoryPrivacyBtnCountDown(ImageView img1, ImageView img2) {
         currTime++;
         if (currTime > ConfigHolder.getInstance().getConfig().DESTORY_PERMANENT_PRIVACY_TIME / 1000) {
             img1.setImageDrawable(null);
             img1.setClickable(false);
             img2.setImageDrawable(null);
             img2.setClickable(false);
+            return true;
         }
+        return false;
     }
 }
